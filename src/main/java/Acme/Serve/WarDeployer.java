@@ -1,0 +1,7 @@
+package Acme.Serve;
+
+public interface WarDeployer {
+
+    public void deploy(Serve serve);
+    
+}

@@ -1,0 +1,112 @@
+package my.com.privono.android;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
+import android.util.Log;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+
+import my.com.privono.android.ui.MenuActivity;
+
+public class GcmIntentService extends IntentService {
+    public static final int NOTIFICATION_ID = 1;
+    NotificationCompat.Builder builder;
+    private NotificationManager mNotificationManager;
+
+    public GcmIntentService() {
+        super("GcmIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
+        Log.d("pushlog", "receive message");
+        if (!extras.isEmpty()) {
+            String message = extras.getString("message");
+            String title = extras.getString("title");
+            String smallIcon = extras.getString("smallIcon");
+            if (!"send_error".equals(messageType) && !"deleted_messages".equals(messageType)
+                    && "gcm".equals(messageType)) {
+                for (int i = 0; i < 5; i++) {
+                    Log.i("pushlog", "Working... " + (i + 1) + "/5 @ " + SystemClock.elapsedRealtime());
+                }
+                Log.i("pushlog", "Completed work @ " + SystemClock.elapsedRealtime());
+                if (title != null && message != null) {
+                    sendNotification(title, message, smallIcon);
+                }
+                Log.i("pushlog", "Received: " + extras.toString());
+            }
+        }
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
+    }
+
+    private void sendNotification(String title, String msg, String smallIcon) {
+        this.mNotificationManager = (NotificationManager) getSystemService("notification");
+        Intent intent = new Intent(this, MenuActivity.class);
+        intent.setFlags(268468224);
+        intent.putExtra("200", 13);
+        Log.d("pushlog check intent gcm", "" + intent.getExtras());
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+        int currentapiVersion = Build.VERSION.SDK_INT;
+        Log.d("pushlog", "appversion" + currentapiVersion);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.opera).setContentTitle(title).setContentText(msg);
+        try {
+            Bitmap bitmap = getBitmapFromURL(smallIcon);
+            if (bitmap != null) {
+                mBuilder = mBuilder.setLargeIcon(bitmap);
+            }
+        } catch (Exception e) {
+        }
+        Uri notification1 = RingtoneManager.getDefaultUri(2);
+        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification1);
+        try {
+            r.play();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setAutoCancel(true);
+        this.mNotificationManager.notify(new Random().nextInt(100), mBuilder.build());
+    }
+
+    public Bitmap getBitmapFromURL(String strURL) {
+        Bitmap bitmap;
+        try {
+            URL url = new URL(strURL);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (IOException e) {
+            e.printStackTrace();
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    public SharedPreferences sharedPreferences() {
+        SharedPreferences sharePre = getSharedPreferences("gcm_tmt", 0);
+        return sharePre;
+    }
+}
