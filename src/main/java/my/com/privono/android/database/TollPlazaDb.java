@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
-import com.google.analytics.tracking.android.Log;
 
 import java.util.ArrayList;
 
@@ -91,7 +90,7 @@ public class TollPlazaDb extends OperaDatabase {
 	    			item.latitude = c.getDouble(c.getColumnIndex("decLat"));
 	    			item.longitude = c.getDouble(c.getColumnIndex("decLong"));
 	    			item.nameHighway = c.getString(c.getColumnIndex("highwayName"));
-	    			Log.d(item.id);
+	    			Debug.i(item.id);
 	    			String idHighway = c.getString(c.getColumnIndex("idHighway"));
 	    			// Opens a new group whenever idHighway changes; idHighway must not be NULL, or
 	    			// equals throws NullPointerException.

@@ -792,7 +792,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 										// Gallery items carry INTPOST 1; PostData copies only
 										// their comment and file name into TblHSSEMedia rows with
 										// INTPOST 0.
-										media.setINTPOST(1);
+										media.setINTPOST(1L);
 										media.setSTRFILEPATH(outputFile.getName());
 
 										mMediaAdapter.AddMedia(media);
@@ -890,7 +890,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 			Tblopscommasset item = mMediaAdapter.getItem(i);
 
 			TblHSSEMedia media = new TblHSSEMedia(getDatabase());
-			media.setINTPOST(0);
+			media.setINTPOST(0L);
 			media.setSTRCOMMENT(item.getSTRCOMMENT());
 			media.setSTRFILEPATH(item.getSTRFILEPATH());
 			lstMedia.add(media);
@@ -925,7 +925,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 
 		// The location type is stored as the spinner's selected item id.
 		post.setINTLOCATIONTYPE(cbCategory.getSelectedItemId());
-		post.setIDLOCATION(POILocation);
+		post.setIDLOCATION((long) POILocation);
 
 		post.setSTRCREATEBY(getUserId_2());
 

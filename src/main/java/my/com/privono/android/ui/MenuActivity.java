@@ -50,7 +50,6 @@ import my.com.privono.android.ui.fragments.HomeFragment;
 import my.com.privono.android.ui.fragments.LiveTrafficFragment;
 import my.com.privono.android.ui.fragments.LiveTrafficFragmentVMS;
 import my.com.privono.android.ui.fragments.MyProfileFragment;
-import my.com.privono.android.ui.fragments.OperaMapFragment;
 import my.com.privono.android.ui.fragments.ReportFragment;
 
 import org.apache.http.conn.ConnectTimeoutException;
@@ -408,7 +407,7 @@ public class MenuActivity extends BaseActivity {
 
 		case 12:
 			getActionBar().setIcon(R.drawable.menu_icon);
-			fragment = new OperaMapFragment();
+			fragment = new CommunicationsFragment();
 			break;
 
 		case 99:

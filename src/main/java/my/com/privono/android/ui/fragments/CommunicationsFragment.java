@@ -44,7 +44,7 @@ import my.com.privono.android.widget.EndlessScrollListener;
  */
 public class CommunicationsFragment extends BaseFragment {
 
-	public static final String TAG = OperaMapFragment.class.getSimpleName();
+	public static final String TAG = CommunicationsFragment.class.getSimpleName();
 
 	private ServiceConnection mConnection;
 	private SynsService mSynceService;

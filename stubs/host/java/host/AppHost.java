@@ -1,0 +1,274 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import my.com.privono.android.ui.SplashScreenActivity;
+import my.com.privono.android.util.Cons;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's host for the app under Robolectric: it makes the device's data folder, launches the
+ * activities and services that the app starts, hands results back, and lets a person drive the
+ * screens from the terminal (type, click, pick, back). Tests use the same calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+	public static final String DATA_DIR = "/data/data/my.com.privono.android";
+
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private static final List<Integer> requestCodes = new ArrayList<Integer>();
+	public static final List<Service> services = new ArrayList<Service>();
+
+	public static void main(String[] args) {
+		System.exit(new JUnitCore().run(AppHost.class).wasSuccessful() ? 0 : 1);
+	}
+
+	/** The start: launches the splash, then reads commands from the terminal. */
+	@Test
+	public void run() throws Exception {
+		String backend = System.getProperty("backend");
+		if (backend != null) {
+			Cons.URL = backend + "/plusv3/rpc";
+			Cons.URL_V3 = backend + "/plusv3/v3/rpc";
+		}
+		start(SplashScreenActivity.class, null);
+		settle(1500);
+		print();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		System.out.println("commands: type <id> <text> | click <id> | pick <id> <position> | back | show | quit");
+		String line;
+		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+			try {
+				command(line.trim());
+			} catch (Exception e) {
+				System.out.println("error: " + e);
+			}
+			settle(1500);
+			print();
+		}
+	}
+
+	private static void command(String line) {
+		String[] w = line.split(" ", 3);
+		if (w[0].equals("type")) {
+			type(id(w[1]), w.length > 2 ? w[2] : "");
+		} else if (w[0].equals("click")) {
+			click(id(w[1]));
+		} else if (w[0].equals("pick")) {
+			pick(id(w[1]), Integer.parseInt(w[2]));
+		} else if (w[0].equals("back")) {
+			current().onBackPressed();
+		}
+	}
+
+	private static int id(String name) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "my.com.privono.android");
+	}
+
+	/** Makes the device's data folder and launches an activity as the launcher would. */
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		new File(DATA_DIR).mkdirs();
+		stack.clear();
+		requestCodes.clear();
+		Intent i = intent != null ? intent : new Intent();
+		i.setClass(RuntimeEnvironment.getApplication(), cls);
+		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+		stack.add(c);
+		requestCodes.add(-1);
+		return c.get();
+	}
+
+	public static Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the main looper and what the app starts until nothing has happened for a while or ms pass. */
+	public static void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean moved = follow();
+			if (!moved) {
+				try {
+					Thread.sleep(25);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		follow();
+	}
+
+	/** Waits until the check holds, running the app meanwhile; false when ms pass first. */
+	public static boolean until(java.util.concurrent.Callable<Boolean> check, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			settle(50);
+			if (check.call()) {
+				return true;
+			}
+		}
+		return check.call();
+	}
+
+	private static boolean follow() {
+		Application app = RuntimeEnvironment.getApplication();
+		boolean moved = false;
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+				services.add(Robolectric.buildService(cls, next).create().startCommand(0, 0).get());
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+			moved = true;
+		}
+		ShadowActivity.IntentForResult forResult;
+		while ((forResult = nextForResult()) != null) {
+			launch(forResult.intent, forResult.requestCode);
+			moved = true;
+		}
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null) {
+				launch(next, -1);
+				moved = true;
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (a.isFinishing()) {
+				ActivityController<? extends Activity> c = stack.remove(i);
+				int request = requestCodes.remove(i);
+				c.pause().stop().destroy();
+				if (request >= 0 && i > 0) {
+					ShadowActivity s = shadowOf(a);
+					shadowOf(stack.get(i - 1).get()).receiveResult(new Intent(), s.getResultCode(), s.getResultIntent());
+				}
+				if (i == stack.size() && !stack.isEmpty()) {
+					stack.get(stack.size() - 1).restart().resume();
+				}
+				moved = true;
+			}
+		}
+		return moved;
+	}
+
+	private static ShadowActivity.IntentForResult nextForResult() {
+		for (ActivityController<? extends Activity> c : stack) {
+			ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
+			if (r != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static void launch(Intent intent, int requestCode) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+				for (ActivityController<? extends Activity> c : stack) {
+					c.get().finish();
+				}
+			}
+			if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+			requestCodes.add(requestCode);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void type(int id, String text) {
+		((EditText) current().findViewById(id)).setText(text);
+	}
+
+	public static void click(int id) {
+		View v = current().findViewById(id);
+		if (!v.performClick()) {
+			throw new IllegalStateException("nothing happened on click of " + v);
+		}
+	}
+
+	public static void pick(int id, int position) {
+		AdapterView<?> list = (AdapterView<?>) current().findViewById(id);
+		if (list instanceof android.widget.Spinner) {
+			list.setSelection(position);
+		} else {
+			View row = list.getAdapter().getView(position, null, list);
+			list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		}
+	}
+
+	/** Prints the screen: the activity and each shown text, with the id names of views that have one. */
+	public static void print() {
+		Activity a = current();
+		if (a == null) {
+			System.out.println("== no screen");
+			return;
+		}
+		System.out.println("== " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
+		print(a.getWindow().getDecorView(), "  ");
+	}
+
+	private static void print(View v, String indent) {
+		if (!v.isShown()) {
+			return;
+		}
+		String name = "";
+		if (v.getId() > 0) {
+			try {
+				name = v.getResources().getResourceEntryName(v.getId());
+			} catch (Exception e) {
+				name = "";
+			}
+		}
+		if (v instanceof TextView && !(name.isEmpty() && ((TextView) v).getText().length() == 0)) {
+			TextView t = (TextView) v;
+			String kind = v instanceof EditText ? "field" : v.isClickable() ? "button" : "text";
+			String checked = v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : "";
+			System.out.println(indent + kind + " " + name + checked + ": " + t.getText());
+		} else if (v instanceof AdapterView && !name.isEmpty()) {
+			System.out.println(indent + "list " + name + " (" + ((AdapterView<?>) v).getCount() + " items)");
+		} else if (!name.isEmpty() && v.isClickable()) {
+			System.out.println(indent + "button " + name);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				print(g.getChildAt(i), indent);
+			}
+		}
+	}
+}
