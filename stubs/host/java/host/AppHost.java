@@ -1,16 +1,20 @@
 package host;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import my.com.privono.android.ui.SplashScreenActivity;
 import my.com.privono.android.util.Cons;
@@ -62,7 +68,7 @@ public class AppHost {
 		settle(1500);
 		print();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		System.out.println("commands: type <id> <text> | click <id> | pick <id> <position> | back | show | quit");
+		System.out.println("commands: type <id> <text> | click <id> | pick <id> <position> | answer <dialog button> | back | show | quit");
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
 			try {
@@ -85,6 +91,8 @@ public class AppHost {
 			pick(id(w[1]), Integer.parseInt(w[2]));
 		} else if (w[0].equals("back")) {
 			current().onBackPressed();
+		} else if (w[0].equals("answer")) {
+			answer(line.substring(7));
 		}
 	}
 
@@ -92,9 +100,16 @@ public class AppHost {
 		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "my.com.privono.android");
 	}
 
-	/** Makes the device's data folder and launches an activity as the launcher would. */
+	/** Makes the device's data folder and launches an activity as the launcher would, in a new process. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		new File(DATA_DIR).mkdirs();
+		try {
+			java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+			picasso.setAccessible(true);
+			picasso.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		stack.clear();
 		requestCodes.clear();
 		Intent i = intent != null ? intent : new Intent();
@@ -231,6 +246,19 @@ public class AppHost {
 		}
 	}
 
+	/** Presses the button of the dialog on show whose text is given. */
+	public static void answer(String button) {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+			Button b = d.getButton(which);
+			if (b != null && b.isShown() && b.getText().toString().equalsIgnoreCase(button)) {
+				b.performClick();
+				return;
+			}
+		}
+		throw new IllegalStateException("no button " + button);
+	}
+
 	/** Prints the screen: the activity and each shown text, with the id names of views that have one. */
 	public static void print() {
 		Activity a = current();
@@ -240,7 +268,19 @@ public class AppHost {
 		}
 		System.out.println("== " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
 		print(a.getWindow().getDecorView(), "  ");
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			System.out.println("  dialog:");
+			print(d.getWindow().getDecorView(), "    ");
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && ShadowToast.getLatestToast() != lastToast) {
+			lastToast = ShadowToast.getLatestToast();
+			System.out.println("  toast: " + toast);
+		}
 	}
+
+	private static Toast lastToast;
 
 	private static void print(View v, String indent) {
 		if (!v.isShown()) {

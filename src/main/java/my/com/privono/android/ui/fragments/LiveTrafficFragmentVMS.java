@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import my.com.privono.android.R;
 import my.com.privono.android.database.HighwayLocationDb;
 import my.com.privono.android.database.RSADb;
-import my.com.privono.android.http.TrafficConnection;
+import my.com.privono.android.http.LiveTrafficConnection;
 import my.com.privono.android.model.TrafficUpdate;
 import my.com.privono.android.ui.BaseActivity;
 import my.com.privono.android.ui.MenuActivity;
@@ -23,7 +23,7 @@ import my.com.privono.android.widget.LiveTrafficListViewVMS;
 import org.apache.http.conn.ConnectTimeoutException;
 
 /**
- * Lists the message signs (traffic type 12, fetched with TrafficConnection.getList). A tap opens
+ * Lists the message signs (traffic type 12, fetched with LiveTrafficConnection.getLiveTraffic). A tap opens
  * the sign's pages in VMSDetailActivity; the sign's id is its VMS code.
  */
 public class LiveTrafficFragmentVMS extends BaseListFragment {
@@ -103,7 +103,9 @@ public class LiveTrafficFragmentVMS extends BaseListFragment {
 			try {
 				BaseActivity activity = (BaseActivity) getActivity();
 				if (activity != null)
-					list = new TrafficConnection().getList(activity.getUniqueId(), TYPE_VMS, "");
+					list = new LiveTrafficConnection().getLiveTraffic(activity.getAppId(), activity.getAppKey(),
+							activity.getDeviceId_2(), activity.getDeviceType(), activity.getUserId_2(),
+							activity.getSessionId(), TYPE_VMS, 1);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
 				timeout = true;
