@@ -5,6 +5,6 @@ set -eu
 cd "$(dirname "$0")/.."
 command -v azurite-blob >/dev/null || npm install -g --no-fund --no-audit azurite@3.37.0
 mkdir -p target/azurite
-azurite-blob --silent --blobHost 127.0.0.1 --blobPort 10000 --location target/azurite --skipApiVersionCheck &
+azurite-blob --silent --blobHost 127.0.0.1 --blobPort 10000 --location target/azurite --skipApiVersionCheck --disableTelemetry &
 trap "kill $! 2>/dev/null" EXIT
 mvn -q test-compile exec:java -Dexec.mainClass=backend.BackendServer

@@ -275,11 +275,11 @@ public class TrafficUpdateEditActivity extends BaseActivity
 		rdbRed = (RadioButton) findViewById(R.id.rdbRed);
 		sbRadius = (SeekBar) findViewById(R.id.sbRadius);
 		// A max of 9 gives progress 0 to 9, which is a radius of 30 to 300 through (progress + 1)
-		// * 30. Progress 5 would mean 180, but no listener is attached yet, so intRadius stays 30
-		// here.
+		// * 30. No listener is attached yet, so intRadius is set from progress 5 here.
 		sbRadius.setMax(0);
 		sbRadius.setMax(9);
 		sbRadius.setProgress(5);
+		intRadius = (sbRadius.getProgress() + 1) * 30;
 
 	        
         // Create Map
@@ -673,6 +673,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
         case -1:SetActionBarTitle("Live Traffic");createTracker("Live_Traffic");break;
         case 1:SetActionBarTitle("Road Closure");createTracker("Road_Closure");break;
         case 2:SetActionBarTitle("Major Disruption");createTracker("Major_Disruption");break;
+        case 3:SetActionBarTitle("Incident");createTracker("Incident");break;
         case 4:SetActionBarTitle("Road Work");createTracker("Road_Work");break;
         case 5:SetActionBarTitle("Adverse Weather");createTracker("Adverse_Weather");break;
         case 11: SetActionBarTitle("RSA Closure");createTracker("RSA_Closure");break;
@@ -695,7 +696,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
     }
     @Override
     public void onStart() {//for google analytic
-        super.onResume();
+        super.onStart();
         String strView = "/" + activityId + "/" + fragmentId;
         tracker.sendView(strView);
         
