@@ -118,7 +118,7 @@ public class Rpc {
 	}
 
 	public JSONObject ResetDeviceRegistration(JSONObject p) throws Exception {
-		if (st.remove(s(p, "internaldeviceid"), null, false) == 0)
+		if (st.remove(s(p, "internaldeviceid"), s(p, "userid"), false) == 0)
 			return status(0, "No pending registration for this device.");
 		return status(1, "Registration reset.");
 	}
@@ -434,7 +434,7 @@ public class Rpc {
 		for (JSONObject c : st.cameras)
 			if (c.optString("idFacility").equals(f.optString("idFacility")))
 				data.put(c);
-		return status(1, "OK").put("data", data);
+		return data.length() == 0 ? status(0, "No CCTV.") : status(1, "OK").put("data", data);
 	}
 
 	public JSONObject UpdateFacilityCCTV(JSONObject p) throws Exception {

@@ -270,7 +270,7 @@ public class State {
 	public List<JSONObject> vmsAsTraffic() {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject v : vms) {
-			JSONObject first = v.optJSONArray("Page").optJSONObject(0);
+			JSONObject first = v.optJSONArray("Page").length() > 0 ? v.optJSONArray("Page").optJSONObject(0) : new JSONObject();
 			list.add(o("idTrafficUpdate", v.optString("VMSCode"), "intType", 12, "idHighway", v.optString("idHighway"),
 					"idHwayLocation", v.optString("idHwayLocation"), "decLocation", v.optDouble("decLocation"), "floLat", v.optDouble("floLat"),
 					"floLong", v.optDouble("floLong"), "strTitle", v.optString("strTitle"), "intDirection", "1", "intSpeedLimit", 0,

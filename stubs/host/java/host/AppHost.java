@@ -7,9 +7,11 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -47,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
 	public static final String DATA_DIR = "/data/data/my.com.privono.android";
+	/** The phone's ANDROID_ID (the app's device id). */
+	public static final String DEVICE_ID = "a1b2c3d4e5f60708";
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private static final List<Integer> requestCodes = new ArrayList<Integer>();
@@ -103,6 +107,7 @@ public class AppHost {
 	/** Makes the device's data folder and launches an activity as the launcher would, in a new process. */
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		new File(DATA_DIR).mkdirs();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
 		try {
 			java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
 			picasso.setAccessible(true);
@@ -112,11 +117,21 @@ public class AppHost {
 		}
 		stack.clear();
 		requestCodes.clear();
+		asked = null;
 		Intent i = intent != null ? intent : new Intent();
 		i.setClass(RuntimeEnvironment.getApplication(), cls);
-		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
-		stack.add(c);
-		requestCodes.add(-1);
+		return open(cls, i, -1);
+	}
+
+	/** Creates an activity and, as Android does, starts and shows it only when it did not finish in onCreate. */
+	private static <T extends Activity> T open(Class<T> cls, Intent intent, int requestCode) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).create();
+		if (c.get().isFinishing()) {
+			c.destroy();
+		} else {
+			stack.add(c.start().postCreate(null).resume().visible().topActivityResumed(true));
+			requestCodes.add(requestCode);
+		}
 		return c.get();
 	}
 
@@ -126,9 +141,12 @@ public class AppHost {
 
 	/** Runs the main looper and what the app starts until nothing has happened for a while or ms pass. */
 	public static void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + ms, last = System.currentTimeMillis();
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the phone's clock keeps up with real time, so delayed work (Picasso's batches) comes due
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+			last = now;
 			boolean moved = follow();
 			if (!moved) {
 				try {
@@ -161,7 +179,19 @@ public class AppHost {
 		while ((next = shadowOf(app).getNextStartedService()) != null) {
 			try {
 				Class<? extends Service> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
-				services.add(Robolectric.buildService(cls, next).create().startCommand(0, 0).get());
+				Service running = null;
+				for (Service s : services) {
+					if (s.getClass() == cls && s.getApplication() == app) {
+						running = s;
+					}
+				}
+				if (running == null) {
+					// one instance per service, as on a phone; later binds get its binder
+					running = Robolectric.buildService(cls, next).create().get();
+					services.add(running);
+					shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, cls), next.getComponent(), running.onBind(next));
+				}
+				running.onStartCommand(next, 0, 0);
 			} catch (ClassNotFoundException e) {
 				throw new RuntimeException(e);
 			}
@@ -169,14 +199,15 @@ public class AppHost {
 		}
 		ShadowActivity.IntentForResult forResult;
 		while ((forResult = nextForResult()) != null) {
-			launch(forResult.intent, forResult.requestCode);
+			if (forResult.intent.getComponent() == null) {
+				asked = forResult.intent;
+			} else {
+				launch(forResult.intent, forResult.requestCode);
+			}
 			moved = true;
 		}
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-			if (next.getComponent() != null) {
-				launch(next, -1);
-				moved = true;
-			}
+		// Robolectric logs each start in both lists; the loop above has launched it
+		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity a = stack.get(i).get();
@@ -186,7 +217,7 @@ public class AppHost {
 				c.pause().stop().destroy();
 				if (request >= 0 && i > 0) {
 					ShadowActivity s = shadowOf(a);
-					shadowOf(stack.get(i - 1).get()).receiveResult(new Intent(), s.getResultCode(), s.getResultIntent());
+					shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
 				}
 				if (i == stack.size() && !stack.isEmpty()) {
 					stack.get(stack.size() - 1).restart().resume();
@@ -198,46 +229,96 @@ public class AppHost {
 	}
 
 	private static ShadowActivity.IntentForResult nextForResult() {
-		for (ActivityController<? extends Activity> c : stack) {
-			ShadowActivity.IntentForResult r = shadowOf(c.get()).getNextStartedActivityForResult();
-			if (r != null) {
-				return r;
-			}
+		// every start, also from a screen that has gone, is in the instrumentation's for-result list
+		ShadowActivity.IntentForResult r;
+		try {
+			java.lang.reflect.Method next = org.robolectric.shadows.ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+			next.setAccessible(true);
+			r = (ShadowActivity.IntentForResult) next.invoke(shadowOf(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()));
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
-		return null;
+		if (r != null) {
+			asker = current();
+		}
+		return r;
 	}
 
 	private static void launch(Intent intent, int requestCode) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-				for (ActivityController<? extends Activity> c : stack) {
-					c.get().finish();
+			// CLEAR_TASK closes every screen; CLEAR_TOP closes the latest screen of the same class and those above it.
+			int from = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : stack.size();
+			for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && from == stack.size(); i--) {
+				if (stack.get(i).get().getClass() == cls) {
+					from = i;
 				}
+			}
+			for (int i = from; i < stack.size(); i++) {
+				stack.get(i).get().finish();
 			}
 			if (!stack.isEmpty() && !stack.get(stack.size() - 1).get().isFinishing()) {
 				stack.get(stack.size() - 1).pause().stop();
 			}
-			stack.add(Robolectric.buildActivity(cls, intent).setup());
-			requestCodes.add(requestCode);
+			open(cls, intent, requestCode);
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
 	}
 
+	private static Activity asker;
+	private static Intent asked;
+
+	/** The intent an activity waits on another app to answer (camera, gallery), or null. */
+	public static Intent asked() {
+		return asked;
+	}
+
+	/** Answers the asked intent as the other app would. */
+	public static void reply(int resultCode, Intent data) {
+		Intent i = asked;
+		asked = null;
+		shadowOf(asker).receiveResult(i, resultCode, data);
+	}
+
+	/** A finger's tap: DOWN, and UP when the view took the DOWN. */
+	public static void touch(int id) {
+		View v = view(id);
+		long t = android.os.SystemClock.uptimeMillis();
+		if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0))) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+		}
+	}
+
 	public static void type(int id, String text) {
-		((EditText) current().findViewById(id)).setText(text);
+		((EditText) view(id)).setText(text);
 	}
 
 	public static void click(int id) {
-		View v = current().findViewById(id);
+		View v = view(id);
 		if (!v.performClick()) {
 			throw new IllegalStateException("nothing happened on click of " + v);
 		}
 	}
 
+	/** The view with that id in the dialog on show, else on the screen. */
+	public static View view(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View v = d != null && d.isShowing() ? d.findViewById(id) : null;
+		return v != null ? v : current().findViewById(id);
+	}
+
+	/** Picks the row at position of a list or spinner, or the suggestion at position of an autocomplete field. */
 	public static void pick(int id, int position) {
-		AdapterView<?> list = (AdapterView<?>) current().findViewById(id);
+		if (view(id) instanceof AutoCompleteTextView) {
+			AutoCompleteTextView field = (AutoCompleteTextView) view(id);
+			field.showDropDown();
+			shadowOf(Looper.getMainLooper()).idle();
+			field.setListSelection(position);
+			field.performCompletion();
+			return;
+		}
+		AdapterView<?> list = (AdapterView<?>) view(id);
 		if (list instanceof android.widget.Spinner) {
 			list.setSelection(position);
 		} else {

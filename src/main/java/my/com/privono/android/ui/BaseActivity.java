@@ -130,9 +130,11 @@ public class BaseActivity extends Activity {
 		startActivity(new Intent(getActivity(), LoginActivity.class), true);
 	}
 
-	public void showToast(String text, boolean islong) {
+	public void showToast(final String text, final boolean islong) {
+		runOnUiThread(new Runnable() { public void run() {
 		Toast.makeText(getApplicationContext(), text,
 				islong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+		}});
 	}
 
 	public void showToast(String text) {

@@ -122,7 +122,7 @@ public class CCTVEditActivity extends BaseActivity{
 		}
 		@Override
 		public void onStart() {
-			super.onResume();
+			super.onStart();
 			// For type 13 this sends "/CCTVEditActivity/MAINLINE_CCTV_DETAIL".
 			tracker.sendView("/" + activityId + "/" + fragmentId);
 		}

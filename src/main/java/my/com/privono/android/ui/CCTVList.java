@@ -145,7 +145,7 @@ public class CCTVList extends BaseActivity {
 	
 	@Override
 	public void onStart() {
-		super.onResume();
+		super.onStart();
 		// For type 2 this sends "/CCTVList/TollPlaza".
 		tracker.sendView("/" + activityId + "/" + fragmentId);
 	}

@@ -1039,7 +1039,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 	 * forwards button clicks to listeners the host sets; Save updates strDes before calling its
 	 * listener, so the host can read the new text there.
 	 */
-	public class CommentDialog extends DialogFragment {
+	public static class CommentDialog extends DialogFragment {
 
 		public String strDes = "";
 

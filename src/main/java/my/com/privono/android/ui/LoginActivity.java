@@ -216,8 +216,6 @@ public class LoginActivity extends BaseActivity{
 				
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
-				// showToast runs from the background thread here; whether it is valid off the UI
-				// thread depends on BaseActivity.
 				showToast(getResources().getString(R.string.text_connection_timeout));
 			} catch (InterruptedException e) {
 				e.printStackTrace();

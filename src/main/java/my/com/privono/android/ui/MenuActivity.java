@@ -106,7 +106,7 @@ public class MenuActivity extends BaseActivity {
 		// that path.
 		if (!isLogin()) {
 			gotoLoginPage();
-			this.onDestroy();
+			finish();
 
 		} else {
 
@@ -129,7 +129,7 @@ public class MenuActivity extends BaseActivity {
 			dataList = new ArrayList<MenuItem>();
 
 			// Group positions follow this insertion order: 0 Home, 1 Live Traffic, 2 Highway
-			// Management, 3 CCTV, 4 VMS, 5 HSSE, 6 Report, 7 Profile, 8 Logout.
+			// Management, 3 CCTV, 4 VMS, 5 Communications, 6 HSSE, 7 Report, 8 Profile, 9 Logout.
 			dataList.add(new MenuItem("Home", R.drawable.ic_home));
 
 			MenuItem liveTraffic = new MenuItem("Live Traffic",
@@ -153,6 +153,7 @@ public class MenuActivity extends BaseActivity {
 			
 			dataList.add(new MenuItem("CCTV", R.drawable.ic_cctv));
 			dataList.add(new MenuItem("VMS", R.drawable.ic_vms));
+			dataList.add(new MenuItem("Communications", R.drawable.ic_communications));
 			dataList.add(new MenuItem("HSSE", R.drawable.ic_home));
 			dataList.add(new MenuItem("Report", R.drawable.ic_report));
 			dataList.add(new MenuItem("Profile", R.drawable.ic_profile));
@@ -179,7 +180,7 @@ public class MenuActivity extends BaseActivity {
 						SelectItem(0);
 						break;
 					
-					// Codes skip the ranges used by children: HSSE at group 5 becomes 13, which
+					// Codes skip the ranges used by children: HSSE at group 6 becomes 13, which
 					// starts an activity rather than a fragment.
 					case 3:
 						SelectItem(10);
@@ -188,17 +189,20 @@ public class MenuActivity extends BaseActivity {
 						SelectItem(11);
 						break;
 					case 5:
+						SelectItem(12);
+						break;
+					case 6:
 						SelectItem(13);
 						break;
 
-					case 6:
+					case 7:
 						SelectItem(14);
 						break;
 
-					case 7:
+					case 8:
 						SelectItem(15);
 						break;
-					case 8:
+					case 9:
 						SelectItem(16);
 						break;
 					}
@@ -276,9 +280,9 @@ public class MenuActivity extends BaseActivity {
 				String strID = intent.getExtras().getString("IdPostKey");
 				Intent intentx = new Intent(getActivity(),
 						Communications_Comment.class);
-				intentx.putExtra("PostKey", strID);
+				intentx.putExtra("id", strID);
 				
-				intentx.putExtra("Notofication", true);
+				intentx.putExtra("Notification", true);
 				startActivityForResult(intentx, 999);
 			} else if (intent.hasExtra("200")) {
 
@@ -438,6 +442,7 @@ public class MenuActivity extends BaseActivity {
 			// fragment transaction.
 			logout();
 			gotoLoginPage();
+			finish();
 			return;
 
 		default:

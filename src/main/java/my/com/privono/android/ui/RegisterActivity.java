@@ -462,7 +462,7 @@ public class RegisterActivity extends BaseActivity{
 			otpIntent.putExtra(Util.getIntentName("UserId"), mLoginName);
 			setCacheStringKey("device_registration_security_key", mDeviceRegistrationData.securityKey);
 			setCacheStringKey("device_registration_id", mDeviceRegistrationData.idDeviceRegistration);
-			setCacheStringKey("device_registration_user_id", mDeviceRegistrationData.idDeviceRegistration);
+			setCacheStringKey("device_registration_user_id", mLoginName);
 			startActivity(otpIntent);
 		}
 

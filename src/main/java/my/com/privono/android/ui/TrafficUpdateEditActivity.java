@@ -94,8 +94,8 @@ public class TrafficUpdateEditActivity extends BaseActivity
 	private Circle circle;				// Circle
 	
 	/**
-	 * The point that will be saved. A map tap, a location pick or an existing update sets it, and
-	 * save reads it with no null check, so one of these must happen before saving.
+	 * The point that will be saved. A map tap, a location pick or an existing update sets it; save
+	 * refuses to go on while it is null.
 	 */
 	private LatLng mLatlng;
 	private ProgressBar mLoadingPb;
@@ -1073,6 +1073,8 @@ public class TrafficUpdateEditActivity extends BaseActivity
 			showToast("Title is required");
 		else if (mdteStart.getTimeInMillis() > mdteEnd.getTimeInMillis())
 			showToast("The End Date >= Start Date");
+		else if (mLatlng == null)
+			showToast("Error please try agin");
 		else {
 			TrafficUpdate traffic = new TrafficUpdate();
 			int post_type = PostType.NEW_POST; // new Post

@@ -1,0 +1,111 @@
+package my.com.privono.android.services;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.microsoft.azure.storage.CloudStorageAccount;
+import com.microsoft.azure.storage.blob.CloudBlobContainer;
+import com.microsoft.azure.storage.blob.CloudBlockBlob;
+
+import host.AppHost;
+import my.com.privono.android.AppTest;
+import my.com.privono.android.R;
+import my.com.privono.android.database.TblHSSEMedia;
+import my.com.privono.android.database.TblHSSEPost;
+import my.com.privono.android.ui.HSSEAddTest;
+import my.com.privono.android.ui.MenuActivity;
+import my.com.privono.android.util.Cons;
+
+import static my.com.privono.android.ui.HSSEAddTest.db;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@Config(shadows = HSSEAddTest.HostGeocoder.class)
+public class SynsServiceHSSETest extends AppTest {
+
+	@Test
+	public void theServiceUploadsTheSavedReportsPhotosToBlobStorageAndPostsIt() throws Exception {
+		loggedIn("ali");
+		openForm();
+		HSSEAddTest.cameraPhoto();
+		HSSEAddTest.galleryPhoto();
+		List<String> photos = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			photos.add(HSSEAddTest.media(i).getSTRFILEPATH());
+		}
+		File cache = AppHost.current().getCacheDir();
+		save();
+
+		assertTrue(AppHost.until(() -> "Finish".equals(notice()), 40000));
+		assertEquals(1, backend.state.hseReports.size());
+		JSONObject report = backend.state.hseReports.get(0);
+		assertEquals("SEREMBAN R&R 103 4 Cones on the shoulder ali Ali bin Ahmad", report.getString("strLocation") + " "
+				+ report.getInt("idLocation") + " " + report.getInt("idCategory") + " " + report.getString("strDescription") + " "
+				+ report.getString("strCreateBy") + " " + report.getString("strCustomerName"));
+		JSONArray media = report.getJSONArray("operations_media");
+		CloudBlobContainer container = CloudStorageAccount.parse(Cons.AZURE_CONNECTION).createCloudBlobClient()
+				.getContainerReference(Cons.AZURE_CONTAINER);
+		for (int i = 0; i < 2; i++) {
+			assertEquals(photos.get(i), media.getJSONObject(i).getString("media_url"));
+			CloudBlockBlob blob = container.getBlockBlobReference(photos.get(i));
+			blob.downloadAttributes();
+			assertEquals(new File(cache, photos.get(i)).length(), blob.getProperties().getLength());
+		}
+		assertEquals(0, new TblHSSEPost(db()).findAllTblHSSEPost("").size());
+		assertEquals(0, new TblHSSEMedia(db()).findAllTblHSSEMedia("").size());
+	}
+
+	@Test
+	public void aRefusedReportStaysOnThePhoneAndTheNotificationSaysSo() throws Exception {
+		loggedIn("ali");
+		openForm();
+		HSSEAddTest.cameraPhoto();
+		backend.state.sessions.clear();
+		save();
+
+		assertTrue(AppHost.until(() -> "Error: Invalid session.".equals(notice()), 40000));
+		assertEquals(0, backend.state.hseReports.size());
+		assertEquals(1, new TblHSSEPost(db()).findAllTblHSSEPost("").size());
+		assertEquals(1, new TblHSSEMedia(db()).findAllTblHSSEMedia("").size());
+	}
+
+	/** From the splash (which starts the service) through the drawer's HSSE entry; Safety at Seremban R&R. */
+	private static void openForm() throws Exception {
+		HSSEAddTest.menu();
+		HSSEAddTest.openForm(R.id.list_slidermenu);
+		AppHost.pick(R.id.spnCategory, 1);
+		HSSEAddTest.place("serem", "SEREMBAN R&R");
+		HSSEAddTest.map().click(new LatLng(2.748, 101.887));
+	}
+
+	private static void save() throws Exception {
+		AppHost.type(R.id.txtDesciption, "Cones on the shoulder");
+		AppHost.click(R.id.btnSave);
+		assertTrue(AppHost.until(() -> AppHost.current() instanceof MenuActivity, 5000));
+	}
+
+	/** The text of the latest notification the running sync service posted. */
+	private static String notice() {
+		Service service = null;
+		for (Service s : AppHost.services) {
+			if (s instanceof SynsService) {
+				service = s;
+			}
+		}
+		List<Notification> all = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		return all.isEmpty() ? null : String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+}

@@ -1,0 +1,134 @@
+package my.com.privono.android.ui.fragments;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import host.AppHost;
+import my.com.privono.android.AppTest;
+import my.com.privono.android.R;
+import my.com.privono.android.ui.MenuActivity;
+import my.com.privono.android.ui.SplashScreenActivity;
+import my.com.privono.android.util.Cons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class LiveTrafficFragmentTest extends AppTest {
+
+	@Test
+	public void homeTilesAndDrawerListTheUpdatesOfTheirTypesByHighwayAndTab() throws Exception {
+		loggedIn("ali");
+		menu();
+		AppHost.click(R.id.layout_livetraffic); // 14, 2, 3 and 5 merged
+		waitFor(() -> rows().size() > 0);
+		assertEquals(Arrays.asList("Accident at KM 93.5 / Northern | N1 | KM 93.50 | North Bound",
+				"Slow moving traffic / Central | C1 | KM 410.20 | North Bound"), rows());
+		assertEquals(View.GONE, AppHost.current().findViewById(R.id.btn_new).getVisibility());
+		AppHost.pick(R.id.sp_highway, 2);
+		waitFor(() -> rows().equals(Arrays.asList("Flash flood near Gambang / East Coast | C4 | KM 190.50 | North Bound")));
+
+		AppHost.current().onBackPressed();
+		waitFor(() -> AppHost.current().findViewById(R.id.layout_hightway) != null);
+		AppHost.click(R.id.layout_hightway); // 1, 11 and 4 merged
+		waitFor(() -> rows().size() > 0 || empty());
+		AppHost.pick(R.id.sp_highway, 1);
+		waitFor(() -> rows().equals(Arrays.asList("Seremban R&R toilets closed / Seremban R&R")));
+		AppHost.click(R.id.Upcoming);
+		waitFor(() -> rows().equals(Arrays.asList("Resurfacing works / Central | C2 | KM 18.40 | North Bound")));
+		AppHost.pick(R.id.sp_highway, 2);
+		AppHost.click(R.id.Archive);
+		waitFor(() -> rows().equals(Arrays.asList("Road closed for event / Central | C3 | KM 28.00 | North Bound")));
+
+		drawer(1, 2); // Live Traffic > Incident: its own type only, New offered but not on the archive
+		waitFor(() -> rows().equals(Arrays.asList("Accident at KM 93.5 / Northern | N1 | KM 93.50 | North Bound")));
+		assertEquals(View.VISIBLE, AppHost.current().findViewById(R.id.btn_new).getVisibility());
+		AppHost.click(R.id.Archive);
+		waitFor(() -> empty());
+		assertEquals(View.GONE, AppHost.current().findViewById(R.id.btn_new).getVisibility());
+	}
+
+	@Test
+	public void anEmptyListReloadsWhenItsTextIsTappedAndATimeoutShowsItsMessage() throws Exception {
+		loggedIn("ali");
+		menu();
+		drawer(1, 1); // Major Disruption: none on the first highway
+		waitFor(() -> empty());
+		JSONObject update = backend.state.traffic.get(2);
+		update.put("idHighway", "1").put("idHwayLocation", "2").put("decLocation", 410.2);
+		AppHost.click(android.R.id.empty);
+		waitFor(() -> rows().equals(Arrays.asList("Lane closure due to debris / Central | C1 | KM 410.20 | North Bound")));
+
+		String url = Cons.URL;
+		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Socket[] queued = { new Socket(), new Socket(), new Socket() };
+		for (Socket s : queued)
+			try {
+				s.connect(full.getLocalSocketAddress(), 200);
+			} catch (java.io.IOException e) {
+			}
+		Cons.URL = "http://127.0.0.1:" + full.getLocalPort() + "/plusv3/rpc";
+		Cons.CONNECT_TIMEOUT = 500;
+		try {
+			ShadowToast.reset();
+			AppHost.click(R.id.Active);
+			waitFor(() -> "Connection timeout. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> empty());
+		} finally {
+			Cons.URL = url;
+			Cons.CONNECT_TIMEOUT = 20000;
+			for (Socket s : queued)
+				s.close();
+			full.close();
+		}
+	}
+
+	/** Starts the app, logged in: it opens the menu on Home. */
+	public static void menu() throws Exception {
+		AppHost.start(SplashScreenActivity.class, null);
+		waitFor(() -> AppHost.current() instanceof MenuActivity && AppHost.current().findViewById(R.id.layout_livetraffic) != null);
+	}
+
+	/** Taps a child of a drawer group: 1 Live Traffic, 2 Highway Management. */
+	public static void drawer(int group, int child) {
+		ExpandableListView list = (ExpandableListView) AppHost.current().findViewById(R.id.list_slidermenu);
+		list.expandGroup(group);
+		AppHost.pick(R.id.list_slidermenu, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+	}
+
+	/** The shown rows as "title / location line". */
+	public static List<String> rows() {
+		List<String> rows = new ArrayList<String>();
+		ListView list = (ListView) AppHost.current().findViewById(R.id.lv_data);
+		if (list == null || !list.isShown() || list.getAdapter() == null)
+			return rows;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.tvTitle)).getText() + " / "
+					+ ((TextView) row.findViewById(R.id.live_traffic_update_item_content)).getText());
+		}
+		return rows;
+	}
+
+	public static boolean empty() {
+		View empty = AppHost.current().findViewById(android.R.id.empty);
+		return empty != null && empty.isShown() && !AppHost.current().findViewById(R.id.layout_loading).isShown();
+	}
+
+	public static void waitFor(Callable<Boolean> check) throws Exception {
+		assertTrue(AppHost.until(check, 20000));
+	}
+}
