@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +118,12 @@ public class AppHost {
 			picasso.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
+		}
+		// the earlier process is gone: its services' threads find no network from now on
+		for (Service s : services) {
+			if (s.getApplication() != RuntimeEnvironment.getApplication()) {
+				shadowOf((ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			}
 		}
 		stack.clear();
 		requestCodes.clear();
@@ -279,6 +289,20 @@ public class AppHost {
 		Intent i = asked;
 		asked = null;
 		shadowOf(asker).receiveResult(i, resultCode, data);
+	}
+
+	/** Puts a picture in the phone's gallery; returns the content Uri a gallery app answers a pick with. */
+	public static Uri gallery(final File picture) {
+		Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(picture.getName().hashCode()));
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndexOrThrow(String column) { return 0; }
+			public String getString(int column) { return picture.getAbsolutePath(); }
+			public boolean requery() { return true; }
+			public void deactivate() { }
+			public void close() { }
+		});
+		return uri;
 	}
 
 	/** A finger's tap: DOWN, and UP when the view took the DOWN. */

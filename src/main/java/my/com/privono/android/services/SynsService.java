@@ -153,7 +153,7 @@ public class SynsService extends Service {
 						.findAllTblopscommreply("intpost= 1");
 
 				Log.i("NTHOA", "Post: " + lstComms.size());
-				if (lstComment.size() > 0) {
+				if (lstComms.size() > 0) {
 					isSyncing = true;
 				}
 				if (lstComment.size() > 0) {
@@ -280,7 +280,7 @@ public class SynsService extends Service {
 				mNotificationManager.notify(notifyID, mBuilder.build());
 				res = false;
 			}
-		} catch (Exception e) {
+		} catch (Exception e) { e.printStackTrace(); //DEBUGHSSE
 
 		}
 		return res;

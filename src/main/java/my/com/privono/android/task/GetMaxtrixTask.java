@@ -54,9 +54,9 @@ public class GetMaxtrixTask extends AsyncTask<Object, String, String> {
 			// A fresh matrix replaces the "pMatrix" cache entry; null falls back to the last
 			// cached value, which may itself be missing.
 			if (result != null) {
-				activity.setCacheStringKey("pMatrix", result);
+				activity.getSharedPreferences("mMatrix", 0).edit().putString("pMatrix", result).commit();
 			} else {
-				result = activity.getCacheStringKey("pMatrix");
+				result = activity.getSharedPreferences("mMatrix", 0).getString("pMatrix", "");
 			}
 
 			if (mOnSuccess != null) {

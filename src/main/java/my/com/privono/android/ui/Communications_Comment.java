@@ -129,6 +129,7 @@ public class Communications_Comment extends BaseActivity implements
 		getActivity().bindService(mIntent, this.mConnection,
 				Context.BIND_AUTO_CREATE);
 		Intent intent = getIntent();
+		isNotification = intent.getBooleanExtra("Notification", false);
 		// Requires an "id" extra. A missing extras bundle throws here, and a post that is not
 		// found leaves com_2 null, which fails on the next calls.
 		String key = intent.getExtras().getString("id");
@@ -294,8 +295,7 @@ public class Communications_Comment extends BaseActivity implements
 		boolean result = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			// The notification flag is never set true in this class, so Up always goes through
-			// back().
+			// Opened from a notification, Up hands the result back to MenuActivity.
 			if (isNotification) {
 				finishWithResult();
 			} else {

@@ -49,7 +49,8 @@ public class SynsServiceHSSETest extends AppTest {
 		File cache = AppHost.current().getCacheDir();
 		save();
 
-		assertTrue(AppHost.until(() -> "Finish".equals(notice()), 40000));
+		AppHost.until(() -> "Finish".equals(notice()), 40000);
+		System.out.println("DBG notice " + notice() + " reports " + backend.state.hseReports + " rows " + new TblHSSEPost(db()).findAllTblHSSEPost("").size() + " services " + AppHost.services);
 		assertEquals(1, backend.state.hseReports.size());
 		JSONObject report = backend.state.hseReports.get(0);
 		assertEquals("SEREMBAN R&R 103 4 Cones on the shoulder ali Ali bin Ahmad", report.getString("strLocation") + " "

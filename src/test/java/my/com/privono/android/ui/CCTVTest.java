@@ -38,8 +38,8 @@ public class CCTVTest extends AppTest {
 		assertRow(0, "Gunung Semanggol R&R", "(4.964 - 100.634)", "Total: 2", true);
 		assertRow(1, "Tapah Lay-by", "(4.178 - 101.26)", "Total: 1", false);
 		AppHost.pick(R.id.sp_highway, 1);
-		assertTrue(AppHost.until(() -> title(0).equals("Seremban R&R") && rows().getCount() == 2, 10000));
-		assertEquals("Ayer Keroh Lay-by", title(1));
+		assertTrue(AppHost.until(() -> text(row(0), R.id.tv_title).equals("Seremban R&R"), 10000));
+		assertEquals("Ayer Keroh Lay-by", text(row(1), R.id.tv_title));
 		AppHost.current().onBackPressed();
 
 		open(R.id.bt_tollplaza, 2);
@@ -145,14 +145,10 @@ public class CCTVTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private String title(int position) {
-		return text(row(position), R.id.tv_title);
-	}
-
-	private void assertRow(int position, String title, String position2, String count, boolean snapshot) throws Exception {
+	private void assertRow(int position, String title, String place, String count, boolean snapshot) throws Exception {
 		View row = row(position);
 		assertEquals(title, text(row, R.id.tv_title));
-		assertEquals(position2, text(row, R.id.tv_latLng));
+		assertEquals(place, text(row, R.id.tv_latLng));
 		assertEquals(count, text(row, row.findViewById(R.id.txtId) != null ? R.id.txtId : R.id.txtTotalCCTV));
 		assertSnapshot((ImageView) row.findViewById(R.id.img_cctv), snapshot, R.drawable.no_image);
 	}

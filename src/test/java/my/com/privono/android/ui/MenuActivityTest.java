@@ -116,7 +116,9 @@ public class MenuActivityTest extends AppTest {
 	}
 
 	private static void waitFor(Callable<Boolean> check) throws Exception {
-		assertTrue(AppHost.until(check, 20000));
+		boolean ok = AppHost.until(check, 20000);
+		if (!ok) AppHost.print();
+		assertTrue(ok);
 	}
 
 	private static Fragment frame() {

@@ -48,10 +48,11 @@ public class TrafficUpdateEditActivityTest extends AppTest {
 		int[][] entries = { { 1, 0, 14 }, { 1, 1, 2 }, { 1, 2, 3 }, { 1, 3, 5 }, { 2, 0, 1 }, { 2, 1, 11 }, { 2, 2, 4 } };
 		for (int[] e : entries) {
 			int type = e[2];
+			String title = "New " + type;
 			newUpdate(e[0], e[1]);
 			AppHost.pick(R.id.cb_location, 1);
 			AppHost.settle(200);
-			AppHost.type(R.id.et_title, "New " + type);
+			AppHost.type(R.id.et_title, title);
 			if (type == 14)
 				AppHost.current().findViewById(R.id.rdbGreen).performClick();
 			if (type == 5) {
@@ -74,22 +75,20 @@ public class TrafficUpdateEditActivityTest extends AppTest {
 				assertEquals(1, saved.getInt("intSpeedLimit"));
 				assertEquals(map().getCircles().get(0).getRadius(), saved.getInt("intWaterLevel") * 30, 0.1);
 				int count = backend.state.traffic.size();
-				AppHost.type(R.id.et_title, "New 14 again");
+				title = "New 14 again";
+				AppHost.type(R.id.et_title, title);
 				save("Save successful.");
 				assertEquals(count, backend.state.traffic.size());
-				assertEquals("New 14 again", saved.getString("strTitle"));
-				AppHost.type(R.id.et_title, "New 14");
+				assertEquals(title, saved.getString("strTitle"));
 			}
-			if (type == 5) {
-				assertEquals(60, saved.getInt("intSpeedLimit"));
-				assertEquals(20, saved.getInt("intWaterLevel"));
-			}
+			if (type == 5)
+				assertEquals("60 20", saved.getInt("intSpeedLimit") + " " + saved.getInt("intWaterLevel"));
 			if (type == 1)
 				assertTrue(saved.getString("dtStartDateTime").contains(" 10:30:"));
 			AppHost.current().onBackPressed();
 			waitFor(() -> AppHost.current() instanceof MenuActivity && (rows().size() > 0 || empty()));
 			AppHost.click(R.id.Upcoming);
-			final String row = "New " + type + " / " + (type == 11 ? "Tapah Lay-by" : "Central | C1 | KM 410.20 | North Bound");
+			final String row = title + " / " + (type == 11 ? "Tapah Lay-by" : "Central | C1 | KM 410.20 | North Bound");
 			waitFor(() -> rows().contains(row));
 		}
 	}
@@ -164,6 +163,7 @@ public class TrafficUpdateEditActivityTest extends AppTest {
 	public void theFormChecksItsFieldsAndOffersOnlyTheUsersSections() throws Exception {
 		loggedIn("siti"); // sections C2 and S1
 		menu();
+		int count = backend.state.traffic.size();
 		newUpdate(2, 0); // Road Closure on the first highway, where siti has no section
 		assertEquals(0, ((Spinner) AppHost.current().findViewById(R.id.cb_location)).getCount());
 		save("Title is required");
@@ -184,7 +184,7 @@ public class TrafficUpdateEditActivityTest extends AppTest {
 
 		newUpdate(2, 1); // RSA Closure: the RSA without a section is everyone's
 		assertEquals(Arrays.asList("Tapah Lay-by"), items(R.id.cb_location));
-		assertEquals(7, backend.state.traffic.size()); // the seed's: nothing was sent
+		assertEquals(count, backend.state.traffic.size()); // nothing was sent
 	}
 
 	private static void newUpdate(int group, int child) throws Exception {

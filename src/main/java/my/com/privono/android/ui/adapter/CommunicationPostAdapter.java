@@ -253,7 +253,7 @@ public class CommunicationPostAdapter extends BaseAdapter
 				
 				if (!lstImgs.get(0).getSTRFILEPATH().toLowerCase().startsWith("http"))
 				{
-					Picasso.with(context).load(activity.getCacheDir() + "/" + lstImgs.get(0).getSTRFILEPATH()).into(holder.siImg);
+					Picasso.with(context).load("file://" + activity.getCacheDir() + "/" + lstImgs.get(0).getSTRFILEPATH()).into(holder.siImg);
 				}
 				else
 				{

@@ -17,6 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.State;
 import host.AppHost;
 import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
@@ -67,7 +68,7 @@ public class LiveTrafficFragmentTest extends AppTest {
 		menu();
 		drawer(1, 1); // Major Disruption: none on the first highway
 		waitFor(() -> empty());
-		JSONObject update = backend.state.traffic.get(2);
+		JSONObject update = State.find(backend.state.traffic, "intType", "2");
 		update.put("idHighway", "1").put("idHwayLocation", "2").put("decLocation", 410.2);
 		AppHost.click(android.R.id.empty);
 		waitFor(() -> rows().equals(Arrays.asList("Lane closure due to debris / Central | C1 | KM 410.20 | North Bound")));

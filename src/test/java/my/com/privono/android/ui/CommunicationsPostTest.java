@@ -1,0 +1,184 @@
+package my.com.privono.android.ui;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import backend.State;
+import host.AppHost;
+import my.com.privono.android.CommunicationsAppTest;
+import my.com.privono.android.R;
+import my.com.privono.android.database.Tblopscomm;
+import my.com.privono.android.database.Tblopscommreply;
+import my.com.privono.android.ui.dialog.DetailPictureDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommunicationsPostTest extends CommunicationsAppTest {
+
+	@Test
+	public void aPostShowsItsPictureAndCommentsAndACommentSentGoesUpAndShows() throws Exception {
+		openList();
+		open("Lorry overturned near Seremban");
+		waitFor("the comments", () -> AppHost.current() instanceof Communications_Comment && comments().getCount() == 1);
+		assertEquals("Tow truck arrived", ((Tblopscommreply) comments().getAdapter().getItem(0)).getSTRDESCRIPTION());
+		assertEquals(View.INVISIBLE, AppHost.current().findViewById(R.id.btn_edit).getVisibility());
+
+		AppHost.click(R.id.btn_show);
+		AppHost.pick(R.id.gallery1, 0);
+		AppHost.settle(200);
+		final DetailPictureDialog picture = (DetailPictureDialog) AppHost.current().getFragmentManager().findFragmentByTag("Detail Picture");
+		assertTrue(picture.getDialog().isShowing());
+		assertEquals("Scene", text(picture.getDialog().findViewById(R.id.txtDes)));
+		waitFor("the picture from the stand-in", () -> ((ImageView) picture.getDialog().findViewById(R.id.imageView1)).getDrawable() != null);
+		picture.dismiss();
+
+		AppHost.type(R.id.etCommentBox, "Recovery done, lane open");
+		AppHost.click(R.id.btn_send);
+		assertEquals(1, new Tblopscommreply(screen().getDatabase()).findAllTblopscommreply("intpost = 1").size());
+		waitFor("the comment back from the stand-in", () -> comments().getCount() == 2, SYNC);
+		assertEquals("Recovery done, lane open", ((Tblopscommreply) comments().getAdapter().getItem(0)).getSTRDESCRIPTION());
+		JSONObject sent = backend.state.comments.get(1);
+		assertEquals("Recovery done, lane open", sent.getString("strDescription"));
+		assertEquals("ali", sent.getString("strCustomerName"));
+		assertEquals("ali@example.com", sent.getString("strContactEmail"));
+		assertEquals(0, new Tblopscommreply(screen().getDatabase()).findAllTblopscommreply("intpost = 1").size());
+	}
+
+	@Test
+	public void aNewPostWithAPhotoIsStoredThenUploadedAndShowsInTheList() throws Exception {
+		openList();
+		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
+		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
+		located(2.9310, 101.7590);
+		waitFor("the sections with the nearest ticked", () -> ticked().equals("C2"));
+		assertEquals(6, boxes());
+		assertEquals("Ali bin Ahmad", text(AppHost.current().findViewById(R.id.txtName)));
+		assertEquals("ali@example.com", text(AppHost.current().findViewById(R.id.txtEmail)));
+		AppHost.type(R.id.txtTitle, "Debris on left lane");
+		AppHost.type(R.id.txtContent, "Tyre pieces near KM 18");
+		AppHost.click(R.id.btn_take_photo);
+		photographed();
+		AppHost.settle(200);
+		assertEquals("Total images: 1", text(AppHost.current().findViewById(R.id.txtTotalSize)));
+
+		AppHost.click(R.id.btn_save);
+		waitFor("the list", () -> AppHost.current() instanceof MenuActivity);
+		Tblopscomm stored = new Tblopscomm(screen().getDatabase()).findAllTblopscomm("strtitle = 'Debris on left lane'").get(0);
+		assertTrue(stored.getID().startsWith("OFFLINE_"));
+
+		// the list waits for the sync, so the first list on show already holds the post from the stand-in
+		waitFor("the list after the sync", () -> shown() && list().getCount() > 0, SYNC);
+		assertTrue(row("Debris on left lane") >= 0);
+		JSONObject post = State.find(backend.state.posts, "strTitle", "Debris on left lane");
+		assertEquals("C2", post.getString("strAllowAccess"));
+		assertEquals(2.9310, post.getDouble("decLatitude"), 1e-6);
+		assertEquals("Tyre pieces near KM 18", post.getString("strDescription"));
+		String photo = post.getJSONArray("operations_media").getJSONObject(0).getString("media_url");
+		assertTrue(photo.startsWith("OPERA"));
+		assertTrue(new File(backend.dataDir, "comm/" + photo).length() > 0);
+		waitFor("the photo from the stand-in", () -> pictured("Debris on left lane"));
+	}
+
+	@Test
+	public void theAuthorEditsHisPostAndTheUpdateGoesUp() throws Exception {
+		openList();
+		AppHost.pick(R.id.spnCategory, 1);
+		waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") >= 0);
+		open("Pothole repair at KM 93");
+		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		assertEquals(View.VISIBLE, AppHost.current().findViewById(R.id.btn_edit).getVisibility());
+		AppHost.click(R.id.btn_edit);
+		waitFor("the edit form with its sections", () -> AppHost.current() instanceof Communications_Edit && boxes() == 6);
+		assertEquals("N1", ticked());
+		assertEquals("Pothole repair at KM 93", text(AppHost.current().findViewById(R.id.txtTitle)));
+		assertEquals("Patching works tonight", text(AppHost.current().findViewById(R.id.txtContent)));
+		assertEquals("ali@example.com", text(AppHost.current().findViewById(R.id.txtEmail)));
+
+		AppHost.type(R.id.txtTitle, "Pothole repaired at KM 93");
+		checkbox("C1").setChecked(true);
+		AppHost.click(R.id.btn_save);
+		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		final JSONObject post = State.find(backend.state.posts, "strCreateBy", "ali");
+		waitFor("the update at the stand-in", () -> post.getString("strTitle").equals("Pothole repaired at KM 93"), SYNC);
+		assertEquals("N1,C1", post.getString("strAllowAccess"));
+		assertEquals("Patching works tonight", post.getString("strDescription"));
+		assertEquals(5.3650, post.getDouble("decLatitude"), 1e-6);
+		assertEquals(100.4970, post.getDouble("decLongitude"), 1e-6);
+		assertEquals(2, backend.state.posts.size());
+	}
+
+	@Test
+	public void saveRefusesEachMissingOrWrongFieldWithItsMessage() throws Exception {
+		openList();
+		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
+		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew && text(AppHost.current().findViewById(R.id.txtEmail)).length() > 0);
+		AppHost.type(R.id.txtEmail, "ali@example");
+		AppHost.click(R.id.btn_save);
+		assertEquals("Please select at least one section\nNo location detect, please check GPS again.\nEmail is incorrect format.\n"
+				+ "Please input title.\nNo location is detected\n", dialogs());
+
+		located(3.6830, 101.5240);
+		waitFor("the sections with the nearest ticked", () -> ticked().equals("C1"));
+		checkbox("C1").setChecked(false);
+		AppHost.type(R.id.txtEmail, "ali@example.com");
+		AppHost.type(R.id.txtTitle, "Cones on the shoulder");
+		AppHost.click(R.id.btn_save);
+		assertTrue(dialogs().endsWith("Please select at least one section\n"));
+		assertTrue(AppHost.current() instanceof Communications_AddNew);
+		assertEquals(0, new Tblopscomm(screen().getDatabase()).findAllTblopscomm("intpost = 1").size());
+		assertNull(State.find(backend.state.posts, "strTitle", "Cones on the shoulder"));
+	}
+
+	private static ListView comments() {
+		return (ListView) AppHost.current().findViewById(R.id.lvComment);
+	}
+
+	private static LinearLayout sections() {
+		return (LinearLayout) AppHost.current().findViewById(R.id.llmartrix);
+	}
+
+	private static int boxes() {
+		int n = 0;
+		for (int r = 0; r < sections().getChildCount(); r++) {
+			n += ((LinearLayout) sections().getChildAt(r)).getChildCount();
+		}
+		return n;
+	}
+
+	private static CheckBox checkbox(String section) {
+		for (int r = 0; r < sections().getChildCount(); r++) {
+			LinearLayout row = (LinearLayout) sections().getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				if (text(row.getChildAt(i)).equals(section)) {
+					return (CheckBox) row.getChildAt(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The ticked sections, joined by commas. */
+	private static String ticked() {
+		StringBuilder b = new StringBuilder();
+		for (int r = 0; r < sections().getChildCount(); r++) {
+			LinearLayout row = (LinearLayout) sections().getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				if (((CheckBox) row.getChildAt(i)).isChecked()) {
+					b.append(b.length() > 0 ? "," : "").append(text(row.getChildAt(i)));
+				}
+			}
+		}
+		return b.toString();
+	}
+}
