@@ -291,6 +291,17 @@ public class AppHost {
 		shadowOf(asker).receiveResult(i, resultCode, data);
 	}
 
+	/** Draws the screen frame by frame for ms of the phone's time, as its display would, so that animations run. */
+	public static void frames(long ms) {
+		View decor = current().getWindow().getDecorView();
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(),
+				android.graphics.Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < ms; t += 16) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+			decor.draw(canvas);
+		}
+	}
+
 	/** Puts a picture in the phone's gallery; returns the content Uri a gallery app answers a pick with. */
 	public static Uri gallery(final File picture) {
 		Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(picture.getName().hashCode()));

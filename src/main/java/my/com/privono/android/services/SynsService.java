@@ -280,7 +280,7 @@ public class SynsService extends Service {
 				mNotificationManager.notify(notifyID, mBuilder.build());
 				res = false;
 			}
-		} catch (Exception e) { e.printStackTrace(); //DEBUGHSSE
+		} catch (Exception e) {
 
 		}
 		return res;

@@ -88,7 +88,7 @@ public class MenuActivity extends BaseActivity {
 	private String documentId;
 
 	/**
-	 * Last code passed to SelectItem, so onResume can rebuild the same screen; -1 until the first
+	 * Last code SelectItem built a fragment for, so onResume can rebuild the same screen; -1 until the first
 	 * selection.
 	 */
 	private int iPosition = -1;
@@ -339,7 +339,6 @@ public class MenuActivity extends BaseActivity {
 	 */
 	public void SelectItem(int possition) {
 
-		iPosition = possition;
 		Fragment fragment = null;
 		new Bundle();
 		switch (possition) {
@@ -449,6 +448,7 @@ public class MenuActivity extends BaseActivity {
 			break;
 		}
 
+		iPosition = possition;
 		FragmentManager frgManager = getFragmentManager();
 
 		// The replace is not added to the back stack, so Back does not step through earlier drawer

@@ -49,8 +49,7 @@ public class SynsServiceHSSETest extends AppTest {
 		File cache = AppHost.current().getCacheDir();
 		save();
 
-		AppHost.until(() -> "Finish".equals(notice()), 40000);
-		System.out.println("DBG notice " + notice() + " reports " + backend.state.hseReports + " rows " + new TblHSSEPost(db()).findAllTblHSSEPost("").size() + " services " + AppHost.services);
+		assertTrue(AppHost.until(() -> "Finish".equals(notice()), 40000));
 		assertEquals(1, backend.state.hseReports.size());
 		JSONObject report = backend.state.hseReports.get(0);
 		assertEquals("SEREMBAN R&R 103 4 Cones on the shoulder ali Ali bin Ahmad", report.getString("strLocation") + " "

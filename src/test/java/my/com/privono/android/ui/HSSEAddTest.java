@@ -210,8 +210,10 @@ public class HSSEAddTest extends AppTest {
 
 	/** Types into the place box and picks the one suggestion from the stand-in's list. */
 	public static void place(String typed, String picked) throws Exception {
+		AutoCompleteTextView field = (AutoCompleteTextView) AppHost.view(R.id.spnLocation);
+		assertTrue(AppHost.until(() -> field.getAdapter() != null && field.getAdapter().getCount() > 1, 10000));
 		AppHost.type(R.id.spnLocation, typed);
-		assertTrue(AppHost.until(() -> ((AutoCompleteTextView) AppHost.view(R.id.spnLocation)).getAdapter().getCount() == 1, 10000));
+		assertTrue(AppHost.until(() -> field.getAdapter().getCount() == 1, 10000));
 		AppHost.pick(R.id.spnLocation, 0);
 		assertEquals(picked, text(R.id.spnLocation));
 	}

@@ -47,7 +47,9 @@ public class MenuActivityTest extends AppTest {
 		child(1, 2); // Live Traffic > Incident
 		waitFor(() -> shows("Accident at KM 93.5"));
 		group(2);
-		child(2, 1); // Highway Management > RSA Closure
+		child(2, 1); // Highway Management > RSA Closure, on the E2
+		waitFor(() -> shows("E1 North-South Expressway Northern Route"));
+		AppHost.pick(R.id.sp_highway, 1);
 		waitFor(() -> shows("Seremban R&R toilets closed"));
 		group(6);
 		waitFor(() -> AppHost.current() instanceof HSSEAdd);
@@ -58,9 +60,11 @@ public class MenuActivityTest extends AppTest {
 		DrawerLayout drawer = (DrawerLayout) menu.findViewById(R.id.drawer_layout);
 		View list = menu.findViewById(R.id.list_slidermenu);
 		menu.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		waitFor(() -> drawer.isDrawerOpen(list));
+		AppHost.frames(1000);
+		assertTrue(drawer.isDrawerOpen(list));
 		menu.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-		waitFor(() -> !drawer.isDrawerOpen(list));
+		AppHost.frames(1000);
+		assertFalse(drawer.isDrawerOpen(list));
 
 		group(0);
 		waitFor(() -> frame() instanceof HomeFragment);

@@ -1,46 +1,23 @@
 package my.com.privono.android.ui.fragments;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import android.app.Service;
 
 import host.AppHost;
 import my.com.privono.android.AppTest;
 import my.com.privono.android.ui.SplashScreenActivity;
+import my.com.privono.android.util.Util;
 
 public class ScratchLeakTest extends AppTest {
 
-	private void run(String name) throws Exception {
+	@Test
+	public void a() throws Exception {
 		loggedIn("ali");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		AppHost.start(SplashScreenActivity.class, null);
-		AppHost.settle(2000);
-		Thread.sleep(12000);
-		int n = 0;
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			for (StackTraceElement e : t.getStackTrace())
-				if (e.toString().contains("SynsService.MainThread")) n++;
-		System.out.println(name + " loops " + n);
-		for (Service s : AppHost.services) if (s.getApplication() == RuntimeEnvironment.getApplication()) {
-			java.lang.reflect.Field f = s.getClass().getDeclaredField("mSqLite");
-			f.setAccessible(true);
-			((android.database.sqlite.SQLiteDatabase) f.get(s)).execSQL("insert into tblopscomm (id, intpost) values ('X" + name + "', 0)");
-		}
-		for (Service s : AppHost.services) {
-			System.out.println(name + " cm same " + (s.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) == RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)) + " act " + (AppHost.current().getSystemService(android.content.Context.CONNECTIVITY_SERVICE) == RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)));
-			java.lang.reflect.Field f = s.getClass().getDeclaredField("mSqLite");
-			f.setAccessible(true);
-			Object db = f.get(s);
-			System.out.println(name + " service " + s + " app " + (s.getApplication() == RuntimeEnvironment.getApplication()) + " db " + db + " open " + ((android.database.sqlite.SQLiteDatabase) db).isOpen());
-			try {
-				System.out.println(" query " + new my.com.privono.android.database.Tblopscomm(((android.database.sqlite.SQLiteDatabase) db)).findAllTblopscomm("").get(0).getID());
-			} catch (Throwable e) { System.out.println(" query fails " + e); }
+		for (int i = 0; i < 15; i++) {
+			AppHost.settle(2000);
+			if (i == 3) ((my.com.privono.android.ui.MenuActivity) AppHost.current()).SelectItem(12);
+			System.out.println("XX " + i + " " + Util.isConnected(AppHost.services.get(0)) + " " + AppHost.current());
 		}
 	}
-
-	@Test
-	public void a() throws Exception { run("a"); }
-
-	@Test
-	public void b() throws Exception { run("b"); }
 }
