@@ -5,9 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -119,10 +117,17 @@ public class AppHost {
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
-		// the earlier process is gone: its services' threads find no network from now on
+		// the earlier process is gone: its services lose their context, so their threads end at their next system call
+		// (not by going offline: Robolectric keeps one network state for all contexts)
 		for (Service s : services) {
 			if (s.getApplication() != RuntimeEnvironment.getApplication()) {
-				shadowOf((ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+				try {
+					java.lang.reflect.Field base = android.content.ContextWrapper.class.getDeclaredField("mBase");
+					base.setAccessible(true);
+					base.set(s, null);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
 			}
 		}
 		stack.clear();
@@ -302,9 +307,9 @@ public class AppHost {
 		}
 	}
 
-	/** Puts a picture in the phone's gallery; returns the content Uri a gallery app answers a pick with. */
+	/** Puts a picture in the phone's gallery (its path and its bytes); returns the content Uri a gallery app answers a pick with. */
 	public static Uri gallery(final File picture) {
-		Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(picture.getName().hashCode()));
+		Uri uri = Uri.parse("content://host.gallery/pictures/" + Uri.encode(picture.getName()));
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndexOrThrow(String column) { return 0; }
@@ -312,6 +317,13 @@ public class AppHost {
 			public boolean requery() { return true; }
 			public void deactivate() { }
 			public void close() { }
+		});
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+			try {
+				return new java.io.FileInputStream(picture);
+			} catch (java.io.FileNotFoundException e) {
+				throw new RuntimeException(e);
+			}
 		});
 		return uri;
 	}

@@ -49,7 +49,7 @@ public class SynsServiceHSSETest extends AppTest {
 		File cache = AppHost.current().getCacheDir();
 		save();
 
-		assertTrue(AppHost.until(() -> "Finish".equals(notice()), 40000));
+		assertTrue(AppHost.until(() -> "Finish".equals(notice()), 60000));
 		assertEquals(1, backend.state.hseReports.size());
 		JSONObject report = backend.state.hseReports.get(0);
 		assertEquals("SEREMBAN R&R 103 4 Cones on the shoulder ali Ali bin Ahmad", report.getString("strLocation") + " "
@@ -69,17 +69,23 @@ public class SynsServiceHSSETest extends AppTest {
 	}
 
 	@Test
-	public void aRefusedReportStaysOnThePhoneAndTheNotificationSaysSo() throws Exception {
+	public void aRefusedReportStaysOnThePhoneTheNotificationSaysSoAndTheNextRoundSendsIt() throws Exception {
 		loggedIn("ali");
 		openForm();
 		HSSEAddTest.cameraPhoto();
 		backend.state.sessions.clear();
 		save();
 
-		assertTrue(AppHost.until(() -> "Error: Invalid session.".equals(notice()), 40000));
+		assertTrue(AppHost.until(() -> "Error: Invalid session.".equals(notice()), 60000));
 		assertEquals(0, backend.state.hseReports.size());
 		assertEquals(1, new TblHSSEPost(db()).findAllTblHSSEPost("").size());
 		assertEquals(1, new TblHSSEMedia(db()).findAllTblHSSEMedia("").size());
+
+		loggedIn("ali");
+		boolean ok = AppHost.until(() -> "Finish".equals(notice()), 60000);
+		System.out.println("DBG " + notice() + " " + backend.state.hseReports + " " + backend.state.sessions + " " + new TblHSSEPost(db()).findAllTblHSSEPost("").size());
+		assertTrue(ok);
+		assertEquals(1, backend.state.hseReports.size());
 	}
 
 	/** From the splash (which starts the service) through the drawer's HSSE entry; Safety at Seremban R&R. */

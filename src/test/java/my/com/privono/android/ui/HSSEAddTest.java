@@ -1,7 +1,6 @@
 package my.com.privono.android.ui;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -126,6 +125,7 @@ public class HSSEAddTest extends AppTest {
 		AppHost.click(R.id.btnDelete);
 		AppHost.settle(100);
 		assertEquals(1, gallery().getCount());
+		assertTrue(gallery().isShown());
 		assertEquals("Oil spill near the kerb", media(0).getSTRCOMMENT());
 
 		cameraPhoto();
@@ -142,7 +142,7 @@ public class HSSEAddTest extends AppTest {
 		menu();
 		openForm(R.id.layout_hsse);
 		AppHost.pick(R.id.spnCategory, 1);
-		AppHost.until(() -> hazards().equals(asList("Slippery surface", "Falling objects")), 10000);
+		assertTrue(AppHost.until(() -> hazards().equals(asList("Slippery surface", "Falling objects")), 10000));
 		AppHost.pick(R.id.spnHazardCategory, 1);
 		AppHost.pick(R.id.spnResponsibleParties, 6);
 		place("serem", "SEREMBAN R&R");
@@ -236,16 +236,7 @@ public class HSSEAddTest extends AppTest {
 		AppHost.touch(R.id.imgGallery);
 		AppHost.settle(100);
 		assertEquals(Intent.ACTION_PICK, ((Intent) AppHost.asked().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + count);
-		File file = picture(File.createTempFile("gallery", ".png"));
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
-			try {
-				return new FileInputStream(file);
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		AppHost.reply(Activity.RESULT_OK, new Intent().setData(uri));
+		AppHost.reply(Activity.RESULT_OK, new Intent().setData(AppHost.gallery(picture(File.createTempFile("gallery", ".png")))));
 		assertTrue(AppHost.until(() -> gallery().getCount() == count + 1, 20000));
 	}
 

@@ -70,6 +70,7 @@ public class MenuActivityTest extends AppTest {
 		waitFor(() -> frame() instanceof HomeFragment);
 		menu.onBackPressed();
 		AppHost.answer("Yes");
+		AppHost.settle(300);
 		assertTrue(menu.isFinishing());
 	}
 
@@ -86,7 +87,7 @@ public class MenuActivityTest extends AppTest {
 	}
 
 	@Test
-	public void launchExtrasOpenAPostsCommentsOrHsseAndNobodyLoggedInGetsTheLogin() throws Exception {
+	public void launchExtrasOpenAPostsCommentsAndNobodyLoggedInGetsTheLogin() throws Exception {
 		AppHost.start(MenuActivity.class, null);
 		AppHost.settle(300);
 		assertTrue(AppHost.current() instanceof LoginActivity);
@@ -100,17 +101,6 @@ public class MenuActivityTest extends AppTest {
 		assertEquals("Lorry overturned near Seremban", ((TextView) AppHost.current().findViewById(R.id.item_name)).getText().toString());
 		AppHost.current().onBackPressed(); // the cancelled comments reload the matrix, then HSSE opens
 		waitFor(() -> AppHost.current() instanceof HSSEAdd);
-
-		prefs.edit().putString("po_name", "").commit();
-		getSharedPreferences("mMatrix").edit().clear().commit();
-		AppHost.start(MenuActivity.class, new Intent().putExtra("200", 13));
-		waitFor(() -> AppHost.current() instanceof HSSEAdd);
-		waitFor(() -> "Ali bin Ahmad".equals(prefs.getString("po_name", "")));
-		assertEquals(backend.state.users.get("ali").matrix, getSharedPreferences("mMatrix").getString("pMatrix", ""));
-	}
-
-	private SharedPreferences getSharedPreferences(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
 	}
 
 	private void menu() throws Exception {

@@ -463,7 +463,7 @@ public class MyProfileFragment extends BaseFragment implements
 		return cursor.getString(column_index);
 	}
 
-	public class ChangePassDialog extends DialogFragment {
+	public static class ChangePassDialog extends DialogFragment {
 
 		private ChangePassDialog dialog;
 		public View.OnClickListener mCancelButtonClick, mUpdateButtonClick;

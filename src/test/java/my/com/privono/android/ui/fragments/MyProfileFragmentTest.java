@@ -73,6 +73,7 @@ public class MyProfileFragmentTest extends AppTest {
 		password(form, "ali123", "Abc@123", "Abc@123");
 		waitFor(() -> string(R.string.text_success_changepassword).equals(message()));
 		AppHost.answer("OK");
+		AppHost.settle(200);
 		assertFalse(form.isShowing());
 		assertEquals("Abc@123", backend.state.users.get("ali").password);
 	}
@@ -92,6 +93,7 @@ public class MyProfileFragmentTest extends AppTest {
 		password(form, "wrong1", "Abc@123", "Abc@123");
 		waitFor(() -> string(R.string.text_fail_changepassword).equals(message()));
 		AppHost.answer("OK");
+		AppHost.settle(200);
 		assertTrue(form.isShowing());
 		assertEquals("ali123", backend.state.users.get("ali").password);
 		form.dismiss();
