@@ -130,6 +130,8 @@ public class AppHost {
 				}
 			}
 		}
+		// as on a phone, unbinding does not report the service as gone
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 		stack.clear();
 		requestCodes.clear();
 		asked = null;

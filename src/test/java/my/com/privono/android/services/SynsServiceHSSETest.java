@@ -24,32 +24,32 @@ import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
 import my.com.privono.android.database.TblHSSEMedia;
 import my.com.privono.android.database.TblHSSEPost;
-import my.com.privono.android.ui.HSSEAddTest;
+import my.com.privono.android.ui.HSSEForm;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.util.Cons;
 
-import static my.com.privono.android.ui.HSSEAddTest.db;
+import static my.com.privono.android.ui.HSSEForm.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = HSSEAddTest.HostGeocoder.class)
+@Config(shadows = HSSEForm.HostGeocoder.class)
 public class SynsServiceHSSETest extends AppTest {
 
 	@Test
 	public void theServiceUploadsTheSavedReportsPhotosToBlobStorageAndPostsIt() throws Exception {
 		loggedIn("ali");
 		openForm();
-		HSSEAddTest.cameraPhoto();
-		HSSEAddTest.galleryPhoto();
+		HSSEForm.cameraPhoto();
+		HSSEForm.galleryPhoto();
 		List<String> photos = new ArrayList<String>();
 		for (int i = 0; i < 2; i++) {
-			photos.add(HSSEAddTest.media(i).getSTRFILEPATH());
+			photos.add(HSSEForm.media(i).getSTRFILEPATH());
 		}
 		File cache = AppHost.current().getCacheDir();
 		save();
 
-		assertTrue(AppHost.until(() -> "Finish".equals(notice()), 60000));
+		assertTrue(AppHost.until(() -> notices().contains("Finish"), 60000));
 		assertEquals(1, backend.state.hseReports.size());
 		JSONObject report = backend.state.hseReports.get(0);
 		assertEquals("SEREMBAN R&R 103 4 Cones on the shoulder ali Ali bin Ahmad", report.getString("strLocation") + " "
@@ -72,29 +72,27 @@ public class SynsServiceHSSETest extends AppTest {
 	public void aRefusedReportStaysOnThePhoneTheNotificationSaysSoAndTheNextRoundSendsIt() throws Exception {
 		loggedIn("ali");
 		openForm();
-		HSSEAddTest.cameraPhoto();
+		HSSEForm.cameraPhoto();
 		backend.state.sessions.clear();
 		save();
 
-		assertTrue(AppHost.until(() -> "Error: Invalid session.".equals(notice()), 60000));
+		assertTrue(AppHost.until(() -> notices().contains("Error: Invalid session."), 60000));
 		assertEquals(0, backend.state.hseReports.size());
 		assertEquals(1, new TblHSSEPost(db()).findAllTblHSSEPost("").size());
 		assertEquals(1, new TblHSSEMedia(db()).findAllTblHSSEMedia("").size());
 
 		loggedIn("ali");
-		boolean ok = AppHost.until(() -> "Finish".equals(notice()), 60000);
-		System.out.println("DBG " + notice() + " " + backend.state.hseReports + " " + backend.state.sessions + " " + new TblHSSEPost(db()).findAllTblHSSEPost("").size());
-		assertTrue(ok);
+		assertTrue(AppHost.until(() -> notices().contains("Finish"), 60000));
 		assertEquals(1, backend.state.hseReports.size());
 	}
 
 	/** From the splash (which starts the service) through the drawer's HSSE entry; Safety at Seremban R&R. */
 	private static void openForm() throws Exception {
-		HSSEAddTest.menu();
-		HSSEAddTest.openForm(R.id.list_slidermenu);
+		HSSEForm.menu();
+		HSSEForm.openForm(R.id.list_slidermenu);
 		AppHost.pick(R.id.spnCategory, 1);
-		HSSEAddTest.place("serem", "SEREMBAN R&R");
-		HSSEAddTest.map().click(new LatLng(2.748, 101.887));
+		HSSEForm.place("serem", "SEREMBAN R&R");
+		HSSEForm.map().click(new LatLng(2.748, 101.887));
 	}
 
 	private static void save() throws Exception {
@@ -103,15 +101,21 @@ public class SynsServiceHSSETest extends AppTest {
 		assertTrue(AppHost.until(() -> AppHost.current() instanceof MenuActivity, 5000));
 	}
 
-	/** The text of the latest notification the running sync service posted. */
-	private static String notice() {
+	/** The texts of the notifications the running sync service shows (it posts from its own thread). */
+	private static List<String> notices() {
 		Service service = null;
 		for (Service s : AppHost.services) {
 			if (s instanceof SynsService) {
 				service = s;
 			}
 		}
-		List<Notification> all = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-		return all.isEmpty() ? null : String.valueOf(all.get(all.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT));
+		List<String> texts = new ArrayList<String>();
+		try {
+			for (Notification n : shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+				texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+			}
+		} catch (java.util.ConcurrentModificationException e) {
+		}
+		return texts;
 	}
 }

@@ -60,11 +60,8 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		openList();
 		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
 		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
-		System.out.println("XX1 " + my.com.privono.android.util.Util.isConnected(AppHost.services.get(0)));
 		located(2.9310, 101.7590);
-		System.out.println("XX2 " + my.com.privono.android.util.Util.isConnected(AppHost.services.get(0)));
 		waitFor("the sections with the nearest ticked", () -> ticked().equals("C2"));
-		System.out.println("XX3 " + my.com.privono.android.util.Util.isConnected(AppHost.services.get(0)));
 		assertEquals(6, boxes());
 		assertEquals("Ali bin Ahmad", text(AppHost.current().findViewById(R.id.txtName)));
 		assertEquals("ali@example.com", text(AppHost.current().findViewById(R.id.txtEmail)));
@@ -73,7 +70,6 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		AppHost.click(R.id.btn_take_photo);
 		photographed();
 		AppHost.settle(200);
-		System.out.println("XX4 " + my.com.privono.android.util.Util.isConnected(AppHost.services.get(0)));
 		assertEquals("Total images: 1", text(AppHost.current().findViewById(R.id.txtTotalSize)));
 
 		AppHost.click(R.id.btn_save);
@@ -83,7 +79,7 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 
 		// the list waits for the sync, so the first list on show already holds the post from the stand-in
 		waitFor("the list after the sync", () -> shown() && list().getCount() > 0, SYNC);
-		assertTrue(titles() + " / " + backend.state.posts, row("Debris on left lane") >= 0);
+		assertTrue(row("Debris on left lane") >= 0);
 		JSONObject post = State.find(backend.state.posts, "strTitle", "Debris on left lane");
 		assertEquals("C2", post.getString("strAllowAccess"));
 		assertEquals(2.9310, post.getDouble("decLatitude"), 1e-6);
@@ -142,12 +138,6 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		assertTrue(AppHost.current() instanceof Communications_AddNew);
 		assertEquals(0, new Tblopscomm(screen().getDatabase()).findAllTblopscomm("intpost = 1").size());
 		assertNull(State.find(backend.state.posts, "strTitle", "Cones on the shoulder"));
-	}
-
-	private static String titles() {
-		String t = "";
-		for (int i = 0; i < list().getCount(); i++) t += ((Tblopscomm) list().getAdapter().getItem(i)).getSTRTITLE() + "|";
-		return t;
 	}
 
 	private static ListView comments() {
