@@ -19,12 +19,18 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import host.AppHost;
+import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.ui.BaseActivity;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.ui.SplashScreenActivity;
@@ -42,10 +48,9 @@ public abstract class CommunicationsAppTest extends AppTest {
 	private NetworkInfo network;
 	private String url;
 
-	/** Starts the app from the launcher as ali's phone after login and opens Communications (code 12). */
+	/** Starts the app from the launcher as ali's phone after login and opens Communications from the drawer. */
 	protected MenuActivity openList() throws Exception {
 		loggedIn("ali");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("privono_pref", 0);
 		prefs.edit().putString("settings.ftpHost", backend.state.ftpHost).putString("settings.ftpUser", backend.state.ftpUser)
 				.putString("settings.ftpPassword", backend.state.ftpPassword).putString("settings.ftpRootPath", backend.state.ftpRootPath)
@@ -58,7 +63,8 @@ public abstract class CommunicationsAppTest extends AppTest {
 		AppHost.start(SplashScreenActivity.class, null);
 		waitFor("home with the profile", () -> AppHost.current() instanceof MenuActivity && !prefs.getString("po_name", "").isEmpty());
 		MenuActivity menu = (MenuActivity) AppHost.current();
-		menu.SelectItem(12);
+		ExpandableListView drawer = (ExpandableListView) menu.findViewById(R.id.list_slidermenu);
+		AppHost.pick(R.id.list_slidermenu, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(5)));
 		waitFor("posts", () -> shown() && list().getCount() > 0);
 		return menu;
 	}
@@ -80,23 +86,47 @@ public abstract class CommunicationsAppTest extends AppTest {
 		return list() != null && list().isShown();
 	}
 
-	protected static int row(String title) {
-		for (int i = 0; i < list().getChildCount(); i++) {
-			if (text(list().getChildAt(i).findViewById(R.id.txtTitle)).equals(title)) {
-				return i;
+	/** The post's row, scrolled into view; null when the list lacks the post. */
+	protected static View row(String title) {
+		for (int i = 0; i < list().getCount(); i++) {
+			if (((Tblopscomm) list().getAdapter().getItem(i)).getSTRTITLE().equals(title)) {
+				list().setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return list().getChildAt(i - list().getFirstVisiblePosition());
 			}
 		}
-		return -1;
+		return null;
 	}
 
 	/** Taps the post's row in the list. */
 	protected static void open(String title) {
-		list().getChildAt(row(title)).findViewById(R.id.lnlroot).performClick();
+		row(title).findViewById(R.id.lnlroot).performClick();
 	}
 
 	protected static boolean pictured(String title) {
-		int i = row(title);
-		return i >= 0 && ((ImageView) list().getChildAt(i).findViewById(R.id.siImg)).getDrawable() != null;
+		View row = row(title);
+		return row != null && ((ImageView) row.findViewById(R.id.siImg)).getDrawable() != null;
+	}
+
+	protected static ListView comments() {
+		return (ListView) AppHost.current().findViewById(R.id.lvComment);
+	}
+
+	/** The section check boxes of the post form. */
+	protected static LinearLayout sections() {
+		return (LinearLayout) AppHost.current().findViewById(R.id.llmartrix);
+	}
+
+	protected static CheckBox checkbox(String section) {
+		for (int r = 0; r < sections().getChildCount(); r++) {
+			LinearLayout row = (LinearLayout) sections().getChildAt(r);
+			for (int i = 0; i < row.getChildCount(); i++) {
+				if (text(row.getChildAt(i)).equals(section)) {
+					return (CheckBox) row.getChildAt(i);
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static String text(Object view) {

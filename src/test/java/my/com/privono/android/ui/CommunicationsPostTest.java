@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import backend.State;
 import host.AppHost;
@@ -20,6 +19,7 @@ import my.com.privono.android.database.Tblopscommreply;
 import my.com.privono.android.ui.dialog.DetailPictureDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 
 		AppHost.type(R.id.etCommentBox, "Recovery done, lane open");
 		AppHost.click(R.id.btn_send);
-		assertEquals(1, new Tblopscommreply(screen().getDatabase()).findAllTblopscommreply("intpost = 1").size());
+		assertEquals(1, new Tblopscommreply(screen().getDatabase()).findAllTblopscommreply("strdescription = 'Recovery done, lane open'").size());
 		waitFor("the comment back from the stand-in", () -> comments().getCount() == 2, SYNC);
 		assertEquals("Recovery done, lane open", ((Tblopscommreply) comments().getAdapter().getItem(0)).getSTRDESCRIPTION());
 		JSONObject sent = backend.state.comments.get(1);
@@ -73,13 +73,13 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		assertEquals("Total images: 1", text(AppHost.current().findViewById(R.id.txtTotalSize)));
 
 		AppHost.click(R.id.btn_save);
-		waitFor("the list", () -> AppHost.current() instanceof MenuActivity);
 		Tblopscomm stored = new Tblopscomm(screen().getDatabase()).findAllTblopscomm("strtitle = 'Debris on left lane'").get(0);
 		assertTrue(stored.getID().startsWith("OFFLINE_"));
+		waitFor("the list", () -> AppHost.current() instanceof MenuActivity);
 
 		// the list waits for the sync, so the first list on show already holds the post from the stand-in
 		waitFor("the list after the sync", () -> shown() && list().getCount() > 0, SYNC);
-		assertTrue(row("Debris on left lane") >= 0);
+		assertNotNull(row("Debris on left lane"));
 		JSONObject post = State.find(backend.state.posts, "strTitle", "Debris on left lane");
 		assertEquals("C2", post.getString("strAllowAccess"));
 		assertEquals(2.9310, post.getDouble("decLatitude"), 1e-6);
@@ -94,7 +94,7 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 	public void theAuthorEditsHisPostAndTheUpdateGoesUp() throws Exception {
 		openList();
 		AppHost.pick(R.id.spnCategory, 1);
-		waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") >= 0);
+		waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") != null);
 		open("Pothole repair at KM 93");
 		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
 		assertEquals(View.VISIBLE, AppHost.current().findViewById(R.id.btn_edit).getVisibility());
@@ -109,6 +109,7 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		checkbox("C1").setChecked(true);
 		AppHost.click(R.id.btn_save);
 		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		assertEquals("Pothole repaired at KM 93", text(AppHost.current().findViewById(R.id.item_name)));
 		final JSONObject post = State.find(backend.state.posts, "strCreateBy", "ali");
 		waitFor("the update at the stand-in", () -> post.getString("strTitle").equals("Pothole repaired at KM 93"), SYNC);
 		assertEquals("N1,C1", post.getString("strAllowAccess"));
@@ -140,32 +141,12 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		assertNull(State.find(backend.state.posts, "strTitle", "Cones on the shoulder"));
 	}
 
-	private static ListView comments() {
-		return (ListView) AppHost.current().findViewById(R.id.lvComment);
-	}
-
-	private static LinearLayout sections() {
-		return (LinearLayout) AppHost.current().findViewById(R.id.llmartrix);
-	}
-
 	private static int boxes() {
 		int n = 0;
 		for (int r = 0; r < sections().getChildCount(); r++) {
 			n += ((LinearLayout) sections().getChildAt(r)).getChildCount();
 		}
 		return n;
-	}
-
-	private static CheckBox checkbox(String section) {
-		for (int r = 0; r < sections().getChildCount(); r++) {
-			LinearLayout row = (LinearLayout) sections().getChildAt(r);
-			for (int i = 0; i < row.getChildCount(); i++) {
-				if (text(row.getChildAt(i)).equals(section)) {
-					return (CheckBox) row.getChildAt(i);
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The ticked sections, joined by commas. */

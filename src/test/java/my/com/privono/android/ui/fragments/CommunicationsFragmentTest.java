@@ -45,7 +45,7 @@ public class CommunicationsFragmentTest extends CommunicationsAppTest {
 		waitFor("the post's picture from the stand-in", () -> pictured("Lorry overturned near Seremban"));
 
 		AppHost.pick(R.id.spnCategory, 1);
-		waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") >= 0);
+		waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") != null);
 		assertEquals(1, list().getCount());
 
 		shadowOf(menu).clickMenuItem(R.id.action_new);
