@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not to be had here): the server program, its HTTP, files and FTP.
 package backend;
 
 import java.awt.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not to be had here): its JSON-RPC methods.
 package backend;
 
 import static backend.State.copy;

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (not to be had here): its state in memory and seed.
 package backend;
 
 import java.text.SimpleDateFormat;

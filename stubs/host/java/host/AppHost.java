@@ -1,3 +1,4 @@
+// Stand-in for the phone (the host that runs the app): it plays the launcher, the system and the other apps under Robolectric.
 package host;
 
 import android.app.Activity;
