@@ -75,7 +75,7 @@ public class AppHost {
 		settle(1500);
 		print();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		System.out.println("commands: type <id> <text> | click <id> | pick <id> <position> | answer <dialog button> | back | show | quit");
+		System.out.println("commands: type <id> <text> | click <id> | touch <id> | pick <id> <position> | answer <dialog button> | camera | map <lat> <lng> | back | show | quit");
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
 			try {
@@ -100,6 +100,15 @@ public class AppHost {
 			current().onBackPressed();
 		} else if (w[0].equals("answer")) {
 			answer(line.substring(7));
+		} else if (w[0].equals("touch")) {
+			touch(id(w[1]));
+		} else if (w[0].equals("camera")) {
+			camera(android.graphics.Color.BLUE);
+		} else if (w[0].equals("map")) {
+			for (android.app.Fragment f : current().getFragmentManager().getFragments())
+				if (f instanceof com.google.android.gms.maps.MapFragment)
+					((com.google.android.gms.maps.MapFragment) f).getMap().click(
+							new com.google.android.gms.maps.model.LatLng(Double.parseDouble(w[1]), Double.parseDouble(w[2])));
 		}
 	}
 
@@ -297,6 +306,20 @@ public class AppHost {
 		Intent i = asked;
 		asked = null;
 		shadowOf(asker).receiveResult(i, resultCode, data);
+	}
+
+	/** The camera app: writes a picture of one colour where it was asked to and answers OK. */
+	public static void camera(int color) {
+		File file = new File(((Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		file.getParentFile().mkdirs();
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		reply(Activity.RESULT_OK, null);
 	}
 
 	/** Draws the screen frame by frame for ms of the phone's time, as its display would, so that animations run. */

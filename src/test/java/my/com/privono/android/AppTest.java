@@ -1,6 +1,12 @@
 package my.com.privono.android;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +24,7 @@ import my.com.privono.android.util.Cons;
 public abstract class AppTest {
 
 	protected BackendServer backend;
+	private final List<java.io.Closeable> timingOut = new ArrayList<java.io.Closeable>();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -27,8 +34,27 @@ public abstract class AppTest {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws IOException {
 		backend.stop();
+		Cons.CONNECT_TIMEOUT = 20000;
+		for (java.io.Closeable c : timingOut)
+			c.close();
+	}
+
+	/** Points the app at an address whose connects time out: a socket whose accept queue is full. */
+	protected void timingOut() throws IOException {
+		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		timingOut.add(full);
+		for (int i = 0; i < 3; i++) {
+			Socket s = new Socket();
+			timingOut.add(s);
+			try {
+				s.connect(full.getLocalSocketAddress(), 200);
+			} catch (IOException e) {
+			}
+		}
+		Cons.URL = "http://127.0.0.1:" + full.getLocalPort() + "/plusv3/rpc";
+		Cons.CONNECT_TIMEOUT = 500;
 	}
 
 	/** The state of a phone on which the user has logged in: the stored login and its session at the stand-in. */

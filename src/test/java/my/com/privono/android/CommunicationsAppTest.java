@@ -1,11 +1,8 @@
 package my.com.privono.android;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
-import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -14,13 +11,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -149,13 +145,7 @@ public abstract class CommunicationsAppTest extends AppTest {
 	/** Answers the camera the screen asked for: a picture written where it was asked. */
 	protected static void photographed() throws Exception {
 		waitFor("the camera", () -> AppHost.asked() != null);
-		Uri out = AppHost.asked().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File file = new File(out.getPath());
-		file.getParentFile().mkdirs();
-		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		image.getGraphics().fillRect(40, 40, 120, 80);
-		ImageIO.write(image, "png", file);
-		AppHost.reply(android.app.Activity.RESULT_OK, null);
+		AppHost.camera(Color.BLUE);
 	}
 
 	/** The messages of the alert dialogs on show. */

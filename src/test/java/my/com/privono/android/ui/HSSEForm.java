@@ -18,7 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -85,8 +85,7 @@ public class HSSEForm {
 		AppHost.settle(100);
 		Intent asked = AppHost.asked();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
-		picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		AppHost.reply(Activity.RESULT_OK, null);
+		AppHost.camera(Color.BLUE);
 		assertTrue(AppHost.until(() -> gallery().getCount() == count + 1, 20000));
 	}
 

@@ -1,8 +1,5 @@
 package my.com.privono.android.ui;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -107,48 +104,31 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void aConnectTimeoutShowsItsMessageAndLeavesTheScreensUsable() throws Exception {
-		String url = Cons.URL;
-		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Socket[] queued = { new Socket(), new Socket(), new Socket() };
-		for (Socket s : queued)
-			try {
-				s.connect(full.getLocalSocketAddress(), 200);
-			} catch (java.io.IOException e) {
-			}
-		Cons.URL = "http://127.0.0.1:" + full.getLocalPort() + "/plusv3/rpc";
-		Cons.CONNECT_TIMEOUT = 500;
-		try {
-			AppHost.start(LoginActivity.class, null);
-			login("ali", "ali123");
-			toasts(text(R.string.text_connection_timeout));
-			Button button = (Button) AppHost.current().findViewById(R.id.btn_login);
-			assertTrue(AppHost.until(() -> button.isEnabled(), 5000));
+		timingOut();
+		AppHost.start(LoginActivity.class, null);
+		login("ali", "ali123");
+		toasts(text(R.string.text_connection_timeout));
+		Button button = (Button) AppHost.current().findViewById(R.id.btn_login);
+		assertTrue(AppHost.until(() -> button.isEnabled(), 5000));
 
-			ShadowToast.reset();
-			AppHost.click(R.id.btn_login_recovery);
-			on(ForgotPasswordActivity.class);
-			AppHost.type(R.id.et_username, "ali");
-			AppHost.click(R.id.btn_getpass);
-			answer(text(R.string.text_fail_forgotpassword), "OK");
-			toasts(text(R.string.text_connection_timeout));
-			AppHost.current().onBackPressed();
-			on(LoginActivity.class);
+		ShadowToast.reset();
+		AppHost.click(R.id.btn_login_recovery);
+		on(ForgotPasswordActivity.class);
+		AppHost.type(R.id.et_username, "ali");
+		AppHost.click(R.id.btn_getpass);
+		answer(text(R.string.text_fail_forgotpassword), "OK");
+		toasts(text(R.string.text_connection_timeout));
+		AppHost.current().onBackPressed();
+		on(LoginActivity.class);
 
-			ShadowToast.reset();
-			AppHost.click(R.id.btn_register);
-			on(RegisterActivity.class);
-			register("ali");
-			toasts(text(R.string.text_register_failure));
-			assertTrue(ShadowToast.showedToast(text(R.string.text_connection_timeout)));
-			Cons.URL = url;
-			AppHost.click(R.id.btn_continuos);
-			on(OTPActivateActivity.class);
-		} finally {
-			Cons.URL = url;
-			Cons.CONNECT_TIMEOUT = 20000;
-			for (Socket s : queued)
-				s.close();
-			full.close();
-		}
+		ShadowToast.reset();
+		AppHost.click(R.id.btn_register);
+		on(RegisterActivity.class);
+		register("ali");
+		toasts(text(R.string.text_register_failure));
+		assertTrue(ShadowToast.showedToast(text(R.string.text_connection_timeout)));
+		Cons.URL = "http://127.0.0.1:" + backend.port() + "/plusv3/rpc";
+		AppHost.click(R.id.btn_continuos);
+		on(OTPActivateActivity.class);
 	}
 }

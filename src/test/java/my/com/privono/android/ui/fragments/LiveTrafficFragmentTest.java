@@ -1,8 +1,5 @@
 package my.com.privono.android.ui.fragments;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +20,6 @@ import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.ui.SplashScreenActivity;
-import my.com.privono.android.util.Cons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,28 +69,11 @@ public class LiveTrafficFragmentTest extends AppTest {
 		AppHost.click(android.R.id.empty);
 		waitFor(() -> rows().equals(Arrays.asList("Lane closure due to debris / Central | C1 | KM 410.20 | North Bound")));
 
-		String url = Cons.URL;
-		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Socket[] queued = { new Socket(), new Socket(), new Socket() };
-		for (Socket s : queued)
-			try {
-				s.connect(full.getLocalSocketAddress(), 200);
-			} catch (java.io.IOException e) {
-			}
-		Cons.URL = "http://127.0.0.1:" + full.getLocalPort() + "/plusv3/rpc";
-		Cons.CONNECT_TIMEOUT = 500;
-		try {
-			ShadowToast.reset();
-			AppHost.click(R.id.Active);
-			waitFor(() -> "Connection timeout. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
-			waitFor(() -> empty());
-		} finally {
-			Cons.URL = url;
-			Cons.CONNECT_TIMEOUT = 20000;
-			for (Socket s : queued)
-				s.close();
-			full.close();
-		}
+		timingOut();
+		ShadowToast.reset();
+		AppHost.click(R.id.Active);
+		waitFor(() -> "Connection timeout. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> empty());
 	}
 
 	/** Starts the app, logged in: it opens the menu on Home. */

@@ -122,9 +122,7 @@ public class MyProfileFragmentTest extends AppTest {
 
 		choose(1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, AppHost.asked().getAction());
-		Uri output = AppHost.asked().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(output.getPath()), Color.GREEN);
-		AppHost.reply(Activity.RESULT_OK, null);
+		AppHost.camera(Color.GREEN);
 		crop();
 		assertEquals(Color.GREEN, centre(cached));
 

@@ -3,9 +3,6 @@ package my.com.privono.android.ui.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,7 +19,6 @@ import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.ui.SplashScreenActivity;
-import my.com.privono.android.util.Cons;
 
 public class ReportFragmentTest extends AppTest {
 
@@ -57,27 +53,10 @@ public class ReportFragmentTest extends AppTest {
 		assertTrue(AppHost.until(() -> AppHost.current().findViewById(R.id.empty).getVisibility() == View.VISIBLE, 10000));
 		assertEquals("No data", ((TextView) AppHost.current().findViewById(R.id.empty)).getText().toString());
 
-		String url = Cons.URL;
-		ServerSocket full = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		Socket[] queued = { new Socket(), new Socket(), new Socket() };
-		for (Socket s : queued)
-			try {
-				s.connect(full.getLocalSocketAddress(), 200);
-			} catch (java.io.IOException e) {
-			}
-		Cons.URL = "http://127.0.0.1:" + full.getLocalPort() + "/plusv3/rpc";
-		Cons.CONNECT_TIMEOUT = 500;
-		try {
-			((MenuActivity) AppHost.current()).SelectItem(14);
-			assertTrue(AppHost.until(() -> "Connection timeout. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 10000));
-			assertEquals(View.VISIBLE, AppHost.current().findViewById(R.id.empty).getVisibility());
-		} finally {
-			Cons.URL = url;
-			Cons.CONNECT_TIMEOUT = 20000;
-			for (Socket s : queued)
-				s.close();
-			full.close();
-		}
+		timingOut();
+		((MenuActivity) AppHost.current()).SelectItem(14);
+		assertTrue(AppHost.until(() -> "Connection timeout. Please try again.".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.VISIBLE, AppHost.current().findViewById(R.id.empty).getVisibility());
 	}
 
 	/** From the menu's Report entry, until the reports show. */
