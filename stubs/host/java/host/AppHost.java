@@ -71,6 +71,7 @@ public class AppHost {
 			Cons.URL = backend + "/plusv3/rpc";
 			Cons.URL_V3 = backend + "/plusv3/v3/rpc";
 		}
+		dalvik.system.CloseGuard.setEnabled(false);
 		start(SplashScreenActivity.class, null);
 		settle(1500);
 		print();
