@@ -375,11 +375,11 @@ public class Tblopscomm implements Parcelable {
 	}
 
 	/**
-	 * The where argument is raw SQL with no bound parameters, and null selects every row. Only the
+	 * The where argument is raw SQL, with args bound to its "?" marks, and null selects every row. Only the
 	 * first row is used, and null is returned when nothing matches. The cursor is never closed.
 	 */
-	public Tblopscomm findTblopscomm(String where) {
-		Cursor cursor = database.query("tblopscomm", tblopscomm_cols, where, null, null, null, null);
+	public Tblopscomm findTblopscomm(String where, String... args) {
+		Cursor cursor = database.query("tblopscomm", tblopscomm_cols, where, args, null, null, null);
 		Tblopscomm tblopscomm;
       if (cursor.getCount() > 0) {
          tblopscomm = new Tblopscomm(database);

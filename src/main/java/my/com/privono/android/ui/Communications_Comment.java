@@ -155,7 +155,7 @@ public class Communications_Comment extends BaseActivity implements
 		// after onCreate has already loaded. Later resumes reload, for example after returning
 		// from the edit screen.
 		if (scrollview_imgs != null) {
-			com_2 = com_2.findTblopscomm("id=" + DatabaseUtils.sqlEscapeString(com_2.getID()));
+			com_2 = com_2.findTblopscomm("id=?", com_2.getID());
 			loadCurrentPost();
 		}
 	}
