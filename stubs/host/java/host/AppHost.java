@@ -76,7 +76,8 @@ public class AppHost {
 		settle(1500);
 		print();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		System.out.println("commands: type <id> <text> | click <id> | touch <id> | pick <id> <position> | answer <dialog button> | camera | map <lat> <lng> | back | show | quit");
+		System.out.println("commands: type <id> <text> | click <id> | touch <id> | pick <id> <position> | answer <dialog button or row> | camera | gallery | crop"
+				+ " | map <lat> <lng> | gps <lat> <lng> | push <title>: <message> | notification <n> | relaunch | back | show | quit");
 		String line;
 		while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
 			try {
@@ -105,6 +106,23 @@ public class AppHost {
 			touch(id(w[1]));
 		} else if (w[0].equals("camera")) {
 			camera(android.graphics.Color.BLUE);
+		} else if (w[0].equals("gallery")) {
+			gallery(android.graphics.Color.RED);
+		} else if (w[0].equals("crop")) {
+			crop();
+		} else if (w[0].equals("gps")) {
+			located(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+		} else if (w[0].equals("push")) {
+			String[] p = line.substring(5).split(":", 2);
+			push(null, p[0].trim(), p.length > 1 ? p[1].trim() : null);
+		} else if (w[0].equals("notification")) {
+			try {
+				notifications().get(Integer.parseInt(w[1])).contentIntent.send();
+			} catch (android.app.PendingIntent.CanceledException e) {
+				throw new IllegalStateException(e);
+			}
+		} else if (w[0].equals("relaunch")) {
+			start(SplashScreenActivity.class, null);
 		} else if (w[0].equals("map")) {
 			for (android.app.Fragment f : current().getFragmentManager().getFragments())
 				if (f instanceof com.google.android.gms.maps.MapFragment)
@@ -311,16 +329,20 @@ public class AppHost {
 
 	/** The camera app: writes a picture of one colour where it was asked to and answers OK. */
 	public static void camera(int color) {
-		File file = new File(((Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+		write(new File(((Uri) asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()), color);
+		reply(Activity.RESULT_OK, null);
+	}
+
+	/** Writes a 640 x 480 picture of one colour as JPEG, as a camera does. */
+	private static void write(File file, int color) {
 		file.getParentFile().mkdirs();
 		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-			picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+			picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
-		reply(Activity.RESULT_OK, null);
 	}
 
 	/** Draws the screen frame by frame for ms of the phone's time, as its display would, so that animations run. */
@@ -355,6 +377,56 @@ public class AppHost {
 		return uri;
 	}
 
+	/** The gallery app: puts a picture of one colour in the phone's gallery and answers the pick with it. */
+	public static void gallery(int color) {
+		File file = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/gallery-" + System.currentTimeMillis() + ".jpg");
+		write(file, color);
+		reply(Activity.RESULT_OK, new Intent().setData(gallery(file)));
+	}
+
+	/** The crop app: answers with the picture it was given, its centre square scaled to the size asked. */
+	public static void crop() {
+		android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(asked.getData().getPath());
+		int side = Math.min(b.getWidth(), b.getHeight());
+		b = android.graphics.Bitmap.createBitmap(b, (b.getWidth() - side) / 2, (b.getHeight() - side) / 2, side, side);
+		b = android.graphics.Bitmap.createScaledBitmap(b, asked.getIntExtra("outputX", side), asked.getIntExtra("outputY", side), true);
+		reply(Activity.RESULT_OK, new Intent().putExtra("data", b));
+	}
+
+	/** The phone's position as its GPS reports it. */
+	public static void located(double lat, double lng) {
+		android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(l);
+	}
+
+	/** Delivers a push as Google's push service would: a broadcast that only holders of its SEND permission may send. */
+	public static void push(String type, String title, String message) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.putExtra("smallIcon", Cons.URL.replace("/plusv3/rpc", "/files/push/icon.png"));
+		if (type != null) {
+			push.putExtra("message_type", type);
+		}
+		if (title != null) {
+			push.putExtra("title", title);
+		}
+		if (message != null) {
+			push.putExtra("message", message);
+		}
+		app.sendBroadcast(push);
+	}
+
+	/** The notifications on show. */
+	public static List<android.app.Notification> notifications() {
+		return shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Application.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+	}
+
 	/** A finger's tap: DOWN, and UP when the view took the DOWN. */
 	public static void touch(int id) {
 		View v = view(id);
@@ -370,7 +442,8 @@ public class AppHost {
 
 	public static void click(int id) {
 		View v = view(id);
-		if (!v.performClick()) {
+		boolean checked = v instanceof Checkable && ((Checkable) v).isChecked();
+		if (!v.performClick() && !(v instanceof Checkable && ((Checkable) v).isChecked() != checked)) {
 			throw new IllegalStateException("nothing happened on click of " + v);
 		}
 	}
@@ -401,13 +474,20 @@ public class AppHost {
 		}
 	}
 
-	/** Presses the button of the dialog on show whose text is given. */
+	/** Presses the button of the dialog on show whose text is given, or picks the row of its list that has that text. */
 	public static void answer(String button) {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
 			Button b = d.getButton(which);
 			if (b != null && b.isShown() && b.getText().toString().equalsIgnoreCase(button)) {
 				b.performClick();
+				return;
+			}
+		}
+		android.widget.ListView rows = d.getListView();
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			if (String.valueOf(rows.getItemAtPosition(i)).equalsIgnoreCase(button)) {
+				rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, rows.getItemIdAtPosition(i));
 				return;
 			}
 		}
@@ -428,6 +508,10 @@ public class AppHost {
 			System.out.println("  dialog:");
 			print(d.getWindow().getDecorView(), "    ");
 		}
+		for (android.app.Notification n : notifications()) {
+			System.out.println("  notification " + notifications().indexOf(n) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+					+ ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && ShadowToast.getLatestToast() != lastToast) {
 			lastToast = ShadowToast.getLatestToast();
@@ -436,6 +520,15 @@ public class AppHost {
 	}
 
 	private static Toast lastToast;
+
+	/** The picture an image view shows: its size and the colour at its centre. */
+	private static String picture(View v) {
+		if (!(v instanceof android.widget.ImageView) || !(((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) {
+			return "";
+		}
+		android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+		return String.format(" (picture %dx%d, centre #%06X)", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF);
+	}
 
 	private static void print(View v, String indent) {
 		if (!v.isShown()) {
@@ -457,7 +550,7 @@ public class AppHost {
 		} else if (v instanceof AdapterView && !name.isEmpty()) {
 			System.out.println(indent + "list " + name + " (" + ((AdapterView<?>) v).getCount() + " items)");
 		} else if (!name.isEmpty() && v.isClickable()) {
-			System.out.println(indent + "button " + name);
+			System.out.println(indent + "button " + name + picture(v));
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -131,15 +129,6 @@ public abstract class CommunicationsAppTest extends AppTest {
 
 	protected static BaseActivity screen() {
 		return (BaseActivity) AppHost.current();
-	}
-
-	/** The phone's position as its GPS reports it. */
-	protected static void located(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 	}
 
 	/** Answers the camera the screen asked for: a picture written where it was asked. */

@@ -1,6 +1,5 @@
 package my.com.privono.android;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -8,8 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import backend.State;
@@ -21,7 +18,6 @@ import my.com.privono.android.ui.SplashScreenActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppTest {
 
@@ -55,9 +51,9 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void aPushPostsANotificationWithItsTitleTextAndIcon() throws Exception {
-		push(null, "Hazard reported", "Oil spill at KM 12");
-		waitFor(() -> notifications().size() == 1);
-		Notification n = notifications().get(0);
+		AppHost.push(null, "Hazard reported", "Oil spill at KM 12");
+		waitFor(() -> AppHost.notifications().size() == 1);
+		Notification n = AppHost.notifications().get(0);
 		assertEquals("Hazard reported", n.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Oil spill at KM 12", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNotNull(n.getLargeIcon());
@@ -65,14 +61,14 @@ public class PushTest extends AppTest {
 
 	@Test
 	public void aPushOfAnotherTypeOrWithoutTitleOrMessagePostsNone() throws Exception {
-		push("deleted_messages", "Hazard reported", "Oil spill at KM 12");
-		push(null, null, "Oil spill at KM 12");
-		push(null, "Hazard reported", null);
-		push(null, "Last", "Only this one");
-		waitFor(() -> !notifications().isEmpty());
+		AppHost.push("deleted_messages", "Hazard reported", "Oil spill at KM 12");
+		AppHost.push(null, null, "Oil spill at KM 12");
+		AppHost.push(null, "Hazard reported", null);
+		AppHost.push(null, "Last", "Only this one");
+		waitFor(() -> !AppHost.notifications().isEmpty());
 		AppHost.settle(300);
-		assertEquals(1, notifications().size());
-		assertEquals("Last", notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(1, AppHost.notifications().size());
+		assertEquals("Last", AppHost.notifications().get(0).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
@@ -82,34 +78,13 @@ public class PushTest extends AppTest {
 		waitFor(() -> "Ali bin Ahmad".equals(prefs.getString("po_name", "")));
 		backend.state.users.get("ali").name = "Ali Ahmad";
 		backend.state.users.get("ali").matrix = "N1,C1";
-		push(null, "Hazard reported", "Oil spill at KM 12");
-		waitFor(() -> notifications().size() == 1);
-		notifications().get(0).contentIntent.send();
+		AppHost.push(null, "Hazard reported", "Oil spill at KM 12");
+		waitFor(() -> AppHost.notifications().size() == 1);
+		AppHost.notifications().get(0).contentIntent.send();
 		waitFor(() -> AppHost.current() instanceof HSSEAdd);
 		assertTrue(AppHost.current().getIntent().getIntExtra("CATEGORY", 0) == 1);
 		waitFor(() -> "Ali Ahmad".equals(prefs.getString("po_name", "")));
 		assertEquals("N1,C1", app.getSharedPreferences("mMatrix", 0).getString("pMatrix", ""));
-	}
-
-	/** Delivers a push as Google's push service would: a broadcast that only holders of its SEND permission may send. */
-	private void push(String type, String title, String message) {
-		shadowOf(app).grantPermissions("com.google.android.c2dm.permission.SEND");
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-				.putExtra("smallIcon", "http://127.0.0.1:" + backend.port() + "/files/push/icon.png");
-		if (type != null) {
-			push.putExtra("message_type", type);
-		}
-		if (title != null) {
-			push.putExtra("title", title);
-		}
-		if (message != null) {
-			push.putExtra("message", message);
-		}
-		app.sendBroadcast(push);
-	}
-
-	private List<Notification> notifications() {
-		return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
 	private static void waitFor(Callable<Boolean> check) throws Exception {

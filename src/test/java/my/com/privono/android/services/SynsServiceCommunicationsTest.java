@@ -37,7 +37,7 @@ public class SynsServiceCommunicationsTest extends CommunicationsAppTest {
 		waitFor("the cached posts", () -> AppHost.current() instanceof MenuActivity && shown() && row("Lorry overturned near Seremban") != null);
 		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
 		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
-		located(2.2530, 102.2870);
+		AppHost.located(2.2530, 102.2870);
 		// no nearest section offline: the sections come from the matrix cached at home, none ticked
 		waitFor("the cached sections", () -> checkbox("S1") != null);
 		checkbox("S1").setChecked(true);

@@ -60,7 +60,7 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		openList();
 		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
 		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
-		located(2.9310, 101.7590);
+		AppHost.located(2.9310, 101.7590);
 		waitFor("the sections with the nearest ticked", () -> ticked().equals("C2"));
 		assertEquals(6, boxes());
 		assertEquals("Ali bin Ahmad", text(AppHost.current().findViewById(R.id.txtName)));
@@ -129,7 +129,7 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		assertEquals("Please select at least one section\nNo location detect, please check GPS again.\nEmail is incorrect format.\n"
 				+ "Please input title.\nNo location is detected\n", dialogs());
 
-		located(3.6830, 101.5240);
+		AppHost.located(3.6830, 101.5240);
 		waitFor("the sections with the nearest ticked", () -> ticked().equals("C1"));
 		checkbox("C1").setChecked(false);
 		AppHost.type(R.id.txtEmail, "ali@example.com");

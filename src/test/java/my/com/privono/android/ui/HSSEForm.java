@@ -1,8 +1,5 @@
 package my.com.privono.android.ui;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -12,10 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.graphics.Color;
@@ -95,15 +90,8 @@ public class HSSEForm {
 		AppHost.touch(R.id.imgGallery);
 		AppHost.settle(100);
 		assertEquals(Intent.ACTION_PICK, ((Intent) AppHost.asked().getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		AppHost.reply(Activity.RESULT_OK, new Intent().setData(AppHost.gallery(picture(File.createTempFile("gallery", ".png")))));
+		AppHost.gallery(Color.RED);
 		assertTrue(AppHost.until(() -> gallery().getCount() == count + 1, 20000));
-	}
-
-	private static File picture(File file) throws IOException {
-		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
 	}
 
 	public static Gallery gallery() {

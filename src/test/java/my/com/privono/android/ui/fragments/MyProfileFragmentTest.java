@@ -1,7 +1,6 @@
 package my.com.privono.android.ui.fragments;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -10,14 +9,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -112,48 +109,34 @@ public class MyProfileFragmentTest extends AppTest {
 	@Test
 	public void pictureFromGalleryCameraOrDefault() throws Exception {
 		profile();
-		File red = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/red.png"), Color.RED);
-		Uri picked = AppHost.gallery(red);
-		choose(0);
+		choose("Choose from gallery");
 		assertEquals(Intent.ACTION_CHOOSER, AppHost.asked().getAction());
-		AppHost.reply(Activity.RESULT_OK, new Intent().setData(picked));
+		AppHost.gallery(Color.RED);
 		crop();
 		assertEquals(Color.RED, centre(cached));
 
-		choose(1);
+		choose("Take a photo");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, AppHost.asked().getAction());
 		AppHost.camera(Color.GREEN);
 		crop();
 		assertEquals(Color.GREEN, centre(cached));
 
-		choose(2);
+		choose("Use default picture");
 		assertFalse(cached.exists());
 	}
 
-	/** The crop app answers with the picture it was given, cropped to 256 x 256. */
+	/** The crop app answers with the picture it was given, cropped to the size asked. */
 	private static void crop() {
 		AppHost.settle(200);
-		Intent crop = AppHost.asked();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(crop.getData().getPath()), 256, 256, true);
-		AppHost.reply(Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		assertEquals("com.android.camera.action.CROP", AppHost.asked().getAction());
+		AppHost.crop();
 		AppHost.settle(200);
 	}
 
-	private static void choose(int item) {
+	private static void choose(String row) {
 		AppHost.click(R.id.iv_profile_picture);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		AppHost.answer(row);
 		AppHost.settle(200);
-	}
-
-	private static File picture(File file, int color) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		FileOutputStream out = new FileOutputStream(file);
-		b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
 	}
 
 	private static int centre(File file) {
