@@ -398,25 +398,6 @@ public class Rpc {
 		return status(1, "OK").put("data", data);
 	}
 
-	public JSONObject UpdateLiveTrafficBasic(JSONObject p) throws Exception {
-		int type = p.optInt("intType");
-		Date since = parseDate(s(p, "dtLastUpdateDate"));
-		JSONArray data = new JSONArray();
-		for (JSONObject t : type == 12 ? st.vmsAsTraffic() : st.traffic)
-			if (t.optInt("intType") == type && (since == null || !parseDate(t.optString("dtLastUpdate")).before(since)))
-				data.put(t);
-		return o("Status", 1, "strMessage", "OK", "ChangeData", data);
-	}
-
-	public JSONObject PostSOS(JSONObject p) throws Exception {
-		if (s(p, "to").isEmpty())
-			return status(0, "No recipient.");
-		st.sos.add(copy(p).put("dtCreateDate", date(new Date())));
-		System.out.println("SMS to " + s(p, "to") + ": " + s(p, "smscontent") + " (from " + s(p, "mobileno") + " at " + s(p, "latitude")
-				+ "," + s(p, "longtitude") + ")");
-		return status(1, "Post Successful");
-	}
-
 	// ---- CCTV facilities
 
 	public JSONObject GetFacility(JSONObject p) throws Exception {

@@ -60,7 +60,6 @@ public class State {
 	public final List<JSONObject> categories = new ArrayList<JSONObject>();
 	public final List<JSONObject> posts = new ArrayList<JSONObject>();
 	public final List<JSONObject> comments = new ArrayList<JSONObject>();
-	public final List<JSONObject> sos = new ArrayList<JSONObject>();
 	public final List<JSONObject> reports = new ArrayList<JSONObject>();
 	/** Paths, relative to the data folder, of the images the seed refers to. */
 	public final List<String> images = new ArrayList<String>();

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Maps' GoogleMap (needs Google's service and renderer on a device): it keeps the
-// markers, circles, camera and click listener. click(LatLng) is the host's hook for a tap on the map.
+// markers, circles and click listener. click(LatLng) is the host's hook for a tap on the map.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -23,10 +23,8 @@ public final class GoogleMap {
 	private final Context mContext;
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
 	private final List<Circle> mCircles = new ArrayList<Circle>();
-	private CameraUpdate mCamera;
 	private OnMapClickListener mClickListener;
 	private boolean mMyLocationEnabled;
-	private boolean mTrafficEnabled;
 
 	GoogleMap(Context context) {
 		mContext = context;
@@ -38,7 +36,6 @@ public final class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		mCamera = update;
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -62,7 +59,6 @@ public final class GoogleMap {
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		mTrafficEnabled = enabled;
 	}
 
 	public Location getMyLocation() {
@@ -73,20 +69,12 @@ public final class GoogleMap {
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 
-	public boolean isTrafficEnabled() {
-		return mTrafficEnabled;
-	}
-
 	public List<Marker> getMarkers() {
 		return mMarkers;
 	}
 
 	public List<Circle> getCircles() {
 		return mCircles;
-	}
-
-	public CameraUpdate getCamera() {
-		return mCamera;
 	}
 
 	public void click(LatLng point) {

@@ -375,7 +375,7 @@ public class Tblopscomm implements Parcelable {
 	}
 
 	/**
-	 * The where argument is raw SQL, with args bound to its "?" marks, and null selects every row. Only the
+	 * The where argument is raw SQL, args bind its "?" marks, and null selects every row. Only the
 	 * first row is used, and null is returned when nothing matches. The cursor is never closed.
 	 */
 	public Tblopscomm findTblopscomm(String where, String... args) {

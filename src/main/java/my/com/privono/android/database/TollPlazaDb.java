@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
+import com.google.analytics.tracking.android.Log;
 
 import java.util.ArrayList;
 
@@ -90,7 +91,7 @@ public class TollPlazaDb extends OperaDatabase {
 	    			item.latitude = c.getDouble(c.getColumnIndex("decLat"));
 	    			item.longitude = c.getDouble(c.getColumnIndex("decLong"));
 	    			item.nameHighway = c.getString(c.getColumnIndex("highwayName"));
-	    			Debug.i(item.id);
+	    			Log.d(item.id);
 	    			String idHighway = c.getString(c.getColumnIndex("idHighway"));
 	    			// Opens a new group whenever idHighway changes; idHighway must not be NULL, or
 	    			// equals throws NullPointerException.

@@ -131,10 +131,13 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showToast(final String text, final boolean islong) {
-		runOnUiThread(new Runnable() { public void run() {
-		Toast.makeText(getApplicationContext(), text,
-				islong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
-		}});
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text,
+						islong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	public void showToast(String text) {

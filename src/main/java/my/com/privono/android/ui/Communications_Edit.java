@@ -145,7 +145,8 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		// row's fields fill the form below.
 		com_2 = com_2.findTblopscomm("id="
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(id)));
-		mDecLat = com_2.getDECLAT(); mDecLng = com_2.getDECLNG();
+		mDecLat = com_2.getDECLAT();
+		mDecLng = com_2.getDECLNG();
 
 		int width = this.getResources().getDisplayMetrics().widthPixels;
 

@@ -78,15 +78,8 @@ public class Mail extends Authenticator {
 		_multipart.addBodyPart(part);
 	}
 
-	/**
-	 * Returns false without sending when the user, password, recipients, sender, subject or body
-	 * is missing.
-	 */
+	/** Sends the mail, the body first and then the attachments; true once it is sent. */
 	public boolean send() throws Exception {
-		if (_user == null || _pass == null || _to == null || _to.length == 0 || _from == null
-				|| _subject == null || _body == null)
-			return false;
-
 		Properties props = new Properties();
 		props.put("mail.smtp.host", _host);
 		props.put("mail.smtp.auth", "true");

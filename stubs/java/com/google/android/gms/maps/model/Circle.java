@@ -2,20 +2,13 @@
 package com.google.android.gms.maps.model;
 
 public final class Circle {
-	private LatLng mCenter;
 	private double mRadius;
-	private int mFillColor;
-	private final float mStrokeWidth;
 
 	public Circle(CircleOptions options) {
-		mCenter = options.mCenter;
 		mRadius = options.mRadius;
-		mFillColor = options.mFillColor;
-		mStrokeWidth = options.mStrokeWidth;
 	}
 
 	public void setCenter(LatLng center) {
-		mCenter = center;
 	}
 
 	public void setRadius(double radius) {
@@ -23,22 +16,9 @@ public final class Circle {
 	}
 
 	public void setFillColor(int color) {
-		mFillColor = color;
-	}
-
-	public LatLng getCenter() {
-		return mCenter;
 	}
 
 	public double getRadius() {
 		return mRadius;
-	}
-
-	public int getFillColor() {
-		return mFillColor;
-	}
-
-	public float getStrokeWidth() {
-		return mStrokeWidth;
 	}
 }

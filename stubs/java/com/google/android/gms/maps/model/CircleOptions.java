@@ -2,13 +2,9 @@
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
-	LatLng mCenter;
 	double mRadius;
-	int mFillColor;
-	float mStrokeWidth = 10;
 
 	public CircleOptions center(LatLng center) {
-		mCenter = center;
 		return this;
 	}
 
@@ -18,12 +14,10 @@ public final class CircleOptions {
 	}
 
 	public CircleOptions fillColor(int color) {
-		mFillColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		mStrokeWidth = width;
 		return this;
 	}
 }

@@ -3,11 +3,9 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 	private LatLng mPosition;
-	private final BitmapDescriptor mIcon;
 
 	public Marker(MarkerOptions options) {
 		mPosition = options.mPosition;
-		mIcon = options.mIcon;
 	}
 
 	public void setPosition(LatLng position) {
@@ -16,9 +14,5 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return mPosition;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return mIcon;
 	}
 }

@@ -173,7 +173,7 @@ public class CommunicationsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Loads page 1 of the selected category and replaces the whole list.
+	 * Loads page 0 of the selected category and replaces the whole list.
 	 */
 	private void LoadData() {
 		rl_loading.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class CommunicationsFragment extends BaseFragment {
 
 		Object[] objData = {
 				getActivity(),
-				1,
+				0,
 				((Tbloperationscategory) spnCategory.getSelectedItem()).getID() };
 		getPostTask.execute(objData);
 	}
