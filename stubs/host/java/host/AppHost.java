@@ -421,10 +421,15 @@ public class AppHost {
 		app.sendBroadcast(push);
 	}
 
-	/** The notifications on show. */
+	/** The notifications on show; a read that meets a post from a service's own thread is read again. */
 	public static List<android.app.Notification> notifications() {
-		return shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Application.NOTIFICATION_SERVICE))
-				.getAllNotifications();
+		while (true) {
+			try {
+				return shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Application.NOTIFICATION_SERVICE))
+						.getAllNotifications();
+			} catch (java.util.ConcurrentModificationException e) {
+			}
+		}
 	}
 
 	/** A finger's tap: DOWN, and UP when the view took the DOWN. */
@@ -508,9 +513,10 @@ public class AppHost {
 			System.out.println("  dialog:");
 			print(d.getWindow().getDecorView(), "    ");
 		}
-		for (android.app.Notification n : notifications()) {
-			System.out.println("  notification " + notifications().indexOf(n) + ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
-					+ ": " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+		List<android.app.Notification> shown = notifications();
+		for (int i = 0; i < shown.size(); i++) {
+			System.out.println("  notification " + i + ": " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+					+ ": " + shown.get(i).extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && ShadowToast.getLatestToast() != lastToast) {
