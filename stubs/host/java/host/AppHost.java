@@ -557,6 +557,8 @@ public class AppHost {
 			System.out.println(indent + "list " + name + " (" + ((AdapterView<?>) v).getCount() + " items)");
 		} else if (!name.isEmpty() && v.isClickable()) {
 			System.out.println(indent + "button " + name + picture(v));
+		} else if (!name.isEmpty() && shadowOf(v).getOnTouchListener() != null) {
+			System.out.println(indent + "touch " + name + picture(v));
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
