@@ -65,6 +65,7 @@ public class LiveTrafficDb {
             cursor.close();
             return db_id;
         }
+        cursor.close();
         return -1;
     }
 
@@ -76,7 +77,7 @@ public class LiveTrafficDb {
         values.put("direction", updateItem.direction);
         values.put("endTime", updateItem.endTime);
         values.put("highway", updateItem.highway);
-        values.put("idHwayLocation", updateItem.idHighway);
+        values.put("idHwayLocation", updateItem.idHwayLocation);
         values.put("latitude", Double.valueOf(updateItem.latitude));
         values.put("location", Double.valueOf(updateItem.location));
         values.put("longitude", Double.valueOf(updateItem.longitude));

@@ -49,9 +49,8 @@ public class TollPlazaDb extends OperaDatabase {
 	    			model.latitude = c.getDouble(c.getColumnIndex("decLat"));
 	    			model.longitude = c.getDouble(c.getColumnIndex("decLong"));
 	    			model.nameHighway = c.getString(c.getColumnIndex("highwayName"));
-	    			// Reads the highway name column as an int; SQLite converts a non-numeric text
-	    			// value to 0.
-	    			model.type = c.getInt(c.getColumnIndex("highwayName"));   			
+	    			// strType is text; SQLite converts its numeric value to the int type.
+	    			model.type = c.getInt(c.getColumnIndex("strType"));   			
 	    			c.moveToNext();
 	    		}
 	    	}

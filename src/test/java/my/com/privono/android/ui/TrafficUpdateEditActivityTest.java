@@ -232,4 +232,15 @@ public class TrafficUpdateEditActivityTest extends AppTest {
 			items.add(adapter.getItem(i));
 		return items;
 	}
+
+	@Test
+	public void anUpdateKeptOnThePhoneComesBackWithItsLocationId() throws Exception {
+		TrafficUpdate t = new TrafficUpdate();
+		t.highway = "1";
+		t.idHwayLocation = "2";
+		t.title = "Closed";
+		LiveTrafficDb db = new LiveTrafficDb(RuntimeEnvironment.getApplication());
+		db.EditDB(t, 1);
+		assertEquals("2", db.getAllRow(new ArrayList<Integer>()).get(0).idHwayLocation);
+	}
 }

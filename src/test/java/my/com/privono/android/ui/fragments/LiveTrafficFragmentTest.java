@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import backend.State;
 import host.AppHost;
 import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
+import my.com.privono.android.database.TollPlazaDb;
+import my.com.privono.android.ui.BaseActivity;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.ui.SplashScreenActivity;
 
@@ -110,5 +113,14 @@ public class LiveTrafficFragmentTest extends AppTest {
 
 	public static void waitFor(Callable<Boolean> check) throws Exception {
 		assertTrue(AppHost.until(check, 20000));
+	}
+
+	@Test
+	public void aTollPlazasDetailCarriesItsType() throws Exception {
+		loggedIn("ali");
+		menu();
+		SQLiteDatabase db = ((BaseActivity) AppHost.current()).getDatabase();
+		db.execSQL("UPDATE tblTollPlaza SET strType = '1' WHERE idTollPlaza = 202");
+		assertEquals(1, new TollPlazaDb(db).getDetail("202").type);
 	}
 }
