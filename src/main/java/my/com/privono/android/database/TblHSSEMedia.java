@@ -86,11 +86,11 @@ public class TblHSSEMedia implements Parcelable {
      * strcomment, intpost.
      */
     public TblHSSEMedia(Parcel in){
-        this.id        = in.readLong();
-        this.idpost        = in.readLong();
+        this.id        = (Long) in.readValue(Long.class.getClassLoader());
+        this.idpost        = (Long) in.readValue(Long.class.getClassLoader());
         this.strfilepath        = in.readString();
         this.strcomment        = in.readString();
-        this.intpost        = in.readLong();
+        this.intpost        = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -102,11 +102,11 @@ public class TblHSSEMedia implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Keep this order in step with the Parcel constructor, or fields land in the wrong members
         // after unparceling.
-        dest.writeLong(this.id);
-        dest.writeLong(this.idpost);
+        dest.writeValue(this.id);
+        dest.writeValue(this.idpost);
         dest.writeString(this.strfilepath);
         dest.writeString(this.strcomment);
-        dest.writeLong(this.intpost);
+        dest.writeValue(this.intpost);
     }
 
     public static final Parcelable.Creator<TblHSSEMedia> CREATOR = new Parcelable.Creator<TblHSSEMedia>() {

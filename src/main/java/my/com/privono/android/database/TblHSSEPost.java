@@ -193,8 +193,8 @@ public class TblHSSEPost implements Parcelable {
      * a field means changing both methods together.
      */
     public TblHSSEPost(Parcel in){
-        this.id        = in.readLong();
-        this.idcategory        = in.readLong();
+        this.id        = (Long) in.readValue(Long.class.getClassLoader());
+        this.idcategory        = (Long) in.readValue(Long.class.getClassLoader());
         this.strlocation        = in.readString();
         this.strdesciption        = in.readString();
         this.strrecommended        = in.readString();
@@ -206,10 +206,10 @@ public class TblHSSEPost implements Parcelable {
         this.straddress        = in.readString();
         this.stremail        = in.readString();
         this.strphone        = in.readString();
-        this.intlocationtype        = in.readLong();
-        this.idlocation        = in.readLong();
+        this.intlocationtype        = (Long) in.readValue(Long.class.getClassLoader());
+        this.idlocation        = (Long) in.readValue(Long.class.getClassLoader());
         this.strcreateby        = in.readString();
-        this.idhazardcategory        = in.readLong();
+        this.idhazardcategory        = (Long) in.readValue(Long.class.getClassLoader());
         this.ResponsibleParties        = in.readString();
     }
 
@@ -221,8 +221,8 @@ public class TblHSSEPost implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Keep this order identical to the Parcel constructor.
-        dest.writeLong(this.id);
-        dest.writeLong(this.idcategory);
+        dest.writeValue(this.id);
+        dest.writeValue(this.idcategory);
         dest.writeString(this.strlocation);
         dest.writeString(this.strdesciption);
         dest.writeString(this.strrecommended);
@@ -232,10 +232,10 @@ public class TblHSSEPost implements Parcelable {
         dest.writeString(this.straddress);
         dest.writeString(this.stremail);
         dest.writeString(this.strphone);
-        dest.writeLong(this.intlocationtype);
-        dest.writeLong(this.idlocation);
+        dest.writeValue(this.intlocationtype);
+        dest.writeValue(this.idlocation);
         dest.writeString(this.strcreateby);
-        dest.writeLong(this.idhazardcategory);
+        dest.writeValue(this.idhazardcategory);
         dest.writeString(this.ResponsibleParties);
     }
 

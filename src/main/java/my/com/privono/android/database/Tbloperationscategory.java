@@ -75,7 +75,7 @@ public class Tbloperationscategory implements Parcelable {
     public Tbloperationscategory(Parcel in) {
         this.id = in.readString();
         this.strtitle = in.readString();
-        this.intsource = in.readLong();
+        this.intsource = (Long) in.readValue(Long.class.getClassLoader());
         this.dtlastupdate = in.readString();
     }
 
@@ -89,7 +89,7 @@ public class Tbloperationscategory implements Parcelable {
         // Keep this order in step with the Parcel constructor.
         dest.writeString(this.id);
         dest.writeString(this.strtitle);
-        dest.writeLong(this.intsource);
+        dest.writeValue(this.intsource);
         dest.writeString(this.dtlastupdate);
     }
 

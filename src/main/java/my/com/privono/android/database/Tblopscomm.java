@@ -46,8 +46,7 @@ public class Tblopscomm implements Parcelable {
     private String dtlastupdate;
     /**
      * The three counters are boxed Long values, so they can be null when a row is built by hand.
-     * writeToParcel unboxes them and throws on null, while the cursor reads return 0 for a NULL
-     * column.
+     * The parcel keeps a null, while the cursor reads return 0 for a NULL column.
      */
     private Long intpost;
     private Long intsource;
@@ -247,11 +246,10 @@ public class Tblopscomm implements Parcelable {
 		declng =in.readDouble();
 		dtcreatedate = in.readString();
 		dtlastupdate = in.readString();
-		// readLong gives a primitive that is autoboxed. The value written for a null counter can
-		// never reach here, because the write side fails first.
-		intpost = in.readLong();
-		intsource = in.readLong();
-		intstatus = in.readLong();
+		// readValue gives back the Long that was written, or null for a null counter.
+		intpost = (Long) in.readValue(Long.class.getClassLoader());
+		intsource = (Long) in.readValue(Long.class.getClassLoader());
+		intstatus = (Long) in.readValue(Long.class.getClassLoader());
 		strallowaccess = in.readString();
 	    idcategory = in.readString();
 	    strtitle = in.readString();
@@ -281,11 +279,10 @@ public class Tblopscomm implements Parcelable {
 		dest.writeDouble(declng);
 		dest.writeString(dtcreatedate);
 		dest.writeString(dtlastupdate);
-		// This unboxes intpost, and the same applies to the next two counters. A null value throws
-		// NullPointerException before the Parcel is complete.
-		dest.writeLong(intpost);
-		dest.writeLong(intsource);
-		dest.writeLong(intstatus);
+		// The counters are written as values, so a null one is kept as null.
+		dest.writeValue(intpost);
+		dest.writeValue(intsource);
+		dest.writeValue(intstatus);
 		dest.writeString(strallowaccess);
 	    dest.writeString(idcategory);
 	    dest.writeString(strtitle);

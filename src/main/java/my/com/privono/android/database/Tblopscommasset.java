@@ -84,14 +84,15 @@ public class Tblopscommasset implements Parcelable {
 	}
 
 	/**
-	 * Only id, idopscomm, strfilepath and intpost travel through the Parcel. strcomment is not
-	 * read or written, so it comes back null after unparcelling.
+	 * id, idopscomm, strfilepath, intpost and strcomment travel through the Parcel; a null id or
+	 * intpost comes back null.
 	 */
 	public Tblopscommasset(Parcel in) {
-		this.id = in.readLong();
+		this.id = (Long) in.readValue(Long.class.getClassLoader());
 		this.idopscomm = in.readString();
 		this.strfilepath = in.readString();
-		this.intpost = in.readLong();
+		this.intpost = (Long) in.readValue(Long.class.getClassLoader());
+		this.strcomment = in.readString();
 
 	}
 
@@ -100,12 +101,13 @@ public class Tblopscommasset implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		// This unboxes id and intpost, so an asset that has not been inserted yet (id still null)
-		// or has a null intpost throws NullPointerException here.
-		dest.writeLong(id);
+		// id and intpost are written as values, so an asset that has not been inserted yet (id
+		// still null) or has a null intpost keeps its null.
+		dest.writeValue(id);
 		dest.writeString(idopscomm);
 		dest.writeString(strfilepath);
-		dest.writeLong(intpost);
+		dest.writeValue(intpost);
+		dest.writeString(strcomment);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class Tblopscommreply implements Parcelable {
 	private String dtlastupdate;
 	private String idopscomm;
 	/**
-	 * Boxed so a row can be built without these numbers set, but writeToParcel unboxes them.
+	 * Boxed so a row can be built without these numbers set; the parcel keeps a null.
 	 */
 	private Long intpost;
 	private Long intreplystatus;
@@ -176,11 +176,10 @@ public class Tblopscommreply implements Parcelable {
 		dtcreatedate = in.readString();
 		dtlastupdate = in.readString();
 		idopscomm = in.readString();
-		// Parcelled as primitive longs, so a value that was null before parcelling comes back as a
-		// non-null Long.
-		intpost = in.readLong();
-		intreplystatus = in.readLong();
-		intsource = in.readLong();
+		// Parcelled as values, so a value that was null before parcelling comes back null.
+		intpost = (Long) in.readValue(Long.class.getClassLoader());
+		intreplystatus = (Long) in.readValue(Long.class.getClassLoader());
+		intsource = (Long) in.readValue(Long.class.getClassLoader());
 		strtitle = in.readString();
 		strdescription = in.readString();
 		strcustomername = in.readString();
@@ -203,10 +202,9 @@ public class Tblopscommreply implements Parcelable {
 		dest.writeString(dtcreatedate);
 		dest.writeString(dtlastupdate);
 		dest.writeString(idopscomm);
-		// Unboxing these Longs throws NullPointerException if any of them is still null.
-		dest.writeLong(intpost);
-		dest.writeLong(intreplystatus);
-		dest.writeLong(intsource);
+		dest.writeValue(intpost);
+		dest.writeValue(intreplystatus);
+		dest.writeValue(intsource);
 		dest.writeString(strtitle);
 		dest.writeString(strdescription);
 		dest.writeString(strcustomername);

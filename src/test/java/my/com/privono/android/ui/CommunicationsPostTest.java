@@ -5,15 +5,19 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import backend.State;
 import host.AppHost;
 import my.com.privono.android.CommunicationsAppTest;
 import my.com.privono.android.R;
+import my.com.privono.android.database.Tbloperationscategory;
 import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.database.Tblopscommreply;
 import my.com.privono.android.ui.dialog.DetailPictureDialog;
@@ -161,5 +165,27 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 			}
 		}
 		return b.toString();
+	}
+
+	@Test
+	public void theCategoryTheCommentsOnShowAndAPostNotYetStoredPassThroughAParcel() throws Exception {
+		MenuActivity menu = openList();
+		Tbloperationscategory category = (Tbloperationscategory) ((Spinner) menu.findViewById(R.id.spnCategory)).getSelectedItem();
+		assertEquals("Accident", parcelled(category, Tbloperationscategory.CREATOR).getSTRTITLE());
+		open("Lorry overturned near Seremban");
+		waitFor("the comments", () -> AppHost.current() instanceof Communications_Comment && comments().getCount() == 1);
+		Tblopscommreply reply = parcelled((Tblopscommreply) comments().getAdapter().getItem(0), Tblopscommreply.CREATOR);
+		assertEquals("Tow truck arrived", reply.getSTRDESCRIPTION());
+		assertNull(reply.getINTREPLYSTATUS());
+		Tblopscomm post = new Tblopscomm(screen().getDatabase());
+		post.setSTRTITLE("Debris on left lane");
+		assertEquals("Debris on left lane", parcelled(post, Tblopscomm.CREATOR).getSTRTITLE());
+	}
+
+	private static <T extends Parcelable> T parcelled(T row, Parcelable.Creator<T> creator) {
+		Parcel parcel = Parcel.obtain();
+		row.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return creator.createFromParcel(parcel);
 	}
 }

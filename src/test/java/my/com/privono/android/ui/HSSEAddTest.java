@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -156,5 +158,37 @@ public class HSSEAddTest extends AppTest {
 		AppHost.settle(100);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.current() instanceof HSSEAdd);
+	}
+
+	@Test
+	public void aPhotoWithItsCommentAndAReportNotYetStoredPassThroughAParcel() throws Exception {
+		loggedIn("ali");
+		menu();
+		openForm(R.id.layout_hsse);
+		cameraPhoto();
+		AppHost.pick(R.id.Gallery01, 0);
+		AppHost.settle(100);
+		AppHost.type(R.id.etDes, "Oil spill near the kerb");
+		AppHost.click(R.id.btnSave);
+		Tblopscommasset photo = parcelled(media(0), Tblopscommasset.CREATOR);
+		assertEquals(asList(null, media(0).getSTRFILEPATH(), "Oil spill near the kerb"),
+				asList(photo.getID(), photo.getSTRFILEPATH(), photo.getSTRCOMMENT()));
+
+		TblHSSEPost post = new TblHSSEPost();
+		post.setIDCATEGORY(4L);
+		post.setSTRDESCIPTION("Loose gravel on the ramp");
+		TblHSSEPost p = parcelled(post, TblHSSEPost.CREATOR);
+		assertEquals(asList(null, 4L, "Loose gravel on the ramp", null), asList(p.getID(), p.getIDCATEGORY(), p.getSTRDESCIPTION(), p.getidhazardcategory()));
+		TblHSSEMedia shot = new TblHSSEMedia();
+		shot.setSTRFILEPATH("ramp.jpg");
+		TblHSSEMedia m = parcelled(shot, TblHSSEMedia.CREATOR);
+		assertEquals(asList(null, null, "ramp.jpg"), asList(m.getID(), m.getIDPOST(), m.getSTRFILEPATH()));
+	}
+
+	private static <T extends Parcelable> T parcelled(T row, Parcelable.Creator<T> creator) {
+		Parcel parcel = Parcel.obtain();
+		row.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return creator.createFromParcel(parcel);
 	}
 }
