@@ -246,8 +246,10 @@ public class Tblopscommreply implements Parcelable {
 		values.put("stravatar", tblopscommreply.getSTRAVATAR());
 		values.put("strname", tblopscommreply.getSTRNAME());
 		// The null column hack means an entirely empty ContentValues would make the insert fail
-		// instead of adding an empty row.
-		database.insert("tblopscommreply", null, values);
+		// instead of adding an empty row. A failed insert (for example a duplicate id) returns null.
+		if (database.insert("tblopscommreply", null, values) == -1) {
+			return null;
+		}
 		return tblopscommreply;
 	}
 

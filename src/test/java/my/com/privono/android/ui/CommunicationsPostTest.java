@@ -182,6 +182,19 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		assertEquals("Debris on left lane", parcelled(post, Tblopscomm.CREATOR).getSTRTITLE());
 	}
 
+	@Test
+	public void aPostOrCommentThatCannotBeStoredComesBackNull() throws Exception {
+		openList();
+		Tblopscomm post = new Tblopscomm(screen().getDatabase()).findAllTblopscomm("").get(0);
+		assertNull(post.insertTblopscomm(post));
+		Tblopscommreply reply = new Tblopscommreply(screen().getDatabase());
+		reply.setID("OFFLINE_1");
+		reply.setIDOPSCOMM(post.getID());
+		reply.setSTRDESCRIPTION("Recovery done, lane open");
+		assertNotNull(reply.insertTblopscommreply(reply));
+		assertNull(reply.insertTblopscommreply(reply));
+	}
+
 	private static <T extends Parcelable> T parcelled(T row, Parcelable.Creator<T> creator) {
 		Parcel parcel = Parcel.obtain();
 		row.writeToParcel(parcel, 0);
