@@ -181,6 +181,7 @@ public class TblHSSEMedia implements Parcelable {
         } else {
             tblhssemedia = null;
         }
+        cursor.close();
 
         return tblhssemedia;
 
@@ -207,6 +208,7 @@ public class TblHSSEMedia implements Parcelable {
                 tblhssemedias.add(tblhssemedia);
             }
         }
+        cursor.close();
 
         return tblhssemedias;
 

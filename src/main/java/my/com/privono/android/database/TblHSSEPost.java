@@ -347,6 +347,7 @@ public class TblHSSEPost implements Parcelable {
         } else {
             tblhssepost = null;
         }
+        cursor.close();
 
         return tblhssepost;
 
@@ -384,6 +385,7 @@ public class TblHSSEPost implements Parcelable {
                 tblhsseposts.add(tblhssepost);
             }
         }
+        cursor.close();
 
         return tblhsseposts;
 

@@ -162,6 +162,7 @@ public class Tbloperationscategory implements Parcelable {
         } else {
             tbloperationscategory = null;
         }
+        cursor.close();
 
         return tbloperationscategory;
 
@@ -189,6 +190,7 @@ public class Tbloperationscategory implements Parcelable {
                 tbloperationscategorys.add(tbloperationscategory);
             }
         }
+        cursor.close();
 
         return tbloperationscategorys;
 

@@ -374,7 +374,7 @@ public class Tblopscomm implements Parcelable {
 
 	/**
 	 * The where argument is raw SQL, args bind its "?" marks, and null selects every row. Only the
-	 * first row is used, and null is returned when nothing matches. The cursor is never closed.
+	 * first row is used, and null is returned when nothing matches.
 	 */
 	public Tblopscomm findTblopscomm(String where, String... args) {
 		Cursor cursor = database.query("tblopscomm", tblopscomm_cols, where, args, null, null, null);
@@ -408,12 +408,13 @@ public class Tblopscomm implements Parcelable {
       } else {
       	tblopscomm = null;
       }
+      cursor.close();
       return tblopscomm;
 	}	
 
 	/**
 	 * This returns an empty list, never null, when nothing matches. The where clause follows the
-	 * same rules as findTblopscomm, and this cursor is not closed either.
+	 * same rules as findTblopscomm.
 	 */
 	public List<Tblopscomm> findAllTblopscomm(String where) {
 		List<Tblopscomm> tblopscomms = new ArrayList<Tblopscomm>();
@@ -445,8 +446,10 @@ public class Tblopscomm implements Parcelable {
 		      tblopscomm.setSTRCATEGORY(cursor.getString(cursor.getColumnIndex("strcategory")));              
              tblopscomms.add(tblopscomm);
           }
+          cursor.close();
           return tblopscomms;
       } else {
+          cursor.close();
           return tblopscomms;
       }
 	}	

@@ -148,7 +148,7 @@ public class Tblopscommasset implements Parcelable {
 
 	/**
 	 * This returns the first matching row, or null when there is none. The where clause is raw
-	 * SQL, and null selects all rows. The cursor is left open.
+	 * SQL, and null selects all rows.
 	 */
 	public Tblopscommasset findTblopscommasset(String where) {
 		Cursor cursor = database.query("tblopscommasset", tblopscommasset_cols, where, null, null, null, null);
@@ -164,6 +164,7 @@ public class Tblopscommasset implements Parcelable {
         } else {
         	tblopscommasset = null;
         }
+        cursor.close();
         return tblopscommasset;
 	}
 
@@ -184,8 +185,10 @@ public class Tblopscommasset implements Parcelable {
                 tblopscommasset.setINTPOST(cursor.getLong(cursor.getColumnIndex("intpost")));
               tblopscommassets.add(tblopscommasset);
             }
+            cursor.close();
             return tblopscommassets;
         } else {
+            cursor.close();
             return tblopscommassets;
         }
 	}	

@@ -289,7 +289,6 @@ public class Tblopscommreply implements Parcelable {
 	// Read
 	public Tblopscommreply findTblopscommreply(String where) {
 		Tblopscommreply tblopscommreply = null;
-		// The cursor is not closed here or in findAllTblopscommreply.
 		Cursor cursor = database.query("tblopscommreply", tblopscommreply_cols, where, null, null, null, null);
 		int counter = cursor.getCount();
 		if (counter > 0) {
@@ -313,6 +312,7 @@ public class Tblopscommreply implements Parcelable {
 			tblopscommreply.setSTRAVATAR(cursor.getString(cursor.getColumnIndex("stravatar")));
 			tblopscommreply.setSTRNAME(cursor.getString(cursor.getColumnIndex("strname")));
 		}
+		cursor.close();
 		return tblopscommreply;
 	}
 
@@ -349,6 +349,7 @@ public class Tblopscommreply implements Parcelable {
 				tblopscommreplys.add(tblopscommreply);
 			}
 		}
+		cursor.close();
 		return tblopscommreplys;
 	}
 
