@@ -113,8 +113,9 @@ public class LiveTrafficUpdateAdapter extends ArrayAdapter<TrafficUpdate> {
 		else {
 			
 			// A recycled type -1 row also carries a tag, but its holder has no image or Title, so
-			// this branch relies on such views not coming back here.
-			if (convertView != null && convertView.getTag() != null)
+			// such a row is not reused here and a new one is inflated.
+			if (convertView != null && convertView.getTag() != null
+					&& ((ViewHolder) convertView.getTag()).Title != null)
 				holder = (ViewHolder) convertView.getTag();
 			else {
 				convertView = inflater.inflate(R.layout.list_item_live_traffic_update, null);

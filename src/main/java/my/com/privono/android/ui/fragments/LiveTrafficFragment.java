@@ -300,8 +300,9 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 	@Override
 	protected void onListItemClick(int index) {
-		// A negative index is ignored, and nothing is opened.
-		if (index >= 0) {
+		// A negative index is ignored, and nothing is opened. Nor is anything opened for a toll
+		// plaza (100) or rest area (99): those rows come from the local tables and are no updates.
+		if (index >= 0 && mTrafficType != 100 && mTrafficType != 99) {
 			TrafficUpdate update = mTrafficList.get(index);
 			if (update != null) {
 				Intent intent = new Intent(getActivity(),

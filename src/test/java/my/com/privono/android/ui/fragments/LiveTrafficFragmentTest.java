@@ -7,6 +7,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
@@ -18,8 +19,12 @@ import backend.State;
 import host.AppHost;
 import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
+import my.com.privono.android.model.HighwayLocation;
+import my.com.privono.android.model.RSALocation;
+import my.com.privono.android.model.TrafficUpdate;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.ui.SplashScreenActivity;
+import my.com.privono.android.ui.adapter.LiveTrafficUpdateAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -110,5 +115,30 @@ public class LiveTrafficFragmentTest extends AppTest {
 
 	public static void waitFor(Callable<Boolean> check) throws Exception {
 		assertTrue(AppHost.until(check, 20000));
+	}
+
+	@Test
+	public void aTollPlazaTappedInTheTollPlazaViewOpensNothing() throws Exception {
+		loggedIn("ali");
+		menu();
+		AppHost.current().getFragmentManager().beginTransaction().replace(R.id.frame_container, new LiveTrafficFragment(100)).commit();
+		waitFor(() -> AppHost.current().findViewById(R.id.lv_data).isShown() && ((ListView) AppHost.current().findViewById(R.id.lv_data)).getCount() == 2);
+		AppHost.pick(R.id.lv_data, 0);
+		AppHost.settle(500);
+		assertTrue(AppHost.current() instanceof MenuActivity);
+		assertTrue(AppHost.current().findViewById(R.id.lv_data).isShown());
+	}
+
+	@Test
+	public void aRecycledPlazaRowShowsAnUpdateOfAnotherType() {
+		TrafficUpdate plaza = new TrafficUpdate();
+		plaza.title = "Jitra Toll Plaza";
+		TrafficUpdate incident = new TrafficUpdate();
+		incident.type = 3;
+		incident.title = "Accident at KM 93.5";
+		LiveTrafficUpdateAdapter adapter = new LiveTrafficUpdateAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<TrafficUpdate>(Arrays.asList(plaza, incident)), new ArrayList<HighwayLocation>(), new ArrayList<RSALocation>());
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals("Accident at KM 93.5", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
 	}
 }
