@@ -275,11 +275,12 @@ public class CommunicationPostAdapter extends BaseAdapter
 				holder.siImg.setVisibility(View.GONE);
 				holder.galary.setVisibility(View.VISIBLE);
 
-				// A recycled row keeps the gallery adapter from the post it showed before, and
-				// only that adapter is refreshed here, so the gallery can show another post's
-				// images.
+				// A recycled row keeps the gallery adapter from the post it showed before; its
+				// list takes this post's images, which its click listener then opens too.
 				if(holder.galary.getAdapter() != null)
 				{
+					holder.adapter.GetList().clear();
+					holder.adapter.GetList().addAll(lstImgs);
 					holder.adapter.notifyDataSetChanged();
 				}
 				else

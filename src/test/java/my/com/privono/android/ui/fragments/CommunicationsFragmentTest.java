@@ -3,8 +3,11 @@ package my.com.privono.android.ui.fragments;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import android.view.View;
+import android.widget.Gallery;
 import android.widget.Spinner;
 
 import backend.State;
@@ -53,5 +56,22 @@ public class CommunicationsFragmentTest extends CommunicationsAppTest {
 		waitFor("the category of the list", () -> ((Spinner) AppHost.current().findViewById(R.id.spnCategory)).getCount() == 3);
 		assertEquals("Road Works", ((Tbloperationscategory) ((Spinner) AppHost.current().findViewById(R.id.spnCategory)).getSelectedItem()).getSTRTITLE());
 		assertTrue(AppHost.current().findViewById(R.id.btn_save).isShown());
+	}
+
+	@Test
+	public void aRecycledRowShowsTheGalleryOfItsNewPost() throws Exception {
+		JSONObject lorry = backend.state.posts.get(0);
+		lorry.put("operations_media", new JSONArray().put(State.o("media_url", "seed1.png", "strComments", "Scene"))
+				.put(State.o("media_url", "seed1.png", "strComments", "Recovery")));
+		backend.state.posts.add(0, State.copy(lorry).put("idOpsComm", "4001").put("strTitle", "Older accident").put("dtCreateDate", "2020-01-01 08:00:00")
+				.put("operations_media", new JSONArray().put(State.o("media_url", "seed1.png", "strComments", "Skid marks"))
+						.put(State.o("media_url", "seed1.png", "strComments", "Debris"))));
+		openList();
+		waitFor("both posts", () -> list().getCount() == 2);
+		int older = ((Tblopscomm) list().getAdapter().getItem(0)).getSTRTITLE().equals("Older accident") ? 0 : 1;
+		View row = list().getAdapter().getView(older, list().getAdapter().getView(1 - older, null, list()), list());
+		Gallery gallery = (Gallery) row.findViewById(R.id.gallery1);
+		assertEquals("Skid marks", ((Tblopscommasset) gallery.getAdapter().getItem(0)).getSTRCOMMENT());
+		assertEquals("Debris", ((Tblopscommasset) gallery.getAdapter().getItem(1)).getSTRCOMMENT());
 	}
 }
