@@ -4,7 +4,13 @@ import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -161,5 +167,22 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 			}
 		}
 		return b.toString();
+	}
+
+	@Test
+	public void aPictureOnShowComesBackWhenTheSystemRecreatesTheScreen() throws Exception {
+		openList();
+		open("Lorry overturned near Seremban");
+		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		AppHost.click(R.id.btn_show);
+		AppHost.pick(R.id.gallery1, 0);
+		AppHost.settle(200);
+		Bundle state = new Bundle();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnSaveInstanceState(AppHost.current(), state);
+		Activity again = Robolectric.buildActivity(Communications_Comment.class, AppHost.current().getIntent()).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DetailPictureDialog picture = (DetailPictureDialog) again.getFragmentManager().findFragmentByTag("Detail Picture");
+		assertTrue(picture.getDialog().isShowing());
+		assertEquals("Scene", text(picture.getDialog().findViewById(R.id.txtDes)));
 	}
 }

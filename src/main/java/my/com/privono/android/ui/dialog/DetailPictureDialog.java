@@ -15,22 +15,30 @@ import my.com.privono.android.database.Tblopscommasset;
 import my.com.privono.android.util.StringUtil;
 
 /**
- * Shows one media record's comment and picture in an alert dialog; the record comes through the
- * constructor, so it is not restored from arguments if the system recreates the fragment.
+ * Shows one media record's comment and picture in an alert dialog; the constructor keeps the
+ * record in the arguments, where it is read also when the system recreates the fragment.
  */
 public class DetailPictureDialog extends DialogFragment {
 	private DetailPictureDialog dialog;
 	private Tblopscommasset media;
 
+	public DetailPictureDialog() {
+	}
+
 	public DetailPictureDialog(Tblopscommasset media) {
 		this.media = media;
+		Bundle args = new Bundle();
+		args.putParcelable("media", media);
+		// The record's parcel leaves the comment out, so the comment is kept on its own.
+		args.putString("comment", media.getSTRCOMMENT());
+		setArguments(args);
 	}
 
 	public DetailPictureDialog newInstance(int title) {
 		// The new fragment shares this instance's media record; the title goes into its arguments
 		// bundle.
 		DetailPictureDialog frag = new DetailPictureDialog(media);
-		Bundle args = new Bundle();
+		Bundle args = frag.getArguments();
 		args.putInt("title", title);
 		frag.setArguments(args);
 		dialog = this;
@@ -39,6 +47,8 @@ public class DetailPictureDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		media = getArguments().getParcelable("media");
+		media.setSTRCOMMENT(getArguments().getString("comment"));
 		View view = getActivity().getLayoutInflater().inflate(
 				R.layout.dialog_picture_detail, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -55,15 +65,14 @@ public class DetailPictureDialog extends DialogFragment {
 
 		ImageView img = (ImageView) view.findViewById(R.id.imageView1);
 		// Local files are stored relative to the cache directory
-		if (!media.getSTRFILEPATH().toLowerCase().startsWith("http:")) {
+		if (!media.getSTRFILEPATH().toLowerCase().startsWith("http")) {
 			String path;
 			path = getActivity().getCacheDir().getAbsolutePath() + "/";
 			// Local images are capped at 600 pixels high with width kept in proportion;
 			// onlyScaleDown leaves smaller images at their own size.
 			Picasso.with(getActivity()).load("file://" + path + media.getSTRFILEPATH()).noFade().resize(0, 600).onlyScaleDown().into(img);
 		} else {
-			// Only paths starting with "http:" are loaded as given, so an "https:" path is treated
-			// as a cache-relative file.
+			// Paths starting with "http", "https:" among them, are loaded as given.
 			Picasso.with(getActivity()).load(media.getSTRFILEPATH()).noFade().into(img);
 		}
 
