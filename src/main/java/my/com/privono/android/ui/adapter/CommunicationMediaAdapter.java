@@ -103,9 +103,9 @@ public class CommunicationMediaAdapter extends BaseAdapter {
 			}
 			Log.i("NTHOA",item.getSTRFILEPATH());
 
-			// Only paths starting with "http:" in any case load remotely. Everything else is
-			// treated as a file name under the cache directory.
-			if(item.getSTRFILEPATH().toLowerCase().startsWith("http:"))
+			// Only paths starting with "http" in any case, "https:" among them, load remotely.
+			// Everything else is treated as a file name under the cache directory.
+			if(item.getSTRFILEPATH().toLowerCase().startsWith("http"))
 			{
 				// resize(0, 600) targets a 600 px height, keeping the aspect ratio. onlyScaleDown
 				// leaves smaller images as they are.
