@@ -2,8 +2,12 @@ package my.com.privono.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import com.google.android.gms.maps.model.Marker;
 import host.AppHost;
 import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
+import my.com.privono.android.model.VMSPage;
+import my.com.privono.android.ui.adapter.VmsPageAdapter;
 import my.com.privono.android.ui.fragments.HomeFragment;
 
 public class VMSTest extends AppTest {
@@ -114,5 +120,26 @@ public class VMSTest extends AppTest {
 
 	private static String text(int id) {
 		return ((TextView) AppHost.current().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aRowReusedBeforeItsPictureCameKeepsTheNewPagesPicture() throws Exception {
+		signs();
+		AppHost.pick(R.id.lv_data, 1);
+		ListView list = pages(2);
+		List<VMSPage> pages = new ArrayList<VMSPage>();
+		for (int i = 0; i < 2; i++) {
+			VMSPage page = new VMSPage();
+			page.page = String.valueOf(i + 1);
+			page.strImagePath = ((VmsPageAdapter) list.getAdapter()).getItem(i).strImagePath;
+			pages.add(page);
+		}
+		VmsPageAdapter adapter = new VmsPageAdapter(AppHost.current(), pages);
+		adapter.getView(1, null, list);
+		assertTrue(AppHost.until(() -> pages.get(1).bitmap != null, 10000));
+		View row = adapter.getView(0, null, list);
+		adapter.getView(1, row, list);
+		assertTrue(AppHost.until(() -> pages.get(0).bitmap != null, 10000));
+		assertSame(pages.get(1).bitmap, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap());
 	}
 }

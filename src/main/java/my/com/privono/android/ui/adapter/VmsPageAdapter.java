@@ -91,12 +91,14 @@ public class VmsPageAdapter extends ArrayAdapter<VMSPage> {
 				context.getResources(), R.drawable.no));
 		
 		holder.PageNumber.setText("Page: " + vms.page);
+		// The image view is tagged with the page it shows now, for the download's result below.
+		holder.image.setTag(position);
 		// strImagePath must not be null. The image is only fetched once: after the task runs the
 		// page always holds a bitmap, real or fallback.
 		if (vms.bitmap == null && !vms.strImagePath.equals("")) {
 		
-			// The ImageView is weakly held, and the result is set on it even if the row has since
-			// been reused for another page.
+			// The ImageView is weakly held, and the result is set on it only while its tag still
+			// names this page, not once the row has been reused for another page.
 			new LoadImg(position, holder.image).execute(vms.strImagePath);
 
 		} else {
@@ -197,7 +199,7 @@ public class VmsPageAdapter extends ArrayAdapter<VMSPage> {
 				final ImageView imageView = (ImageView) imageViewReference
 						.get();
 
-				if (imageView != null) {
+				if (imageView != null && Integer.valueOf(i).equals(imageView.getTag())) {
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
 					} else
