@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -126,8 +128,8 @@ public class CommunicationsFragment extends BaseFragment {
 
 	private void DoLoadData() {
 		// Skips a second load while one wait is in progress, and waits for the service to be
-		// bound.
-		if(isWaiting || mSynceService == null) return;
+		// bound and for a category to be selected.
+		if(isWaiting || mSynceService == null || spnCategory.getSelectedItem() == null) return;
 		
 		// Wait for a running sync to finish before loading posts
 		if (mSynceService.isSyncing()) {
@@ -148,13 +150,14 @@ public class CommunicationsFragment extends BaseFragment {
 						}
 					}
 
-					// Fails with a null activity if the fragment was detached before the sync
-					// ended.
-					getActivity().runOnUiThread(new Runnable() {
+					// Posted to the main thread, where a fragment detached before the sync ended
+					// has no activity and loads nothing.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
 							isWaiting = false;
-							LoadData();
+							if (getActivity() != null)
+								LoadData();
 						}
 					});
 

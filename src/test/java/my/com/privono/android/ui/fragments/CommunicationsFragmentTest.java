@@ -1,5 +1,7 @@
 package my.com.privono.android.ui.fragments;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -19,6 +21,7 @@ import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.database.Tblopscommasset;
 import my.com.privono.android.ui.Communications_AddNew;
 import my.com.privono.android.ui.MenuActivity;
+import my.com.privono.android.ui.SplashScreenActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,5 +76,50 @@ public class CommunicationsFragmentTest extends CommunicationsAppTest {
 		Gallery gallery = (Gallery) row.findViewById(R.id.gallery1);
 		assertEquals("Skid marks", ((Tblopscommasset) gallery.getAdapter().getItem(0)).getSTRCOMMENT());
 		assertEquals("Debris", ((Tblopscommasset) gallery.getAdapter().getItem(1)).getSTRCOMMENT());
+	}
+
+	@Test
+	public void withNoCategoryTheListLoadsNothingAndStaysOnShowWhenItComesBack() throws Exception {
+		backend.state.categories.clear();
+		loggedIn("ali");
+		AppHost.start(SplashScreenActivity.class, null);
+		waitFor("home", () -> AppHost.current() instanceof MenuActivity && AppHost.current().findViewById(R.id.layout_livetraffic) != null);
+		MenuActivity menu = (MenuActivity) AppHost.current();
+		AppHost.pick(R.id.list_slidermenu, 5);
+		waitFor("the empty categories", () -> ((Spinner) menu.findViewById(R.id.spnCategory)).getAdapter() != null);
+		shadowOf(menu).clickMenuItem(R.id.action_new);
+		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
+		AppHost.current().finish();
+		waitFor("the list again", () -> AppHost.current() == menu);
+		assertTrue(menu.findViewById(R.id.rl_loading).isShown());
+	}
+
+	@Test
+	public void leavingTheListWhileItWaitsForTheSyncEndsTheWaitQuietly() throws Exception {
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		// the threads of an earlier process's sync service end on purpose; only the list's own count
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			if (Arrays.toString(e.getStackTrace()).contains(CommunicationsFragment.class.getName()))
+				crashes.add(e);
+		});
+		try {
+			openList();
+			shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
+			waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
+			AppHost.located(2.9310, 101.7590);
+			waitFor("the nearest section ticked", () -> checkbox("C2") != null && checkbox("C2").isChecked());
+			AppHost.type(R.id.txtTitle, "Debris on left lane");
+			AppHost.type(R.id.txtContent, "Tyre pieces near KM 18");
+			AppHost.click(R.id.btn_save);
+			waitFor("the list waiting for the sync", () -> AppHost.current() instanceof MenuActivity
+					&& text(AppHost.current().findViewById(R.id.tv_loading)).equals("System is syncing data to server"));
+			AppHost.pick(R.id.list_slidermenu, 0);
+			waitFor("the post at the stand-in", () -> State.find(backend.state.posts, "strTitle", "Debris on left lane") != null, SYNC);
+			AppHost.settle(1000);
+			assertEquals(new ArrayList<Throwable>(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
