@@ -1,6 +1,8 @@
 package my.com.privono.android.ui;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -9,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.app.ActivityThread;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,9 @@ import my.com.privono.android.CommunicationsAppTest;
 import my.com.privono.android.R;
 import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.database.Tblopscommreply;
+import my.com.privono.android.model.Comment;
+import my.com.privono.android.ui.adapter.CommentCommunicationsAdapter;
+import my.com.privono.android.ui.adapter.CommentCommunicationsAdapter2;
 import my.com.privono.android.ui.dialog.DetailPictureDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -184,5 +190,25 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		DetailPictureDialog picture = (DetailPictureDialog) again.getFragmentManager().findFragmentByTag("Detail Picture");
 		assertTrue(picture.getDialog().isShowing());
 		assertEquals("Scene", text(picture.getDialog().findViewById(R.id.txtDes)));
+	}
+
+	@Test
+	public void clearingACommentsAdapterTellsItsList() {
+		final int[] changes = { 0 };
+		DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		CommentCommunicationsAdapter adapter = new CommentCommunicationsAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<Comment>(Arrays.asList(new Comment())));
+		adapter.registerDataSetObserver(observer);
+		adapter.clear();
+		CommentCommunicationsAdapter2 adapter2 = new CommentCommunicationsAdapter2(RuntimeEnvironment.getApplication(),
+				new ArrayList<Comment>(Arrays.asList(new Comment())));
+		adapter2.registerDataSetObserver(observer);
+		adapter2.clear();
+		assertEquals(2, changes[0]);
 	}
 }

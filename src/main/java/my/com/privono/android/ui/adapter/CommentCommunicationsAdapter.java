@@ -31,6 +31,7 @@ public class CommentCommunicationsAdapter extends ArrayAdapter<Comment> {
     @Override 
 	public void clear() {
 	    listComments.clear();
+	    notifyDataSetChanged();
 	}	
 	
     public List<Comment> getTrafficUpdates() {

@@ -30,6 +30,7 @@ public class CommentCommunicationsAdapter2 extends ArrayAdapter<Comment> {
     @Override 
 	public void clear() {
 	    listComments.clear();
+	    notifyDataSetChanged();
 	}	
 	
     public List<Comment> getTrafficUpdates() {

@@ -33,6 +33,7 @@ public class LiveTrafficUpdateAdapter extends ArrayAdapter<TrafficUpdate> {
 	
 	public void clear() {
 		this.trafficUpdates.clear();
+		notifyDataSetChanged();
 	}
 
 	public List<TrafficUpdate> getTrafficUpdates() {

@@ -61,6 +61,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 
 	public void clear() {
 		this.listPosts.clear();
+		notifyDataSetChanged();
 	}
 
 	@SuppressLint("InflateParams")

@@ -37,6 +37,7 @@ public class VmsPageAdapter extends ArrayAdapter<VMSPage> {
 	@Override
 	public void clear() {
 		this.listArray.clear();
+		notifyDataSetChanged();
 	}
 
 	public List<VMSPage> getPageUpdates() {
