@@ -44,8 +44,10 @@ public class HSSEFragment extends BaseFragment{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Starts on any touch event, not only a tap, so one gesture can launch the screen
-				// more than once.
+				// Starts only on the touch that begins a gesture, so one tap or slide launches the
+				// screen once.
+				if (event.getAction() != MotionEvent.ACTION_DOWN)
+					return false;
 				Intent intent = new Intent(mContext, HSSEAdd.class);
 			    intent.putExtra(CATEGORY, CATEGORY_HEALTH);
 			    startActivity(intent);
@@ -61,6 +63,8 @@ public class HSSEFragment extends BaseFragment{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
+				if (event.getAction() != MotionEvent.ACTION_DOWN)
+					return false;
 				Intent intent = new Intent(mContext, HSSEAdd.class);
 			    intent.putExtra(CATEGORY, CATEGORY_SAFETY);
 			    startActivity(intent);
@@ -73,6 +77,8 @@ public class HSSEFragment extends BaseFragment{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN)
+					return false;
 				Intent intent = new Intent(mContext, HSSEAdd.class);
 			    intent.putExtra(CATEGORY, CATEGORY_SECURITY);
 			    startActivity(intent);
@@ -85,6 +91,8 @@ public class HSSEFragment extends BaseFragment{
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_DOWN)
+					return false;
 				Intent intent = new Intent(mContext, HSSEAdd.class);
 			    intent.putExtra(CATEGORY, CATEGORY_ENVIRONMENT);
 			    startActivity(intent);
