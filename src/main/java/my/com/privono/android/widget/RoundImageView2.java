@@ -31,9 +31,9 @@ public class RoundImageView2 extends RoundImageView{
 			setMeasuredDimension(width, height);
 		} else {
 			int height = View.MeasureSpec.getSize(heightMeasureSpec);
-			// Before any image is set, ratio is 0, so this division gives infinity and the cast
-			// yields Integer.MAX_VALUE.
-			int width = (int) (height / ratio);
+			// Before any image is set, ratio is 0, and the width is then 0, as the height is when
+			// the width is followed.
+			int width = ratio == 0 ? 0 : (int) (height / ratio);
 			setMeasuredDimension(width, height);
 		}
 	}
@@ -41,6 +41,11 @@ public class RoundImageView2 extends RoundImageView{
 	@Override
 	public void setImageResource(int resId) {
 		Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
+		// A resource that decodes to no bitmap (a vector or shape) is set as a drawable.
+		if (bm == null) {
+			setImageDrawable(getResources().getDrawable(resId));
+			return;
+		}
 		ratio = (double)bm.getHeight() / (double)bm.getWidth();
 		if (round)setImageBitmap(bm); else super.setImageResource(resId);
 	}
