@@ -1,10 +1,19 @@
 package my.com.privono.android.ui;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
@@ -20,6 +29,9 @@ import my.com.privono.android.R;
 import my.com.privono.android.database.Tbloperationscategory;
 import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.database.Tblopscommreply;
+import my.com.privono.android.model.Comment;
+import my.com.privono.android.ui.adapter.CommentCommunicationsAdapter;
+import my.com.privono.android.ui.adapter.CommentCommunicationsAdapter2;
 import my.com.privono.android.ui.dialog.DetailPictureDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -200,5 +212,42 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		row.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		return creator.createFromParcel(parcel);
+	}
+
+	@Test
+	public void aPictureOnShowComesBackWhenTheSystemRecreatesTheScreen() throws Exception {
+		openList();
+		open("Lorry overturned near Seremban");
+		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		AppHost.click(R.id.btn_show);
+		AppHost.pick(R.id.gallery1, 0);
+		AppHost.settle(200);
+		Bundle state = new Bundle();
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnSaveInstanceState(AppHost.current(), state);
+		Activity again = Robolectric.buildActivity(Communications_Comment.class, AppHost.current().getIntent()).setup(state).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		DetailPictureDialog picture = (DetailPictureDialog) again.getFragmentManager().findFragmentByTag("Detail Picture");
+		assertTrue(picture.getDialog().isShowing());
+		assertEquals("Scene", text(picture.getDialog().findViewById(R.id.txtDes)));
+	}
+
+	@Test
+	public void clearingACommentsAdapterTellsItsList() {
+		final int[] changes = { 0 };
+		DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		CommentCommunicationsAdapter adapter = new CommentCommunicationsAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<Comment>(Arrays.asList(new Comment())));
+		adapter.registerDataSetObserver(observer);
+		adapter.clear();
+		CommentCommunicationsAdapter2 adapter2 = new CommentCommunicationsAdapter2(RuntimeEnvironment.getApplication(),
+				new ArrayList<Comment>(Arrays.asList(new Comment())));
+		adapter2.registerDataSetObserver(observer);
+		adapter2.clear();
+		assertEquals(2, changes[0]);
 	}
 }
