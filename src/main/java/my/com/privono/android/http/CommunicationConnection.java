@@ -172,9 +172,7 @@ public class CommunicationConnection extends RestConnection {
 									.getDatabase());
 					result = db.findAllTbloperationscategory("");
 				} catch (Exception e) {
-					// e.getMessage() may be null, and Log.i then throws, so that exception escapes
-					// before the fallback below runs.
-					Log.i("OPSLOG", e.getMessage());
+					Log.i("OPSLOG", String.valueOf(e.getMessage()));
 					Tbloperationscategory db = new Tbloperationscategory(
 							activity != null ? activity.getDatabase() : service
 									.getDatabase());
@@ -341,7 +339,7 @@ public class CommunicationConnection extends RestConnection {
 			// including unsent ones.
 			result = db.findAllTblopscomm("idcategory=" + sqlLiteral(idCategory));
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
 			Tblopscomm db = new Tblopscomm(
 					activity != null ? activity.getDatabase() : service
 							.getDatabase());
@@ -533,7 +531,7 @@ public class CommunicationConnection extends RestConnection {
 							.getDatabase());
 			result = db.findAllTblopscommreply("idOpsComm=" + sqlLiteral(idOpsComm));
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
 			Tblopscommreply db = new Tblopscommreply(
 					activity != null ? activity.getDatabase() : service
 							.getDatabase());
@@ -601,7 +599,7 @@ public class CommunicationConnection extends RestConnection {
 			obj.setINTPOST(1L);
 			obj.insertTblopscommreply(obj);
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
 			obj.setINTPOST(1L);
 			obj.insertTblopscommreply(obj);
 		}

@@ -129,11 +129,11 @@ public class HSSEConnection extends RestConnection {
 			Log.i("HSSE_LOG", ex.getMessage());
 			res = ex.getMessage();
 		} catch (Exception e) {
-			Log.i("HSSE_LOG", e.getMessage());
-			res = e.getMessage();
+			Log.i("HSSE_LOG", String.valueOf(e.getMessage()));
+			res = String.valueOf(e.getMessage());
 		}
 		// Returns the empty string on success and the server message or exception message on
-		// failure; the message can be null if the exception carries none.
+		// failure; an exception without a message gives "null", so it still reads as a failure.
 		return res;
 	}
 
@@ -182,7 +182,7 @@ public class HSSEConnection extends RestConnection {
 		} catch (ConnectTimeoutException ex) {
 			Log.i("HSSE_LOG", ex.getMessage());
 		} catch (Exception e) {
-			Log.i("HSSE_LOG", e.getMessage());
+			Log.i("HSSE_LOG", String.valueOf(e.getMessage()));
 		}
 		list = new ArrayList<POIModels>();
 		return list;
@@ -276,7 +276,7 @@ public class HSSEConnection extends RestConnection {
 				}
 			}
 		} catch (Exception e) {
-			Log.i("HSSE_LOG", e.getMessage());
+			Log.i("HSSE_LOG", String.valueOf(e.getMessage()));
 			// fall back to the last cached response
 			String strResult = ((BaseActivity) context).getCacheStringKey("HazardCatetgory");
 			if (!StringUtil.isNullOrEmpty(strResult)) {
