@@ -213,14 +213,16 @@ public class CommunicationConnection extends RestConnection {
 				int status = Integer.valueOf(jsonObj.getString("intStatus"));
 				String message = jsonObj.getString("strMessage");
 				if (status == 1) {
-					// The cached list is cleared only when page 1 is loaded. Later pages append to
-					// it. Rows with intpost 1 are kept so unsent local posts survive a refresh.
+					// The category's cached list is cleared only when page 1 is loaded. Later pages
+					// append to it. Rows with intpost 1 are kept so unsent local posts survive a
+					// refresh, and other categories keep their cache for the offline fallback.
 					if (page == 1) {
 						Tblopscomm db = new Tblopscomm(
 								activity != null ? activity.getDatabase()
 										: service.getDatabase());
 						List<Tblopscomm> dbItems = db
-								.findAllTblopscomm("intpost= 0 or intpost is null");
+								.findAllTblopscomm("(intpost= 0 or intpost is null) and idcategory="
+										+ sqlLiteral(idCategory));
 						for (Tblopscomm dbItem : dbItems) {
 							dbItem.deleteTblopscomm(dbItem);
 						}

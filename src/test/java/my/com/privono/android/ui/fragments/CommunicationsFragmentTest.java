@@ -14,6 +14,7 @@ import my.com.privono.android.R;
 import my.com.privono.android.database.Tbloperationscategory;
 import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.database.Tblopscommasset;
+import my.com.privono.android.http.CommunicationConnection;
 import my.com.privono.android.ui.Communications_AddNew;
 import my.com.privono.android.ui.MenuActivity;
 
@@ -53,5 +54,18 @@ public class CommunicationsFragmentTest extends CommunicationsAppTest {
 		waitFor("the category of the list", () -> ((Spinner) AppHost.current().findViewById(R.id.spnCategory)).getCount() == 3);
 		assertEquals("Road Works", ((Tbloperationscategory) ((Spinner) AppHost.current().findViewById(R.id.spnCategory)).getSelectedItem()).getSTRTITLE());
 		assertTrue(AppHost.current().findViewById(R.id.btn_save).isShown());
+	}
+
+	@Test
+	public void pageOneOfACategoryKeepsTheOtherCategoriesCachedPosts() throws Exception {
+		MenuActivity menu = openList();
+		Tblopscomm db = new Tblopscomm(menu.getDatabase());
+		int accidents = db.findAllTblopscomm("idcategory = '1'").size();
+		assertTrue(accidents > 0);
+
+		List<Tblopscomm> roadWorks = new CommunicationConnection(menu).getListOpsComm(menu.getAppId(), menu.getAppKey(),
+				menu.getDeviceId_2(), menu.getUserId_2(), menu.getSessionId(), 1, "2");
+		assertEquals(1, roadWorks.size());
+		assertEquals(accidents, db.findAllTblopscomm("idcategory = '1'").size());
 	}
 }
