@@ -354,7 +354,9 @@ public class CommunicationConnection extends RestConnection {
 	public String postOpsComm(String strAppId, String strAppKey,
 			String strDeviceId, String strUserId, String strSessionId,
 			Tblopscomm obj, List<Tblopscommasset> imgs) {
-		String result = "";
+		// Stays "ABC", as in the batch call below, when no reply is read, so it is not taken for
+		// success.
+		String result = "ABC";
 		try {
 
 			// set method name
@@ -430,16 +432,19 @@ public class CommunicationConnection extends RestConnection {
 				}
 			}
 		} catch (ConnectTimeoutException e) {
-			// Only a timeout marks the post for resend. Any other exception is logged and leaves
-			// the row as it was, and an empty string is returned, which callers read as success.
+			// A timeout marks the post for resend. Any other exception is logged and leaves the
+			// row as it was, so a pending post stays pending. Both return the error, so callers
+			// do not read a failure as success.
 			obj.setINTPOST(1L);
 			if (obj.getID() == null) {
 				obj.insertTblopscomm(obj);
 			} else {
 				obj.updateTblopscomm(obj);
 			}
+			result = String.valueOf(e.getMessage());
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
+			result = String.valueOf(e.getMessage());
 		}
 
 		return result;
@@ -663,16 +668,16 @@ public class CommunicationConnection extends RestConnection {
 				return result;
 			}
 		} catch (ConnectTimeoutException e) {
-			// Every reply in the batch is inserted again with intpost 1 so a later call can resend
-			// them. The rows are inserted, not updated, even when they may already exist locally.
+			// Every reply in the batch is already stored locally; it is kept with intpost 1 so a
+			// later call can resend it.
 			for (Tblopscommreply obj : objs) {
 				obj.setINTPOST(1L);
-				obj.insertTblopscommreply(obj);
+				obj.updateTblopscommreply(obj);
 			}
 		} catch (Exception e) {
 			for (Tblopscommreply obj : objs) {
 				obj.setINTPOST(1L);
-				obj.insertTblopscommreply(obj);
+				obj.updateTblopscommreply(obj);
 			}
 		}
 

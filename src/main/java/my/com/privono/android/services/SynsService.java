@@ -321,7 +321,7 @@ public class SynsService extends Service {
 
 	/**
 	 * Local image paths, meaning those not starting with "http", are sent by FTP before the post
-	 * itself. If the FTP step throws, the post is never sent.
+	 * itself. If they do not all reach the server, the post is not sent and stays pending.
 	 */
 	private boolean UploadPost(Tblopscomm objData, List<Tblopscommasset> objMedia) {
 		final int notifyID = (int) (System.currentTimeMillis() / 10000);
@@ -350,7 +350,11 @@ public class SynsService extends Service {
 							+ objMedia.get(i).getSTRFILEPATH());
 				}
 			}
-			Util.UpdateFTP(lstImg);
+			if (!Util.UpdateFTP(lstImg) && lstImg.size() > 0) {
+				mBuilder.setContentText("Error: Images are not uploaded");
+				mNotificationManager.notify(notifyID, mBuilder.build());
+				return false;
+			}
 		}
 
 		mBuilder.setContentText("Data is uploading").setDefaults(0);

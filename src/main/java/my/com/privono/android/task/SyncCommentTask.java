@@ -47,8 +47,8 @@ public class SyncCommentTask extends AsyncTask<Object, Integer, String>{
 		
 		String result = "";
 
-		// Offline, nothing is sent and the result stays empty, which looks the same as a
-		// successful upload.
+		// Offline, nothing is sent and a fixed non-empty value is returned, so callers treat it
+		// as a failure.
 		if(Util.isConnected(mContext)){
 			// Ten-second buckets, so syncs started within the same ten seconds reuse one
 			// notification.
@@ -81,6 +81,8 @@ public class SyncCommentTask extends AsyncTask<Object, Integer, String>{
 	        	mNotificationManager.notify(mNotificationId, mBuilder.build());				
 			}
 	        
+		}else{
+			result = "ABC";
 		}
 				
 		return result;

@@ -72,9 +72,14 @@ public class SysnPostTask  extends AsyncTask<Object, Integer, String>{
 						lstImg.add(activity.getCacheDir().getAbsolutePath() + "/" + objMedia.get(i).getSTRFILEPATH());
 					}
 				}
-				// The FTP upload's boolean result is ignored, so the record is still posted even
-				// when the file upload fails.
-				Util.UpdateFTP(lstImg);
+				// When the local images do not all reach the server, the record is not posted.
+				if(!Util.UpdateFTP(lstImg) && lstImg.size() > 0)
+				{
+					result = "Images are not uploaded";
+					mBuilder.setContentText("Error: " + result);
+					mNotificationManager.notify(notifyID, mBuilder.build());
+					return result;
+				}
 
 			}
 			mBuilder.setContentText("Data is uploading").setDefaults(0);
