@@ -267,7 +267,7 @@ public class Rpc {
 					post.put(k, item.get(k));
 			JSONArray media = new JSONArray(), sent = item.optJSONArray("operations_media");
 			for (int j = 0; sent != null && j < sent.length(); j++)
-				media.put(o("media_url", sent.getJSONObject(j).optString("media_url").replaceFirst("\\?.*", ""), "strComments",
+				media.put(o("media_url", sent.getJSONObject(j).optString("media_url"), "strComments",
 						s(sent.getJSONObject(j), "strComments")));
 			post.put("operations_media", media);
 		}

@@ -315,8 +315,7 @@ public class CommunicationConnection extends RestConnection {
 									tblMedia.setIDOPSCOMM(item.getID());
 									// The stored path is the full image URL with a height query.
 									// postOpsComm later sends back only the segment after the last
-									// "/", so for "x.jpg?h=600" it sends "x.jpg?h=600" unless it
-									// is stripped first.
+									// "/", without the query, so "x.jpg?h=600" goes back as "x.jpg".
 									tblMedia.setSTRFILEPATH(Cons.FTP_IMGPATH
 											+ "/" + Cons.FTP_ROOTPATH + "/"
 											+ url + "?h=600");
@@ -398,13 +397,13 @@ public class CommunicationConnection extends RestConnection {
 				JSONArray dataImg = new JSONArray();
 				for (int i = 0; i < imgs.size(); i++) {
 					JSONObject objImg = new JSONObject();
-					// Only the last path segment is sent. For "a/b/photo.jpg" the media_url is
-					// "photo.jpg", since the server rebuilds the full path from its own image
-					// root.
+					// Only the last path segment is sent, without a query. For "a/b/photo.jpg?h=600"
+					// the media_url is "photo.jpg", since the server rebuilds the full path from its
+					// own image root.
 					String[] strURLPaths = imgs.get(i).getSTRFILEPATH()
 							.split("/");
 					objImg.put("media_url",
-							strURLPaths[strURLPaths.length - 1]);
+							strURLPaths[strURLPaths.length - 1].split("\\?")[0]);
 					objImg.put("strComments", imgs.get(i).getSTRCOMMENT());
 					dataImg.put(objImg);
 				}

@@ -44,7 +44,7 @@ public class GetAddressByLocationTask extends AsyncTask<Object, Integer, String>
 		try {
 			// Asks for at most one result; only the first Address is used.
 			List<Address> addresses = gcd.getFromLocation(mLocation.latitude,mLocation.longitude, 1);
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				mCurrentAdd = addresses.get(0);
 				String address = "";
 				Address obj = addresses.get(0);

@@ -1,9 +1,18 @@
 package my.com.privono.android.ui;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import android.location.Address;
+import android.location.Geocoder;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -139,6 +148,49 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		assertTrue(AppHost.current() instanceof Communications_AddNew);
 		assertEquals(0, new Tblopscomm(screen().getDatabase()).findAllTblopscomm("intpost = 1").size());
 		assertNull(State.find(backend.state.posts, "strTitle", "Cones on the shoulder"));
+	}
+
+	@Test
+	@Config(shadows = CommunicationsPostTest.NoMatchGeocoder.class)
+	public void anEditedPostFromTheServerSendsItsPictureBackByNameAndAPlaceWithNoAddressDoesNotCrash() throws Exception {
+		State.find(backend.state.posts, "strTitle", "Pothole repair at KM 93").put("operations_media",
+				new JSONArray().put(State.o("media_url", "seed1.png", "strComments", "Scene")));
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		// the app's background tasks (earlier tests' services end on their own threads)
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+			if (t.getName().startsWith("AsyncTask")) {
+				crashes.add(e);
+			}
+		});
+		try {
+			openList();
+			AppHost.pick(R.id.spnCategory, 1);
+			waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") != null);
+			open("Pothole repair at KM 93");
+			waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+			AppHost.click(R.id.btn_edit);
+			waitFor("the edit form with its sections", () -> AppHost.current() instanceof Communications_Edit && boxes() == 6);
+			AppHost.settle(500);
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+
+		AppHost.type(R.id.txtTitle, "Pothole repaired at KM 93");
+		AppHost.click(R.id.btn_save);
+		final JSONObject post = State.find(backend.state.posts, "strCreateBy", "ali");
+		waitFor("the update at the stand-in", () -> post.getString("strTitle").equals("Pothole repaired at KM 93"), SYNC);
+		assertEquals("seed1.png", post.getJSONArray("operations_media").getJSONObject(0).getString("media_url"));
+	}
+
+	/** The phone's geocoder where no address matches the point: null, as Geocoder documents. */
+	@Implements(Geocoder.class)
+	public static class NoMatchGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			return null;
+		}
 	}
 
 	private static int boxes() {
