@@ -44,6 +44,7 @@ public class SynsService extends Service {
 	private EventData eventData;
 	private boolean isBreak = false;
 	private boolean isSyncing = false;
+	private Thread mThread;
 
 	public void SetEventData(EventData e) {
 		this.eventData = e;
@@ -110,16 +111,23 @@ public class SynsService extends Service {
 		mContext = this;
 		mSharedPref = getSharedPreferences("privono_pref", Context.MODE_PRIVATE);
 		enableDatabase();
-		// The loop below never returns, so it runs on its own thread to keep onCreate from
-		// blocking the main thread.
-		Thread d = new Thread(new Runnable() {
+		// The loop below runs until the service is destroyed, so it runs on its own thread to
+		// keep onCreate from blocking the main thread.
+		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				MainThread();
 			}
 		});
-		d.start();
+		mThread.start();
 	};
+
+	@Override
+	public void onDestroy() {
+		// The sync thread ends at its next wait and closes the database.
+		mThread.interrupt();
+		super.onDestroy();
+	}
 
 	private void MainThread() {
 		while (true) {
@@ -130,6 +138,8 @@ public class SynsService extends Service {
 				Thread.sleep(10 * 1000);
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
+				closeDatabase();
+				return;
 			}
 			if (Util.isConnected(SynsService.this)) {
 				Log.i("NTHOA", "Connected to server");
@@ -202,8 +212,8 @@ public class SynsService extends Service {
 				// Sync HSSE
 				TblHSSEPost dbHSSE = new TblHSSEPost(getDatabase());
 				TblHSSEMedia dbHSSEMedia = new TblHSSEMedia(getDatabase());
-				// An empty filter fetches every HSSE post, and nothing here changes a post after
-				// upload, so the same posts are selected again on each pass.
+				// An empty filter fetches every HSSE post; postHSSE deletes each post the server
+				// accepts, with its media, so only posts not yet accepted are selected again.
 				List<TblHSSEPost> lstHSSEs = dbHSSE.findAllTblHSSEPost("");
 				for (int i = 0; i < lstHSSEs.size(); i++) {
 					TblHSSEPost hssePost = lstHSSEs.get(i);

@@ -2,11 +2,16 @@ package my.com.privono.android.services;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import android.app.Notification;
@@ -30,6 +35,7 @@ import my.com.privono.android.util.Cons;
 
 import static my.com.privono.android.ui.HSSEForm.db;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +123,38 @@ public class SynsServiceHSSETest extends AppTest {
 		} catch (java.util.ConcurrentModificationException e) {
 		}
 		return texts;
+	}
+
+	@Test
+	public void aDestroyedServiceEndsItsSyncThreadAndClosesItsDatabase() throws Exception {
+		loggedIn("ali");
+		HSSEForm.menu();
+		final Set<Thread> others = syncThreads();
+		final ServiceController<SynsService> service = Robolectric.buildService(SynsService.class).create();
+		final Set<Thread> started = new HashSet<Thread>();
+		assertTrue(AppHost.until(() -> {
+			started.clear();
+			started.addAll(syncThreads());
+			started.removeAll(others);
+			return started.size() == 1;
+		}, 5000));
+		assertTrue(service.get().mSqLite.isOpen());
+
+		service.destroy();
+		assertTrue(AppHost.until(() -> !started.iterator().next().isAlive(), 5000));
+		assertFalse(service.get().mSqLite.isOpen());
+	}
+
+	/** The threads running a sync service's loop. */
+	private static Set<Thread> syncThreads() {
+		Set<Thread> threads = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().equals(SynsService.class.getName()) && e.getMethodName().equals("MainThread")) {
+					threads.add(t.getKey());
+				}
+			}
+		}
+		return threads;
 	}
 }
