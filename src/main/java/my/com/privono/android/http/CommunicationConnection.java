@@ -172,9 +172,7 @@ public class CommunicationConnection extends RestConnection {
 									.getDatabase());
 					result = db.findAllTbloperationscategory("");
 				} catch (Exception e) {
-					// e.getMessage() may be null, and Log.i then throws, so that exception escapes
-					// before the fallback below runs.
-					Log.i("OPSLOG", e.getMessage());
+					Log.i("OPSLOG", String.valueOf(e.getMessage()));
 					Tbloperationscategory db = new Tbloperationscategory(
 							activity != null ? activity.getDatabase() : service
 									.getDatabase());
@@ -215,14 +213,16 @@ public class CommunicationConnection extends RestConnection {
 				int status = Integer.valueOf(jsonObj.getString("intStatus"));
 				String message = jsonObj.getString("strMessage");
 				if (status == 1) {
-					// The cached list is cleared only when page 1 is loaded. Later pages append to
-					// it. Rows with intpost 1 are kept so unsent local posts survive a refresh.
+					// The category's cached list is cleared only when page 1 is loaded. Later pages
+					// append to it. Rows with intpost 1 are kept so unsent local posts survive a
+					// refresh, and other categories keep their cache for the offline fallback.
 					if (page == 1) {
 						Tblopscomm db = new Tblopscomm(
 								activity != null ? activity.getDatabase()
 										: service.getDatabase());
 						List<Tblopscomm> dbItems = db
-								.findAllTblopscomm("intpost= 0 or intpost is null");
+								.findAllTblopscomm("(intpost= 0 or intpost is null) and idcategory="
+										+ sqlLiteral(idCategory));
 						for (Tblopscomm dbItem : dbItems) {
 							dbItem.deleteTblopscomm(dbItem);
 						}
@@ -315,8 +315,7 @@ public class CommunicationConnection extends RestConnection {
 									tblMedia.setIDOPSCOMM(item.getID());
 									// The stored path is the full image URL with a height query.
 									// postOpsComm later sends back only the segment after the last
-									// "/", so for "x.jpg?h=600" it sends "x.jpg?h=600" unless it
-									// is stripped first.
+									// "/", without the query, so "x.jpg?h=600" goes back as "x.jpg".
 									tblMedia.setSTRFILEPATH(Cons.FTP_IMGPATH
 											+ "/" + Cons.FTP_ROOTPATH + "/"
 											+ url + "?h=600");
@@ -341,7 +340,7 @@ public class CommunicationConnection extends RestConnection {
 			// including unsent ones.
 			result = db.findAllTblopscomm("idcategory=" + sqlLiteral(idCategory));
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
 			Tblopscomm db = new Tblopscomm(
 					activity != null ? activity.getDatabase() : service
 							.getDatabase());
@@ -354,7 +353,9 @@ public class CommunicationConnection extends RestConnection {
 	public String postOpsComm(String strAppId, String strAppKey,
 			String strDeviceId, String strUserId, String strSessionId,
 			Tblopscomm obj, List<Tblopscommasset> imgs) {
-		String result = "";
+		// Stays "ABC", as in the batch call below, when no reply is read, so it is not taken for
+		// success.
+		String result = "ABC";
 		try {
 
 			// set method name
@@ -396,13 +397,13 @@ public class CommunicationConnection extends RestConnection {
 				JSONArray dataImg = new JSONArray();
 				for (int i = 0; i < imgs.size(); i++) {
 					JSONObject objImg = new JSONObject();
-					// Only the last path segment is sent. For "a/b/photo.jpg" the media_url is
-					// "photo.jpg", since the server rebuilds the full path from its own image
-					// root.
+					// Only the last path segment is sent, without a query. For "a/b/photo.jpg?h=600"
+					// the media_url is "photo.jpg", since the server rebuilds the full path from its
+					// own image root.
 					String[] strURLPaths = imgs.get(i).getSTRFILEPATH()
 							.split("/");
 					objImg.put("media_url",
-							strURLPaths[strURLPaths.length - 1]);
+							strURLPaths[strURLPaths.length - 1].split("\\?")[0]);
 					objImg.put("strComments", imgs.get(i).getSTRCOMMENT());
 					dataImg.put(objImg);
 				}
@@ -430,16 +431,19 @@ public class CommunicationConnection extends RestConnection {
 				}
 			}
 		} catch (ConnectTimeoutException e) {
-			// Only a timeout marks the post for resend. Any other exception is logged and leaves
-			// the row as it was, and an empty string is returned, which callers read as success.
+			// A timeout marks the post for resend. Any other exception is logged and leaves the
+			// row as it was, so a pending post stays pending. Both return the error, so callers
+			// do not read a failure as success.
 			obj.setINTPOST(1L);
 			if (obj.getID() == null) {
 				obj.insertTblopscomm(obj);
 			} else {
 				obj.updateTblopscomm(obj);
 			}
+			result = String.valueOf(e.getMessage());
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
+			result = String.valueOf(e.getMessage());
 		}
 
 		return result;
@@ -533,7 +537,7 @@ public class CommunicationConnection extends RestConnection {
 							.getDatabase());
 			result = db.findAllTblopscommreply("idOpsComm=" + sqlLiteral(idOpsComm));
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
 			Tblopscommreply db = new Tblopscommreply(
 					activity != null ? activity.getDatabase() : service
 							.getDatabase());
@@ -601,7 +605,7 @@ public class CommunicationConnection extends RestConnection {
 			obj.setINTPOST(1L);
 			obj.insertTblopscommreply(obj);
 		} catch (Exception e) {
-			Log.i("OPSLOG", e.getMessage());
+			Log.i("OPSLOG", String.valueOf(e.getMessage()));
 			obj.setINTPOST(1L);
 			obj.insertTblopscommreply(obj);
 		}
@@ -663,16 +667,16 @@ public class CommunicationConnection extends RestConnection {
 				return result;
 			}
 		} catch (ConnectTimeoutException e) {
-			// Every reply in the batch is inserted again with intpost 1 so a later call can resend
-			// them. The rows are inserted, not updated, even when they may already exist locally.
+			// Every reply in the batch is already stored locally; it is kept with intpost 1 so a
+			// later call can resend it.
 			for (Tblopscommreply obj : objs) {
 				obj.setINTPOST(1L);
-				obj.insertTblopscommreply(obj);
+				obj.updateTblopscommreply(obj);
 			}
 		} catch (Exception e) {
 			for (Tblopscommreply obj : objs) {
 				obj.setINTPOST(1L);
-				obj.insertTblopscommreply(obj);
+				obj.updateTblopscommreply(obj);
 			}
 		}
 

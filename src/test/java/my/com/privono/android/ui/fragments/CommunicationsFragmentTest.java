@@ -19,6 +19,7 @@ import my.com.privono.android.R;
 import my.com.privono.android.database.Tbloperationscategory;
 import my.com.privono.android.database.Tblopscomm;
 import my.com.privono.android.database.Tblopscommasset;
+import my.com.privono.android.http.CommunicationConnection;
 import my.com.privono.android.ui.Communications_AddNew;
 import my.com.privono.android.ui.MenuActivity;
 import my.com.privono.android.ui.SplashScreenActivity;
@@ -121,5 +122,18 @@ public class CommunicationsFragmentTest extends CommunicationsAppTest {
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
+	}
+
+	@Test
+	public void pageOneOfACategoryKeepsTheOtherCategoriesCachedPosts() throws Exception {
+		MenuActivity menu = openList();
+		Tblopscomm db = new Tblopscomm(menu.getDatabase());
+		int accidents = db.findAllTblopscomm("idcategory = '1'").size();
+		assertTrue(accidents > 0);
+
+		List<Tblopscomm> roadWorks = new CommunicationConnection(menu).getListOpsComm(menu.getAppId(), menu.getAppKey(),
+				menu.getDeviceId_2(), menu.getUserId_2(), menu.getSessionId(), 1, "2");
+		assertEquals(1, roadWorks.size());
+		assertEquals(accidents, db.findAllTblopscomm("idcategory = '1'").size());
 	}
 }
