@@ -88,6 +88,15 @@ public class Communications_Comment extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unbound the sync service, so it is bound again here, e.g. on return from the
+		// edit screen; the connection sets the listener that reloads synced replies.
+		getActivity().bindService(new Intent(getActivity(), SynsService.class),
+				this.mConnection, Context.BIND_AUTO_CREATE);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		enableDatabase();
