@@ -362,6 +362,7 @@ public class AppHost {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, new BaseCursor() {
 			public boolean moveToFirst() { return true; }
 			public int getColumnIndexOrThrow(String column) { return 0; }
+			public int getColumnIndex(String column) { return 0; }
 			public String getString(int column) { return picture.getAbsolutePath(); }
 			public boolean requery() { return true; }
 			public void deactivate() { }

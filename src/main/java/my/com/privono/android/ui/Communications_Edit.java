@@ -7,8 +7,8 @@
  * and added to the adapter, then overwritten with a watermarked copy once it has been decoded. On
  * save, onClick checks the sections, the title and the email. PostData then rewrites the record,
  * deletes all of its asset rows, reinserts the adapter's list, updates the record and finishes.
- * Saving reads listCheckbox, which only exists after LoadMatrix has run, so the matrix task must
- * have succeeded first.
+ * Saving reads listCheckbox, which stays empty until LoadMatrix has run, so a save before the matrix
+ * task has succeeded asks for a section.
  */
 package my.com.privono.android.ui;
 
@@ -66,6 +66,7 @@ import com.squareup.picasso.Picasso.LoadedFrom;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -335,8 +336,8 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 
 		// load category
 		GetCategoryTask taskGetCate = new GetCategoryTask();
-		// The spinner gets its adapter only when the categories arrive. PostData casts the
-		// selected item to Tbloperationscategory, so a category list must be loaded before a save.
+		// The spinner gets its adapter only when the categories arrive, and then selects the
+		// record's own category. Until then PostData keeps the record's category.
 		taskGetCate.setOnSuccess(new GetCategoryTask.OnSuccess() {
 
 			@Override
@@ -344,6 +345,11 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 				mCateAdapter = new ComunicationCategoryAdapter(getActivity(),
 						result);
 				cbCategory.setAdapter(mCateAdapter);
+				for (int i = 0; i < result.size(); i++) {
+					if (result.get(i).getID().equals(com_2.getIDCATEGORY())) {
+						cbCategory.setSelection(i);
+					}
+				}
 
 			}
 		});
@@ -596,16 +602,22 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 
 	/**
 	 * Queries the provider for the DATA column and returns the first row's value. managedQuery
-	 * leaves the cursor's lifecycle to the activity, so it is not closed here.
+	 * leaves the cursor's lifecycle to the activity, so it is not closed here. A provider that
+	 * gives no cursor, no DATA column, no row or no value throws FileNotFoundException, so
+	 * onActivityResult skips the image as it does a failed copy.
 	 */
-	public String getPath(Uri uri, Activity activity) {
+	public String getPath(Uri uri, Activity activity) throws FileNotFoundException {
 		String[] projection = { MediaColumns.DATA };
 		Cursor cursor = activity
 				.managedQuery(uri, projection, null, null, null);
-		int column_index = cursor
-				.getColumnIndexOrThrow(MediaColumns.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+		int column_index = cursor != null ? cursor
+				.getColumnIndex(MediaColumns.DATA) : -1;
+		String path = column_index >= 0 && cursor.moveToFirst() ? cursor
+				.getString(column_index) : null;
+		if (path == null) {
+			throw new FileNotFoundException("No file path for " + uri);
+		}
+		return path;
 	}
 
 	private void PostData() {
@@ -636,10 +648,11 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			String txtName = mTxtName.getText().toString();
 			String txtEmail = mTxtEmail.getText().toString();
 			String txtPhoneNo = mTxtPhoneNo.getText().toString();
-			// The selected category's id becomes IDCATEGORY; this needs a spinner item, so the
-			// category task must have delivered first.
-			String mCategory = ((Tbloperationscategory) cbCategory
-					.getSelectedItem()).getID();
+			// The selected category's id becomes IDCATEGORY; before the category task has
+			// delivered there is no spinner item, and the record keeps its category.
+			String mCategory = cbCategory.getSelectedItem() != null
+					? ((Tbloperationscategory) cbCategory.getSelectedItem()).getID()
+					: com_2.getIDCATEGORY();
 
 			com_2.setDECLAT(mDecLat);
 			com_2.setDECLNG(mDecLng);
@@ -686,7 +699,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 	}
 
 	private ArrayList<Posts> templistPost = new ArrayList<Posts>();
-	private ArrayList<CheckBox> listCheckbox;
+	private ArrayList<CheckBox> listCheckbox = new ArrayList<CheckBox>();
 	private LinearLayout llmartrix;
 	private Context context;
 	final String TAG = "HelloWorld";
@@ -757,8 +770,10 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 	/**
 	 * Dialog for editing one gallery item's comment. It keeps the edited text in strDes and
 	 * forwards its update, cancel and delete buttons to listeners the activity sets after show().
+	 * It is static with an empty constructor so that Android can restore it, e.g. after a
+	 * rotation; a restored dialog has no listeners.
 	 */
-	public class CommentDialog extends DialogFragment {
+	public static class CommentDialog extends DialogFragment {
 		public String strDes = "";
 		private CommentDialog dialog;
 		public OnClickListener mUpdateButtonClick;
@@ -772,6 +787,9 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		 */
 		public CommentDialog(String strDes) {
 			this.strDes = strDes;
+		}
+
+		public CommentDialog() {
 		}
 
 		public CommentDialog newInstance(int title) {
@@ -1030,8 +1048,8 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			// three dialogs can stack; PostData runs only when none failed.
 			Boolean post = true;
 			Boolean haveChecked = false;
-			// listCheckbox must already exist here, so a save pressed before the matrix task
-			// succeeds depends on LoadMatrix having built the list.
+			// listCheckbox is empty until LoadMatrix has built it, so a save pressed before the
+			// matrix task succeeds finds no section checked.
 			for (int i = 0; i < listCheckbox.size(); i++) {
 				if (listCheckbox.get(i).isChecked()) {
 					haveChecked = true;

@@ -1,14 +1,19 @@
 package my.com.privono.android.ui;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import backend.State;
 import host.AppHost;
@@ -161,5 +166,34 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 			}
 		}
 		return b.toString();
+	}
+
+	@Test
+	public void anEditSavedBeforeItsSectionsArriveAsksForOneAndThePostKeepsItsCategory() throws Exception {
+		openList();
+		AppHost.pick(R.id.spnCategory, 1);
+		waitFor("the road works posts", () -> shown() && row("Pothole repair at KM 93") != null);
+		open("Pothole repair at KM 93");
+		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		// the form's lookups wait for the phone's background thread
+		List<Runnable> lookups = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+		AppHost.click(R.id.btn_edit);
+		waitFor("the edit form", () -> AppHost.current() instanceof Communications_Edit);
+		AppHost.click(R.id.btn_save);
+		assertEquals("Please select at least one section\n", dialogs());
+		assertTrue(AppHost.current() instanceof Communications_Edit);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable lookup : lookups) {
+			AsyncTask.SERIAL_EXECUTOR.execute(lookup);
+		}
+
+		waitFor("the sections and the categories", () -> boxes() == 6
+				&& ((Spinner) AppHost.current().findViewById(R.id.spnCategory)).getCount() == 3);
+		AppHost.type(R.id.txtTitle, "Pothole repaired at KM 93");
+		AppHost.click(R.id.btn_save);
+		waitFor("the post", () -> AppHost.current() instanceof Communications_Comment);
+		Tblopscomm stored = new Tblopscomm(screen().getDatabase()).findAllTblopscomm("strtitle = 'Pothole repaired at KM 93'").get(0);
+		assertEquals("2", stored.getIDCATEGORY());
 	}
 }
