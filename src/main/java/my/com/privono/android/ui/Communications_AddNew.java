@@ -1,10 +1,11 @@
 /*
  * Screen for composing a new communication record: the user picks a category, fills in a title, a
  * description and contact details, attaches photos from the gallery or camera, and ticks one or
- * more section checkboxes. Location fixes fill in the coordinates, the map marker and the address,
- * and start a background lookup that loads the section list with the nearest section pre-ticked.
- * onCreate wires the views and location listeners and builds an empty checkbox grid. onResume
- * loads the categories, prefills the contact fields and creates the media adapter.
+ * more section checkboxes. Location fixes fill in the coordinates, the map marker and the address;
+ * while no section list is shown they also start a background lookup that loads it with the
+ * nearest section pre-ticked. onCreate wires the views and location listeners and builds an empty
+ * checkbox grid; onDestroy stops the location updates. The first onResume loads the categories,
+ * prefills the contact fields and creates the media adapter.
  * onActivityResult copies each chosen image into the cache directory and stamps it. onClick
  * validates the form, and PostData stores the record and its images in the local database before
  * closing the screen.
@@ -61,6 +62,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -85,8 +87,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint suppression is needed because CommentDialog is a non-static inner DialogFragment with a
- * non-default constructor, which the ValidFragment check otherwise reports.
+ * The lint suppression is needed because CommentDialog keeps a non-default constructor, which the
+ * ValidFragment check otherwise reports.
  */
 @SuppressLint("ValidFragment")
 
@@ -149,6 +151,7 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 	 */
 	private ArrayList<CheckBox> listCheckbox;
 	private LinearLayout llmartrix;
+	private LocationListener mLocationListener;
 	@Override
 	public void onStart()
 	{
@@ -162,6 +165,14 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 	{
 		super.onStop();
 		EasyTracker.getInstance().activityStop(Communications_AddNew.this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The updates requested in onCreate end with the screen.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(mLocationListener);
 	}
 
 	@Override
@@ -270,12 +281,12 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 						// Removal shifts later items down, so the position captured for this
 						// dialog is only valid until the delete runs.
 						mMediaAdapter.RemoveMedia(position);
-						txtTotalSize.setText("Total images: " + mMediaAdapter.getCount());
+						txtTotalSize.setText("Total images: " + (mMediaAdapter.getCount() - 1));
 						newFragment.dismiss();
 						
 						// Hides the gallery and detail panel again once the last image has been
-						// removed.
-						if(mMediaAdapter.getCount() <= 0)
+						// removed; the count includes the add entry.
+						if(mMediaAdapter.getCount() - 1 <= 0)
 						{
 							mGallery.setVisibility(View.GONE);
 							linDetail.setVisibility(View.GONE);
@@ -293,8 +304,8 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 	    
 			// One listener serves both the GPS and network providers. Each fix stores the
 			// coordinates, recentres the map at zoom 15 with a single marker, starts a
-			// nearest-section lookup and resolves a street address.
-			LocationListener mLocationListener  = new LocationListener()
+			// nearest-section lookup while no section list is shown and resolves a street address.
+			mLocationListener  = new LocationListener()
 	        {	
 				@Override
 				public void onStatusChanged(String provider, int status, Bundle extras) {}
@@ -322,9 +333,11 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 				               mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 				               mMap.addMarker(new MarkerOptions().position(latLng));
 
-				               // Every fix starts a new lookup; each one ends by refetching the
-				               // section list and rebuilding the checkbox grid.
-				               new GetNearestLocation(mDecLat +"", mDecLng+"").execute((String) "run");
+				               // A fix starts a lookup only while no section list is shown; it
+				               // ends by fetching the list and building the checkbox grid, so
+				               // later fixes keep the user's ticks.
+				               if (listCheckbox.isEmpty())
+				            	   new GetNearestLocation(mDecLat +"", mDecLng+"").execute((String) "run");
 
 				   			// The address is resolved on the listener's thread, and the label and
 				   			// mCurrentAdress are then updated through runOnUiThread.
@@ -410,11 +423,14 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 		{
 			strPhoneNo = getUserProfile().mobile;
 		}
-        // These fields are rewritten on every resume, so text typed before the activity was paused
-        // is replaced by the cached or profile values.
-        mTxtName.setText(strName);
-		mTxtEmail.setText(strEmail);
-		mTxtPhoneNo.setText(strPhoneNo);
+        // The fields are filled on the first resume only (the media adapter is made just below),
+        // so text typed before the activity was paused, e.g. for a photo, is kept.
+        if(mMediaAdapter == null)
+		{
+			mTxtName.setText(strName);
+			mTxtEmail.setText(strEmail);
+			mTxtPhoneNo.setText(strPhoneNo);
+		}
 
         // The media adapter is created once with an empty list; onActivityResult appends to it and
         // PostData reads its list.
@@ -618,15 +634,18 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 	
 	/**
 	 * Queries the DATA column for the URI through an activity-managed cursor and returns the file
-	 * path from the first row.
+	 * path from the first row. A provider that gives no cursor, no DATA column, no row or no value
+	 * throws FileNotFoundException, so onActivityResult skips the image as it does a failed copy.
 	 */
-	public String getPath(Uri uri, Activity activity)
+	public String getPath(Uri uri, Activity activity) throws FileNotFoundException
     {
         String[] projection = { MediaStore.MediaColumns.DATA };
         Cursor cursor = activity.managedQuery(uri, projection, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        int column_index = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        if(path == null)
+        	throw new FileNotFoundException("No file path for " + uri);
+        return path;
     }
 	/**
 	 * Saves the form locally: collects the ticked section names, fills a Tblopscomm from the
@@ -1026,8 +1045,8 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 				task.setOnSuccess(new GetMaxtrixTask.OnSuccess() {
 					@Override
 					public void onSuccess(String result) {
-						// Replacing strMatrix and rebuilding the grid drops any ticks the user has
-						// already made.
+						// Replacing strMatrix and rebuilding the grid drops any ticks already made;
+						// fixes start no lookup once the grid is shown.
 						strMatrix = result;
 						LoadMatrix(nearestStation);
 					}
@@ -1042,7 +1061,11 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 	}
 	// endregion
 
-	public class CommentDialog extends DialogFragment {
+	/**
+	 * Static with an empty constructor so that Android can restore the dialog, e.g. after a
+	 * rotation; a restored dialog has no listeners.
+	 */
+	public static class CommentDialog extends DialogFragment {
 	    public View.OnClickListener mCancelButtonClick;
 
 	    private CommentDialog dialog;
@@ -1063,6 +1086,10 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 		public CommentDialog(String strDes)
 		{
 			this.strDes = strDes;
+		}
+
+		public CommentDialog()
+		{
 		}
 
 

@@ -6,9 +6,22 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.DialogFragment;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -166,6 +179,93 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 			}
 		}
 		return b.toString();
+	}
+
+	@Test
+	public void theNewPostFormKeepsWhatTheUserTypedAndTickedAndItsGpsEndsWithIt() throws Exception {
+		openList();
+		LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
+		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew && text(AppHost.current().findViewById(R.id.txtName)).length() > 0);
+		AppHost.located(2.9310, 101.7590);
+		waitFor("the sections with the nearest ticked", () -> ticked().equals("C2"));
+		AppHost.type(R.id.txtName, "Ahmad Ali");
+		checkbox("N1").setChecked(true);
+
+		// the camera app comes to the front and goes again
+		Activity form = AppHost.current();
+		Instrumentation phone = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		phone.callActivityOnPause(form);
+		phone.callActivityOnStop(form);
+		phone.callActivityOnRestart(form);
+		phone.callActivityOnStart(form);
+		phone.callActivityOnResume(form);
+		assertEquals("Ahmad Ali", text(form.findViewById(R.id.txtName)));
+
+		// a fix near section C1, a minute later
+		Location later = new Location(LocationManager.GPS_PROVIDER);
+		later.setLatitude(3.6830);
+		later.setLongitude(101.5240);
+		later.setTime(System.currentTimeMillis());
+		later.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + 60000000000L);
+		shadowOf(gps).simulateLocation(later);
+		AppHost.settle(2000);
+		assertEquals("N1,C2", ticked());
+
+		form.onBackPressed();
+		waitFor("the list", () -> AppHost.current() instanceof MenuActivity);
+		assertEquals(0, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		assertEquals(0, shadowOf(gps).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+	}
+
+	@Test
+	public void aPictureWithoutAFileIsLeftOutAndThePictureCommentDialogDeletesAndOutlivesARotation() throws Exception {
+		openList();
+		shadowOf(AppHost.current()).clickMenuItem(R.id.action_new);
+		waitFor("the new post form", () -> AppHost.current() instanceof Communications_AddNew);
+
+		// a document app answers with a picture it gives by name only, not as a file
+		AppHost.click(R.id.btn_pick_from_gallery);
+		waitFor("the gallery", () -> AppHost.asked() != null);
+		Uri document = Uri.parse("content://host.documents/document/7");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(document, new BaseCursor() {
+			public boolean moveToFirst() { return true; }
+			public int getColumnIndex(String column) { return column.equals(OpenableColumns.DISPLAY_NAME) ? 0 : -1; }
+			public int getColumnIndexOrThrow(String column) {
+				if (getColumnIndex(column) < 0)
+					throw new IllegalArgumentException("column '" + column + "' does not exist");
+				return 0;
+			}
+			public String getString(int column) { return "scan.jpg"; }
+			public boolean requery() { return true; }
+			public void deactivate() { }
+			public void close() { }
+		});
+		AppHost.reply(Activity.RESULT_OK, new Intent().setData(document));
+		AppHost.settle(200);
+		assertEquals("Total images: 0", text(AppHost.current().findViewById(R.id.txtTotalSize)));
+
+		AppHost.click(R.id.btn_take_photo);
+		photographed();
+		AppHost.settle(200);
+		AppHost.pick(R.id.gallery1, 0);
+		AppHost.settle(200);
+		AppHost.click(R.id.btnDelete);
+		AppHost.settle(200);
+		assertEquals("Total images: 0", text(AppHost.current().findViewById(R.id.txtTotalSize)));
+		assertEquals(View.GONE, AppHost.current().findViewById(R.id.gallery1).getVisibility());
+
+		AppHost.click(R.id.btn_take_photo);
+		photographed();
+		AppHost.settle(200);
+		AppHost.pick(R.id.gallery1, 0);
+		AppHost.settle(200);
+		Activity before = AppHost.current();
+		before.recreate();
+		AppHost.settle(500);
+		assertTrue(AppHost.current() != before && AppHost.current() instanceof Communications_AddNew);
+		DialogFragment restored = (DialogFragment) AppHost.current().getFragmentManager().findFragmentByTag("");
+		assertTrue(restored.getDialog().isShowing());
 	}
 
 	@Test
