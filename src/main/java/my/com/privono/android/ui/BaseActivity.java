@@ -296,7 +296,7 @@ public class BaseActivity extends Activity {
 	}
 
 	public Boolean getAlowPush() {
-		return mSharedPref.getBoolean("alow_push_noti", false);
+		return mSharedPref.getInt("alow_push_noti", 0) == 1;
 	}
 
 	public String getSessionId() {
@@ -390,8 +390,7 @@ public class BaseActivity extends Activity {
 		e.putString("po_email", profile.email);
 		e.putString("po_mobile", profile.mobile);
 		e.putString("po_department", profile.department);
-		// This is stored as an int, but getAlowPush() reads the same key with getBoolean, which
-		// throws ClassCastException once this value exists.
+		// Stored as an int, 1 when push is allowed; getAlowPush() reads it the same way.
 		e.putInt("alow_push_noti", profile.intPushNotifyFlag);
 		e.commit();
 		// Any decoding or scaling failure is swallowed, leaving the profile without an avatar and
