@@ -285,38 +285,45 @@ public class TrafficUpdateEditActivity extends BaseActivity
         // Create Map
         mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.fragment_traffic_update_map)).getMap();
         
-        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+		if (mMap != null) {
+			mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 			
-			@Override
-			public void onMapClick(LatLng latlng) {
-				try{
-					lat.setText( String.format("%.6f", latlng.latitude) );
-					log.setText ( String.format("%.6f", latlng.longitude) );
+				@Override
+				public void onMapClick(LatLng latlng) {
+					try{
+						lat.setText( String.format("%.6f", latlng.latitude) );
+						log.setText ( String.format("%.6f", latlng.longitude) );
 			        
-					marker.setPosition(latlng);
-					mLatlng = latlng;
+						// The first tap on a screen without a marker (no location picked yet) creates it.
+						if (marker == null)
+							marker = mMap.addMarker(new MarkerOptions().position(latlng)
+									.icon(BitmapDescriptorFactory.fromResource(Util.getDrawableId("ic_marker" + mType))));
+						else
+							marker.setPosition(latlng);
+						mLatlng = latlng;
 					
-					// Only live traffic alerts draw a circle. The first tap creates it with the
-					// current radius and colour, and later taps only move it.
-					if(mType == 14){
-						if(circle == null){
-							CircleOptions circleOptions = new CircleOptions()
-						    .center(latlng)
-						    .radius(intRadius) 
-						    .fillColor(intColor)
-						    .strokeWidth(1);
-							circle = mMap.addCircle(circleOptions);
-						}
-						else{
-							circle.setCenter(latlng);
+						// Only live traffic alerts draw a circle. The first tap creates it with the
+						// current radius and colour, and later taps only move it.
+						if(mType == 14){
+							if(circle == null){
+								CircleOptions circleOptions = new CircleOptions()
+							    .center(latlng)
+							    .radius(intRadius) 
+							    .fillColor(intColor)
+							    .strokeWidth(1);
+								circle = mMap.addCircle(circleOptions);
+							}
+							else{
+								circle.setCenter(latlng);
+							}
 						}
 					}
+					catch (Exception ex){
+						Log.i("NTH", "Set postion Add new Traffice: " + ex.toString());
+					}
 				}
-				catch (Exception ex){
-					Log.i("NTH", "Set postion Add new Traffice: " + ex.toString());
-				}
-			}
-		});
+			});
+		}
         
 		HighwayDb highwayDb = new HighwayDb(getDatabase());
 		highwayLocationDb = new HighwayLocationDb(getDatabase());
@@ -400,6 +407,9 @@ public class TrafficUpdateEditActivity extends BaseActivity
 						lat.setText("" + latlng.latitude);
 					if (!log.getText().toString().equals(""))
 						log.setText("" + latlng.longitude);
+					// Without a map (the install panel shows) only the point is kept.
+					if (mMap == null)
+						return;
 
 					// Same circle rule as a map tap: create the circle once, then only recentre
 					// it.
@@ -576,7 +586,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
         // Circles that the colour buttons or the seek bar create before any circle exists are
         // centred here until a map tap or location pick moves them.
         final LatLng latlng = new LatLng(0, 0);
-        if (mType == 14) {
+        if (mType == 14 && mMap != null) {
 			// Each colour button recolours the circle, or creates one, and stores the colour in
 			// intColor. Save maps green, blue and red to speed 1, 2 and 3.
 			rdbGreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -668,7 +678,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
         this.populateForm(mTrafficUpdate);
         
         // Sets the action bar title and creates the analytics tracker for each known type; other
-        // types get neither.
+        // types keep the default title and get a tracker without a screen name.
         switch(mType){
         case -1:SetActionBarTitle("Live Traffic");createTracker("Live_Traffic");break;
         case 1:SetActionBarTitle("Road Closure");createTracker("Road_Closure");break;
@@ -679,6 +689,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
         case 11: SetActionBarTitle("RSA Closure");createTracker("RSA_Closure");break;
         case 14:SetActionBarTitle("Live Traffic Alert");createTracker("Live_Traffic_Alert");break;
         case -2:SetActionBarTitle("Highway Management");createTracker("Highway_Management");break;
+        default:createTracker("");break;
         }
     }
     /**
@@ -718,7 +729,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
 			else if (traffic.speed == 2)
 				iColor = 721414656;
 			intRadius = traffic.waterLevel * 30;
-			if (mType == 14) {
+			if (mType == 14 && mMap != null) {
 				if (circle == null) {
 					CircleOptions circleOptions = new CircleOptions()
 							.center(latlng).radius(intRadius).fillColor(iColor)
@@ -731,7 +742,8 @@ public class TrafficUpdateEditActivity extends BaseActivity
 				}
 			}
 
-			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15f));
+			if (mMap != null)
+				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15f));
 			// Suggestions are fetched for the edited update's type; the new-update path uses the
 			// intent's "type" extra instead.
 			new LoadTaskTemplete(mTrafficUpdate.type).execute();
@@ -770,14 +782,14 @@ public class TrafficUpdateEditActivity extends BaseActivity
 
 			LatLng llocation = new LatLng(traffic.latitude, traffic.longitude);
 			mLatlng = llocation;
-			if (marker == null) {
+			if (marker == null && mMap != null) {
 
 				BitmapDescriptor bdp = BitmapDescriptorFactory
 						.fromResource(Util
 								.getDrawableId("ic_marker" + mType));
 				marker = mMap.addMarker(new MarkerOptions()
 						.position(llocation).icon(bdp));
-			} else
+			} else if (marker != null)
 				marker.setPosition(llocation);
 
 			if (mType == 5) {
@@ -808,7 +820,8 @@ public class TrafficUpdateEditActivity extends BaseActivity
 			new LoadTaskTemplete(getIntent().getIntExtra("type", 0)).execute();
 
 			// The returned location is not used.
-			mMap.getMyLocation();
+			if (mMap != null)
+				mMap.getMyLocation();
 
 			txtTitle.setText("");
 			lat.setText("");
@@ -1130,7 +1143,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
 				traffic.waterLevel = sbRadius.getProgress() + 1;
 			}
 
-			// Wind speed is required, and the water level box is parsed as an integer as well.
+			// Wind speed is required; a blank water level is sent as 0.
 			if (mType == 5) {
 				if (etWindSpeed.getText().toString().length() == 0) {
 					showToast("Wind speed is required");
@@ -1138,8 +1151,8 @@ public class TrafficUpdateEditActivity extends BaseActivity
 				}
 				traffic.speed = Integer.parseInt(etWindSpeed.getText()
 						.toString());
-				traffic.waterLevel = Integer.parseInt(etWaterLevel.getText()
-						.toString());
+				traffic.waterLevel = etWaterLevel.getText().length() == 0 ? 0
+						: Integer.parseInt(etWaterLevel.getText().toString());
 			}
 			traffic.highway = mHighwaySelected.id;
 			if (mHighwayLocationSelected == null
@@ -1167,7 +1180,7 @@ public class TrafficUpdateEditActivity extends BaseActivity
       
     @Override
     public void onStop() {
-    	// Cancelling the save task runs its onCancelled, which resets the loading state.
+    	// Cancelling the save task runs its onCancelled, which ends it as onPostExecute does.
     	if (mIsLoading && mSaveTask != null)
     		mSaveTask.cancel(true);    	
 		super.onStop();
@@ -1189,6 +1202,8 @@ public class TrafficUpdateEditActivity extends BaseActivity
     public void onDestroy() {
     	if (mIsLoading && mSaveTask != null)
     		mSaveTask.cancel(true);
+		if (dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
     }
     
@@ -1232,10 +1247,12 @@ public class TrafficUpdateEditActivity extends BaseActivity
 			this.postType = postType;
 		}
 
+		// A save cancelled by leaving or pausing the screen still reports its result and, when the
+		// post failed or never started (null), is stored locally, as one that finished.
 		@Override
-		protected void onCancelled() 
+		protected void onCancelled(Boolean result) 
 		{
-			doneLoading();			
+			onPostExecute(result != null && result);			
 		}
 
 		@Override

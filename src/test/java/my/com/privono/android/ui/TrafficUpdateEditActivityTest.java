@@ -12,8 +12,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -36,6 +40,7 @@ import static my.com.privono.android.ui.fragments.LiveTrafficFragmentTest.menu;
 import static my.com.privono.android.ui.fragments.LiveTrafficFragmentTest.rows;
 import static my.com.privono.android.ui.fragments.LiveTrafficFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,5 +236,57 @@ public class TrafficUpdateEditActivityTest extends AppTest {
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
 			items.add(adapter.getItem(i));
 		return items;
+	}
+
+	@Test
+	public void anAdverseWeatherUpdateWithoutWaterLevelIsSaved() throws Exception {
+		loggedIn("ali");
+		menu();
+		newUpdate(1, 3); // Adverse Weather
+		AppHost.type(R.id.et_title, "Storm");
+		AppHost.type(R.id.et_windspeed, "60");
+		save("Save successful.");
+		JSONObject saved = backend.state.traffic.get(backend.state.traffic.size() - 1);
+		assertEquals("60 0", saved.getInt("intSpeedLimit") + " " + saved.getInt("intWaterLevel"));
+	}
+
+	@Test
+	public void aMapTapOnAHighwayWithoutLocationsPlacesTheMarker() throws Exception {
+		loggedIn("siti"); // no section on the first highway
+		menu();
+		newUpdate(2, 0); // Road Closure
+		map().click(new LatLng(3.5, 101.5));
+		assertEquals(1, map().getMarkers().size());
+		assertEquals(3.5, map().getMarkers().get(0).getPosition().latitude, 1e-9);
+	}
+
+	@Test
+	public void aFormOpenedWithoutItsExtrasShows() throws Exception {
+		loggedIn("ali");
+		menu();
+		AppHost.current().startActivity(new Intent(AppHost.current(), TrafficUpdateEditActivity.class));
+		waitFor(() -> AppHost.current() instanceof TrafficUpdateEditActivity);
+		AppHost.settle(200);
+		assertEquals(3, ((Spinner) AppHost.current().findViewById(R.id.cb_highway)).getCount());
+	}
+
+	@Test
+	public void aSaveRunningWhenTheScreenPausesEndsAndIsKeptOnThePhone() throws Exception {
+		loggedIn("ali");
+		menu();
+		newUpdate(2, 0); // Road Closure
+		AppHost.type(R.id.et_title, "Closed");
+		timingOut();
+		Cons.CONNECT_TIMEOUT = 3000;
+		Activity screen = AppHost.current();
+		shadowOf(screen).clickMenuItem(R.id.mnu_save);
+		AppHost.settle(200);
+		Instrumentation phone = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		phone.callActivityOnPause(screen); // the screen turns off and on again
+		phone.callActivityOnResume(screen);
+		waitFor(() -> "Save in location successful.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		List<TrafficUpdate> stored = new LiveTrafficDb(RuntimeEnvironment.getApplication()).getAllRow(new ArrayList<Integer>());
+		assertEquals("Closed", stored.get(0).title);
 	}
 }
