@@ -149,7 +149,7 @@ public class CCTVEditActivity extends BaseActivity{
 	}
 	
 	public void LoadView(){
-		if(intFacilityType == 13){
+		if(intFacilityType == 13 && mMap != null){
 			// The position comes from the "lat" and "lng" extras, each defaulting to 0; the camera
 			// centres on the same point at zoom 15.
 			markerCCTV = mMap.addMarker(new MarkerOptions()
@@ -267,8 +267,11 @@ public class CCTVEditActivity extends BaseActivity{
 			back();
 			break;
 		// The wait dialog opened here is closed only in SaveTask.onPostExecute, whatever the
-		// outcome.
+		// outcome. Until the cameras have loaded (or when their fetch failed) there is nothing to
+		// save.
 		case R.id.mnu_save:
+			if (adapter == null)
+				break;
 			ShowDialogWait();
 			save();
 			update();

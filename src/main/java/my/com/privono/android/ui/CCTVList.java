@@ -211,10 +211,12 @@ public class CCTVList extends BaseActivity {
 				result = 1;
 			} catch (ConnectTimeoutException eex2) {
 				eex2.printStackTrace();
+				showToast(getResources().getString(R.string.text_connection_timeout));
 			} catch (InterruptedException ex1) {
 				ex1.printStackTrace();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				showToast(getResources().getString(R.string.text_fail));
 			}
 
 			return result;
@@ -269,6 +271,11 @@ public class CCTVList extends BaseActivity {
 					}
 				});
 			}			
+			else {
+				// A failed fetch hides the loading indicator and the rows of the highway shown before.
+				mListView.setVisibility(View.GONE);
+				mLoading.setVisibility(View.GONE);
+			}
 		}	
 	}
 	

@@ -7,6 +7,7 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -194,5 +195,25 @@ public class CCTVTest extends AppTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void saveWaitsForTheCamerasAndAFailedFetchHidesTheRows() throws Exception {
+		backend.state.cameras.remove(camera("1021"));
+		menu();
+		open(R.id.bt_rsa, 2);
+		AppHost.pick(R.id.lv_cctv, 1);
+		assertTrue(AppHost.until(() -> "No CCTV".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		shadowOf(AppHost.current()).clickMenuItem(R.id.mnu_save);
+		AppHost.settle(200);
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		AppHost.current().onBackPressed();
+		AppHost.settle(200);
+
+		backend.stop();
+		AppHost.pick(R.id.sp_highway, 1);
+		assertTrue(AppHost.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(View.GONE, AppHost.current().findViewById(R.id.pb_loading).getVisibility());
+		assertEquals(View.GONE, rows().getVisibility());
 	}
 }
