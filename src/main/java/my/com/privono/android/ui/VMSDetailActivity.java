@@ -29,10 +29,13 @@ import my.com.privono.android.http.VMSConnection;
 import my.com.privono.android.model.VMS;
 import my.com.privono.android.ui.adapter.VmsPageAdapter;
 
+import org.apache.http.conn.ConnectTimeoutException;
+
 public class VMSDetailActivity extends BaseActivity {
 
 	/**
-	 * Cannot be cancelled by the user; only LoadVMSTask.onPostExecute dismisses it.
+	 * Cannot be cancelled by the user; LoadVMSTask.onPostExecute dismisses it, or onDestroy when the
+	 * screen goes first.
 	 */
 	private ProgressDialog dialogwait;
 
@@ -103,10 +106,12 @@ public class VMSDetailActivity extends BaseActivity {
 		// Getting GoogleMap object from the fragment
 		mMap = fm.getMap();
 		
-		// Zoom level 15 frames the marker at street scale.
-		mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-		mMap.addMarker(new MarkerOptions()
-			.position(latLng));
+		// Zoom level 15 frames the marker at street scale. A device without map services has no map.
+		if (mMap != null) {
+			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+			mMap.addMarker(new MarkerOptions()
+				.position(latLng));
+		}
 	
 		status = (ToggleButton)findViewById(R.id.swStatus);
 		// Disabled so the toggle only displays the status passed in and cannot be changed here.
@@ -133,7 +138,7 @@ public class VMSDetailActivity extends BaseActivity {
 
 	/**
 	 * Fetches the VMS detail for params[0]. The Long result is always -1 and unused; vms stays
-	 * null on any exception, which leaves the list empty.
+	 * null on any exception, which leaves the list empty and shows a message.
 	 */
 	public class LoadVMSTask extends AsyncTask<String,String,Long>{
 
@@ -162,7 +167,14 @@ public class VMSDetailActivity extends BaseActivity {
 				vms = conn.getVMSDetail(strAppId, strAppKey, vmsCode);
 
 			}
-			catch(Exception ex){}
+			catch(ConnectTimeoutException ex){
+				ex.printStackTrace();
+				showToast(getResources().getString(R.string.text_connection_timeout));
+			}
+			catch(Exception ex){
+				ex.printStackTrace();
+				showToast(getResources().getString(R.string.text_fail));
+			}
 
 			return result;
 		}
@@ -194,6 +206,12 @@ public class VMSDetailActivity extends BaseActivity {
 	public void onStop() {
 		super.onStop();
 		EasyTracker.getInstance().activityStop(this);
+	}
+	@Override
+	public void onDestroy() {
+		if (dialogwait.isShowing())
+			dialogwait.dismiss();
+		super.onDestroy();
 	}
 
     @Override

@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -23,6 +27,7 @@ import host.AppHost;
 import my.com.privono.android.AppTest;
 import my.com.privono.android.R;
 import my.com.privono.android.ui.fragments.HomeFragment;
+import my.com.privono.android.util.Cons;
 
 public class VMSTest extends AppTest {
 
@@ -114,5 +119,28 @@ public class VMSTest extends AppTest {
 
 	private static String text(int id) {
 		return ((TextView) AppHost.current().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aSignWhosePagesCannotBeFetchedSaysSo() throws Exception {
+		signs();
+		backend.stop();
+		AppHost.pick(R.id.lv_data, 1);
+		assertTrue(AppHost.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void aSignLeftWhileItsPagesLoadLeavesNoWaitDialog() throws Exception {
+		signs();
+		timingOut();
+		Cons.CONNECT_TIMEOUT = 5000;
+		AppHost.pick(R.id.lv_data, 1);
+		assertTrue(AppHost.until(() -> AppHost.current() instanceof VMSDetailActivity, 5000));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		AppHost.current().onBackPressed();
+		AppHost.settle(200);
+		assertTrue(AppHost.current() instanceof MenuActivity);
+		assertFalse(wait.isShowing());
 	}
 }
