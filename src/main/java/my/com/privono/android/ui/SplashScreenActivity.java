@@ -55,8 +55,14 @@ public class SplashScreenActivity extends BaseActivity {
 		});
 
 		// Picasso accepts a custom singleton only before its default instance is first created, so
-		// this runs at the start of onCreate.
-		Picasso.setSingletonInstance(builder.build());
+		// this runs at the start of onCreate. A later start in the same process keeps the instance
+		// already set, and the one built here is shut down.
+		Picasso picasso = builder.build();
+		try {
+			Picasso.setSingletonInstance(picasso);
+		} catch (IllegalStateException e) {
+			picasso.shutdown();
+		}
 		
 		// start the sync service
 		Intent pushIntent = new Intent(this, SynsService.class);

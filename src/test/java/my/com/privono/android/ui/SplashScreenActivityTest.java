@@ -7,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
+
 import host.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -31,5 +33,14 @@ public class SplashScreenActivityTest {
 		AppHost.start(SplashScreenActivity.class, null);
 		AppHost.settle(300);
 		assertEquals(MenuActivity.class, AppHost.current().getClass());
+	}
+
+	@Test
+	public void aSecondLaunchInTheSameProcessOpensLoginAgain() {
+		AppHost.start(SplashScreenActivity.class, null);
+		AppHost.settle(300);
+		AppHost.current().startActivity(new Intent(AppHost.current(), SplashScreenActivity.class)); // as the launcher does
+		AppHost.settle(300);
+		assertEquals(LoginActivity.class, AppHost.current().getClass());
 	}
 }
