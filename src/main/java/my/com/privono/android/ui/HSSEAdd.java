@@ -119,7 +119,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 		// Remove the listener you previously added
 		super.onPause();
 		// GPS and network updates stop while the screen is not in front; onResume registers the
-		// same listener again.
+		// same listener again unless the point was chosen on the map.
 		mLocationManager.removeUpdates(mLocationListener);
 	}
 
@@ -162,6 +162,10 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 	 * Read from the launching intent's extras in onCreate.
 	 */
 	private int mCategory = 0;
+	/**
+	 * Set by a tap on the map: the chosen point is kept, so onResume asks for no more fixes.
+	 */
+	private boolean mIsPointChosen = false;
 	/**
 	 * Starts true, so the first tap on the marker icon expands the map panel.
 	 */
@@ -367,6 +371,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 						mMap.addMarker(new MarkerOptions().position(point));
 
 						mLatLng = point;
+						mIsPointChosen = true;
 
 						// The address is looked up from the tapped coordinates, and the text view
 						// update goes through runOnUiThread.
@@ -382,8 +387,8 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 							}
 						});
 
-						// After a manual choice no more fixes arrive, so the marker stays put
-						// until onResume registers the listener again.
+						// After a manual choice no more fixes arrive, also after the screen
+						// resumes, so the marker stays put.
 						mLocationManager.removeUpdates(mLocationListener);
 					} catch (Exception ex) {
 
@@ -614,8 +619,8 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 		super.onResume();
 
 		// Register the listener with the Location Manager to receive location
-		// updates
-		if (mLocationManager != null) {
+		// updates, unless the user chose the point on the map
+		if (mLocationManager != null && !mIsPointChosen) {
 			try {
 				// Both providers report to the same listener at most every 10000 ms and after 30 m
 				// of movement, so the last fix to arrive wins. Exceptions are swallowed, which
@@ -868,12 +873,13 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 		List<TblHSSEMedia> lstMedia = new ArrayList<TblHSSEMedia>();
 
 		// Location types 5 and 6 keep POILocation at 0. For other types, a POI id is taken when a
-		// place's upper-cased name equals the typed text, and the last match wins. Both branches
-		// save the typed text as the location.
+		// place's upper-cased name equals the typed text, and the last match wins; while the places
+		// have not come (or their fetch failed) it stays 0. Both branches save the typed text as the
+		// location.
 		if (cbCategory.getSelectedItemId() != 5
 				&& cbCategory.getSelectedItemId() != 6) {
 
-			for (int i = 0; i < mLstPOI.size(); i++) {
+			for (int i = 0; mLstPOI != null && i < mLstPOI.size(); i++) {
 				if (mLstPOI.get(i).Name.toUpperCase().equals(
 						mSpnLocation.getText().toString())) {
 					POILocation = mLstPOI.get(i).ID;
@@ -1042,6 +1048,12 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 	public static class CommentDialog extends DialogFragment {
 
 		public String strDes = "";
+
+		/**
+		 * Used when the system re-creates the dialog, e.g. after a rotation.
+		 */
+		public CommentDialog() {
+		}
 
 		public CommentDialog(String strDes) {
 

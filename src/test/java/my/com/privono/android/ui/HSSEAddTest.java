@@ -4,14 +4,18 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -21,6 +25,7 @@ import my.com.privono.android.R;
 import my.com.privono.android.database.TblHSSEMedia;
 import my.com.privono.android.database.TblHSSEPost;
 import my.com.privono.android.database.Tblopscommasset;
+import my.com.privono.android.util.Cons;
 
 import static java.util.Arrays.asList;
 import static my.com.privono.android.ui.HSSEForm.*;
@@ -156,5 +161,52 @@ public class HSSEAddTest extends AppTest {
 		AppHost.settle(100);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.current() instanceof HSSEAdd);
+	}
+
+	@Test
+	public void aReportSavedBeforeThePlacesCameIsKept() throws Exception {
+		loggedIn("ali");
+		menu();
+		timingOut();
+		Cons.CONNECT_TIMEOUT = 5000; // the places wait behind the hazard categories
+		AppHost.click(R.id.layout_hsse);
+		assertTrue(AppHost.until(() -> AppHost.current() instanceof HSSEAdd
+				&& ((Spinner) AppHost.view(R.id.spnLocationType)).getSelectedItemId() == 1, 5000));
+		map().click(new LatLng(2.8, 101.9));
+		AppHost.type(R.id.spnLocation, "SEREMBAN R&R");
+		AppHost.type(R.id.txtDesciption, "Loose gravel on the ramp");
+		AppHost.click(R.id.btnSave);
+		TblHSSEPost p = new TblHSSEPost(db()).findAllTblHSSEPost("").get(0);
+		assertEquals(asList("SEREMBAN R&R", 0L), asList(p.getSTRLOCATION(), p.getIDLOCATION()));
+	}
+
+	@Test
+	public void aPointChosenOnTheMapStaysWhenTheScreenComesBack() throws Exception {
+		loggedIn("ali");
+		menu();
+		openForm(R.id.layout_hsse);
+		map().click(new LatLng(2.8, 101.9));
+		Instrumentation phone = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		phone.callActivityOnPause(AppHost.current()); // the camera app opens, and returns
+		phone.callActivityOnResume(AppHost.current());
+		AppHost.located(2.75, 101.88);
+		AppHost.settle(100);
+		assertEquals(101.9, map().getMarkers().get(0).getPosition().longitude, 0);
+		assertEquals("Jalan 2.8,Seremban", text(R.id.txtAddress));
+	}
+
+	@Test
+	public void aPhotoCommentDialogOutlivesARotation() throws Exception {
+		loggedIn("ali");
+		menu();
+		openForm(R.id.layout_hsse);
+		cameraPhoto();
+		AppHost.pick(R.id.Gallery01, 0);
+		AppHost.settle(100);
+		AppHost.type(R.id.etDes, "Oil spill");
+		AppHost.current().recreate();
+		AppHost.settle(200);
+		assertTrue(AppHost.current() instanceof HSSEAdd);
+		assertEquals("Oil spill", text(R.id.etDes));
 	}
 }
