@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.SharedPreferences;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import backend.BackendServer;
 import my.com.privono.android.util.Cons;
@@ -63,5 +65,13 @@ public abstract class AppTest {
 		backend.state.sessions.put(session, user);
 		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication().getSharedPreferences("privono_pref", 0).edit();
 		prefs.putString("lgid", user).putString("sessionid", session).commit();
+	}
+
+	/** The row as another screen gets it: written to a parcel and read back. */
+	protected static <T extends Parcelable> T parcelled(T row, Parcelable.Creator<T> creator) {
+		Parcel parcel = Parcel.obtain();
+		row.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return creator.createFromParcel(parcel);
 	}
 }

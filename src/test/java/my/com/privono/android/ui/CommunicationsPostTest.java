@@ -31,8 +31,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -267,13 +265,6 @@ public class CommunicationsPostTest extends CommunicationsAppTest {
 		reply.setSTRDESCRIPTION("Recovery done, lane open");
 		assertNotNull(reply.insertTblopscommreply(reply));
 		assertNull(reply.insertTblopscommreply(reply));
-	}
-
-	private static <T extends Parcelable> T parcelled(T row, Parcelable.Creator<T> creator) {
-		Parcel parcel = Parcel.obtain();
-		row.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		return creator.createFromParcel(parcel);
 	}
 
 	@Test

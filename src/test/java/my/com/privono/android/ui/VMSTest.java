@@ -11,6 +11,10 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -29,6 +33,7 @@ import my.com.privono.android.R;
 import my.com.privono.android.model.VMSPage;
 import my.com.privono.android.ui.adapter.VmsPageAdapter;
 import my.com.privono.android.ui.fragments.HomeFragment;
+import my.com.privono.android.util.Cons;
 
 public class VMSTest extends AppTest {
 
@@ -141,5 +146,28 @@ public class VMSTest extends AppTest {
 		adapter.getView(1, row, list);
 		assertTrue(AppHost.until(() -> pages.get(0).bitmap != null, 10000));
 		assertSame(pages.get(1).bitmap, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void aSignWhosePagesCannotBeFetchedSaysSo() throws Exception {
+		signs();
+		backend.stop();
+		AppHost.pick(R.id.lv_data, 1);
+		assertTrue(AppHost.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+	}
+
+	@Test
+	public void aSignLeftWhileItsPagesLoadLeavesNoWaitDialog() throws Exception {
+		signs();
+		timingOut();
+		Cons.CONNECT_TIMEOUT = 5000;
+		AppHost.pick(R.id.lv_data, 1);
+		assertTrue(AppHost.until(() -> AppHost.current() instanceof VMSDetailActivity, 5000));
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		AppHost.current().onBackPressed();
+		AppHost.settle(200);
+		assertTrue(AppHost.current() instanceof MenuActivity);
+		assertFalse(wait.isShowing());
 	}
 }
