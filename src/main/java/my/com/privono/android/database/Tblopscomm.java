@@ -416,9 +416,9 @@ public class Tblopscomm implements Parcelable {
 	 * This returns an empty list, never null, when nothing matches. The where clause follows the
 	 * same rules as findTblopscomm.
 	 */
-	public List<Tblopscomm> findAllTblopscomm(String where) {
+	public List<Tblopscomm> findAllTblopscomm(String where, String... args) {
 		List<Tblopscomm> tblopscomms = new ArrayList<Tblopscomm>();
-      Cursor cursor = database.query("tblopscomm", tblopscomm_cols, where, null, null, null, null);
+      Cursor cursor = database.query("tblopscomm", tblopscomm_cols, where, args, null, null, null);
       if (cursor.getCount() > 0) {
          // A fresh cursor is positioned before the first row, so moveToNext alone visits every
          // row, starting with the first.

@@ -221,8 +221,8 @@ public class CommunicationConnection extends RestConnection {
 								activity != null ? activity.getDatabase()
 										: service.getDatabase());
 						List<Tblopscomm> dbItems = db
-								.findAllTblopscomm("(intpost= 0 or intpost is null) and idcategory="
-										+ sqlLiteral(idCategory));
+								.findAllTblopscomm("(intpost= 0 or intpost is null) and idcategory=?",
+										idCategory);
 						for (Tblopscomm dbItem : dbItems) {
 							dbItem.deleteTblopscomm(dbItem);
 						}

@@ -95,7 +95,7 @@ public final class Util {
 	public static String GetAdress(double lat, double lng, Context context) {
 		try {
 			List<Address> addresses = new Geocoder(context).getFromLocation(lat, lng, 1);
-			if (addresses.size() == 0) {
+			if (addresses == null || addresses.size() == 0) {
 				return "";
 			}
 			Address obj = addresses.get(0);
