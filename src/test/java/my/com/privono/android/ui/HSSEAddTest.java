@@ -165,12 +165,7 @@ public class HSSEAddTest extends AppTest {
 
 	@Test
 	public void aPhotoWithItsCommentAndAReportNotYetStoredPassThroughAParcel() throws Exception {
-		loggedIn("ali");
-		menu();
-		openForm(R.id.layout_hsse);
-		cameraPhoto();
-		AppHost.pick(R.id.Gallery01, 0);
-		AppHost.settle(100);
+		photoCommentDialog();
 		AppHost.type(R.id.etDes, "Oil spill near the kerb");
 		AppHost.click(R.id.btnSave);
 		Tblopscommasset photo = parcelled(media(0), Tblopscommasset.CREATOR);
@@ -222,16 +217,21 @@ public class HSSEAddTest extends AppTest {
 
 	@Test
 	public void aPhotoCommentDialogOutlivesARotation() throws Exception {
+		photoCommentDialog();
+		AppHost.type(R.id.etDes, "Oil spill");
+		AppHost.current().recreate();
+		AppHost.settle(200);
+		assertTrue(AppHost.current() instanceof HSSEAdd);
+		assertEquals("Oil spill", text(R.id.etDes));
+	}
+
+	/** The form with a camera photo whose comment dialog is open. */
+	private void photoCommentDialog() throws Exception {
 		loggedIn("ali");
 		menu();
 		openForm(R.id.layout_hsse);
 		cameraPhoto();
 		AppHost.pick(R.id.Gallery01, 0);
 		AppHost.settle(100);
-		AppHost.type(R.id.etDes, "Oil spill");
-		AppHost.current().recreate();
-		AppHost.settle(200);
-		assertTrue(AppHost.current() instanceof HSSEAdd);
-		assertEquals("Oil spill", text(R.id.etDes));
 	}
 }
