@@ -108,6 +108,10 @@ public class CCTVTest extends AppTest {
 		open(R.id.bt_rsa, 2);
 		AppHost.pick(R.id.lv_cctv, 1);
 		assertTrue(AppHost.until(() -> "No CCTV".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// nothing to save: no wait dialog opens
+		shadowOf(AppHost.current()).clickMenuItem(R.id.mnu_save);
+		AppHost.settle(200);
+		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		AppHost.current().onBackPressed();
 		AppHost.settle(200);
 
@@ -198,18 +202,9 @@ public class CCTVTest extends AppTest {
 	}
 
 	@Test
-	public void saveWaitsForTheCamerasAndAFailedFetchHidesTheRows() throws Exception {
-		backend.state.cameras.remove(camera("1021"));
+	public void aFailedFetchHidesTheLoadingAndTheRows() throws Exception {
 		menu();
 		open(R.id.bt_rsa, 2);
-		AppHost.pick(R.id.lv_cctv, 1);
-		assertTrue(AppHost.until(() -> "No CCTV".equals(ShadowToast.getTextOfLatestToast()), 10000));
-		shadowOf(AppHost.current()).clickMenuItem(R.id.mnu_save);
-		AppHost.settle(200);
-		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		AppHost.current().onBackPressed();
-		AppHost.settle(200);
-
 		backend.stop();
 		AppHost.pick(R.id.sp_highway, 1);
 		assertTrue(AppHost.until(() -> "Failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
