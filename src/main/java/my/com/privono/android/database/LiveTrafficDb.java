@@ -148,7 +148,7 @@ public class LiveTrafficDb {
         public static final int DATABASE_VERSION = 1;
 
         public DbHelper(Context context) {
-            super(context, DATABASE_NAME, null, 1);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
         @Override // android.database.sqlite.SQLiteOpenHelper
