@@ -78,20 +78,20 @@ public class LiveTrafficDb {
         values.put("endTime", updateItem.endTime);
         values.put("highway", updateItem.highway);
         values.put("idHwayLocation", updateItem.idHwayLocation);
-        values.put("latitude", Double.valueOf(updateItem.latitude));
-        values.put("location", Double.valueOf(updateItem.location));
-        values.put("longitude", Double.valueOf(updateItem.longitude));
-        values.put("speed", Integer.valueOf(updateItem.speed));
+        values.put("latitude", updateItem.latitude);
+        values.put("location", updateItem.location);
+        values.put("longitude", updateItem.longitude);
+        values.put("speed", updateItem.speed);
         values.put("startTime", updateItem.startTime);
         values.put("title", updateItem.title);
-        values.put("type", Integer.valueOf(updateItem.type));
+        values.put("type", updateItem.type);
         values.put("url", updateItem.url);
-        values.put("visible", Integer.valueOf(updateItem.visible));
-        values.put("waterLevel", Integer.valueOf(updateItem.waterLevel));
-        values.put("postType", Integer.valueOf(posttype));
+        values.put("visible", updateItem.visible);
+        values.put("waterLevel", updateItem.waterLevel);
+        values.put("postType", posttype);
         long row_id = updateItem.dbid;
         if (row_id > 0) {
-            values.put("int_id", Long.valueOf(row_id));
+            values.put("int_id", row_id);
             int result = db.update(DbEntry.TABLE_NAME, values, "int_id=" + updateItem.dbid, null);
             db.close();
             if (result != 1) {
@@ -127,7 +127,7 @@ public class LiveTrafficDb {
             item.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
             item.location = cursor.getDouble(cursor.getColumnIndex("location"));
             item.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-            posttype.add(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("postType"))));
+            posttype.add(cursor.getInt(cursor.getColumnIndex("postType")));
             item.speed = cursor.getInt(cursor.getColumnIndex("speed"));
             item.startTime = cursor.getString(cursor.getColumnIndex("startTime"));
             item.title = cursor.getString(cursor.getColumnIndex("title"));
