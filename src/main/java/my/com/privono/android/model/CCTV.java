@@ -13,6 +13,7 @@ import my.com.privono.android.ui.adapter.TollPlazaRsaAdapter;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -102,7 +103,7 @@ public class CCTV extends Model implements Comparable<CCTV>{
 				HttpResponse response = client.execute(getRequest);
 				final int statusCode = response.getStatusLine().getStatusCode();
 				// Any status other than 200 gives no bitmap rather than decoding an error page.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					return null;
 				}
 
