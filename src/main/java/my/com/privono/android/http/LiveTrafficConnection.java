@@ -127,7 +127,7 @@ public class LiveTrafficConnection extends RestConnection {
 			cctv.id = getString(jsonItem, "idFacility");
 			cctv.idHighway = getString(jsonItem, "idHighway");
 			cctv.description = getString(jsonItem, "strDescription");
-			cctv.string = getString(jsonItem, "strLocation");
+			cctv.strLocation = getString(jsonItem, "strLocation");
 			cctv.latitude = getDouble(jsonItem, "floLat");
 			cctv.longitude = getDouble(jsonItem, "floLong");
 			cctv.url = getString(jsonItem, "strURL");

@@ -22,7 +22,7 @@ import org.apache.http.client.methods.HttpGet;
  */
 public class CCTV extends Model implements Comparable<CCTV>{
 	// custom variable
-	public String string;
+	public String strLocation;
 	public String id;
 	public String idParent;
 	public String idHighway;

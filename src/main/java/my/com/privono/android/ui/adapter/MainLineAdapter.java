@@ -124,7 +124,7 @@ public class MainLineAdapter extends ArrayAdapter<CCTV>{
 		}
 		// description must be non-null, or toString throws.
 		holder.title.setText(cctv.description.toString());
-		holder.latlng.setText(cctv.string);
+		holder.latlng.setText(cctv.strLocation);
 
 		return convertView;
 	}
