@@ -466,11 +466,11 @@ public class RSADb extends OperaDatabase{
 		boolean hasFound = false;
 		if ( mSqLite != null && mSqLite.isOpen() ){
 			// CCTV rows are keyed by the last three digits of the RSA id, without a leading zero
-			String tes = idRSA.substring(idRSA.length()-3);
-			String t = tes.substring(0, 1).equals("0") ? tes.substring(1) : tes;
+			String lastDigits = idRSA.substring(idRSA.length()-3);
+			String idParent = lastDigits.substring(0, 1).equals("0") ? lastDigits.substring(1) : lastDigits;
 			// Counts only visible CCTV rows that have a non-empty URL.
 			String sql = "SELECT idRSAcctv FROM tblRSAcctv WHERE strURL <> '' AND  idParent = ? AND intVisible = 1 LIMIT 0,1";
-			Cursor c = mSqLite.rawQuery(sql, new String[] { t });
+			Cursor c = mSqLite.rawQuery(sql, new String[] { idParent });
 			if ( c != null ){
 				hasFound = c.getCount() == 0 ? false : true;
 				c.close();
