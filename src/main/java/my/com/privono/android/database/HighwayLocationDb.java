@@ -20,13 +20,13 @@ public class HighwayLocationDb extends OperaDatabase {
             args.add(String.valueOf(idHighway));
             String sql = "SELECT * FROM tblHighwayLocation WHERE idHighway = ?";
             if (matrix != null) {
-                String[] region = matrix.split(",");
-                if (region.length > 0) {
+                String[] sections = matrix.split(",");
+                if (sections.length > 0) {
                     sql = sql + " AND ( 1 = 0 ";
-                    for (int i = 0; i < region.length; i++) {
-                        if (region[i].length() > 0) {
+                    for (int i = 0; i < sections.length; i++) {
+                        if (sections[i].length() > 0) {
                             sql = sql + " OR strSection = ?";
-                            args.add(region[i]);
+                            args.add(sections[i]);
                         }
                     }
                     sql = sql + ")";
