@@ -47,13 +47,13 @@ public class LiveTrafficDb {
         this.mDbHelper = new DbHelper(context);
     }
 
-    public static int IsHaveAccountIn(SQLiteDatabase db, long id, String name) {
+    public static int IsHaveAccountIn(SQLiteDatabase db, long id, String trafficId) {
         // a null id matches no row
-        if (name == null) {
+        if (trafficId == null) {
             return -1;
         }
         String Query = "Select * from " + DbEntry.TABLE_NAME + " where " + DbEntry.COLUMN_ID + "=?";
-        Cursor cursor = db.rawQuery(Query, new String[]{name});
+        Cursor cursor = db.rawQuery(Query, new String[]{trafficId});
         int count = cursor.getCount();
         if (count > 0) {
             int db_id = 0;
