@@ -151,18 +151,18 @@ public class LiveTrafficDb {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL(LiveTrafficDb.SQL_CREATE_ENTRIES);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL(LiveTrafficDb.SQL_DELETE_ENTRIES);
             onCreate(db);
         }
 
-        @Override // android.database.sqlite.SQLiteOpenHelper
+        @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             onUpgrade(db, oldVersion, newVersion);
         }
