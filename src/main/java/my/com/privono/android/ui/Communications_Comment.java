@@ -49,7 +49,7 @@ import my.com.privono.android.ui.dialog.DetailPictureDialog;
 public class Communications_Comment extends BaseActivity implements
 		View.OnClickListener {
 	private CommunicationCommentAdapter mAdapter;
-	private Tblopscomm com_2;
+	private Tblopscomm mPost;
 	private EditText etCommentBox;
 	private Gallery gallery1;
 	private boolean showed = false;
@@ -124,7 +124,7 @@ public class Communications_Comment extends BaseActivity implements
 							// Only the shown post matters. One matching reply is enough to reload
 							// the whole list, so the loop stops at the first match.
 							if (comment.getIDOPSCOMM().equals(
-									com_2.getID())) {
+									mPost.getID())) {
 								LoadComment();
 								break;
 							}
@@ -140,15 +140,15 @@ public class Communications_Comment extends BaseActivity implements
 		Intent intent = getIntent();
 		isNotification = intent.getBooleanExtra("Notification", false);
 		// Requires an "id" extra. A missing extras bundle throws here, and a post that is not
-		// found leaves com_2 null, which fails on the next calls.
+		// found leaves mPost null, which fails on the next calls.
 		String key = intent.getExtras().getString("id");
-		com_2 = new Tblopscomm(getDatabase());
+		mPost = new Tblopscomm(getDatabase());
 		// The key is escaped before it is concatenated into the where clause, so quotes in the id
 		// cannot break the query.
-		com_2 = com_2.findTblopscomm("id=" + DatabaseUtils.sqlEscapeString(key));
+		mPost = mPost.findTblopscomm("id=" + DatabaseUtils.sqlEscapeString(key));
 		mActionBar.setDisplayHomeAsUpEnabled(true);
 		mActionBar.setDisplayHomeAsUpEnabled(true);
-		SetActionBarTitle(com_2.getSTRTITLE());
+		SetActionBarTitle(mPost.getSTRTITLE());
 		etCommentBox = (EditText) findViewById(R.id.etCommentBox);
 		mListView = (ListView) findViewById(R.id.lvComment);
 		gallery1 = (Gallery) findViewById(R.id.gallery1);
@@ -164,7 +164,7 @@ public class Communications_Comment extends BaseActivity implements
 		// after onCreate has already loaded. Later resumes reload, for example after returning
 		// from the edit screen.
 		if (scrollview_imgs != null) {
-			com_2 = com_2.findTblopscomm("id=?", com_2.getID());
+			mPost = mPost.findTblopscomm("id=?", mPost.getID());
 			loadCurrentPost();
 		}
 	}
@@ -177,21 +177,21 @@ public class Communications_Comment extends BaseActivity implements
 
 	private void loadCurrentPost() {
 		TextView txtTitle = (TextView) findViewById(R.id.item_name);
-		txtTitle.setText(com_2.getSTRTITLE());
+		txtTitle.setText(mPost.getSTRTITLE());
 		TextView txtCategory = (TextView) findViewById(R.id.item_category_title);
-		txtCategory.setText(com_2.getSTRCATEGORY());
+		txtCategory.setText(mPost.getSTRCATEGORY());
 		TextView txtDes = (TextView) findViewById(R.id.item_content);
-		txtDes.setText(com_2.getSTRDESCRIPTION());
+		txtDes.setText(mPost.getSTRDESCRIPTION());
 		TextView txtReporter = (TextView) findViewById(R.id.item_reporter);
-		txtReporter.setText(com_2.getSTRCREATEBY());
+		txtReporter.setText(mPost.getSTRCREATEBY());
 		TextView txtTime = (TextView) findViewById(R.id.item_time);
-		txtTime.setText(dateAgo(com_2.getDTCREATEDATE()));
+		txtTime.setText(dateAgo(mPost.getDTCREATEDATE()));
 
 		Button btnEdit = (Button) findViewById(R.id.btn_edit);
 		String currentUser = this.getUserId_2();
 		// The edit button stays in the layout, invisible, for other users' posts, so the
 		// surrounding layout does not shift.
-		if (com_2.getSTRCREATEBY().equals(currentUser)) {
+		if (mPost.getSTRCREATEBY().equals(currentUser)) {
 			btnEdit.setVisibility(View.VISIBLE);
 		} else {
 			btnEdit.setVisibility(View.INVISIBLE);
@@ -201,7 +201,7 @@ public class Communications_Comment extends BaseActivity implements
 		btnEdit.setOnClickListener(this);
 		scrollview_imgs = (LinearLayout) findViewById(R.id.scrollview_imgs);
 		Tblopscommasset dbMedia = new Tblopscommasset(getDatabase());
-		List<Tblopscommasset> lstMedia = dbMedia.findAllTblopscommasset("idopscomm=" + DatabaseUtils.sqlEscapeString(com_2.getID()));
+		List<Tblopscommasset> lstMedia = dbMedia.findAllTblopscommasset("idopscomm=" + DatabaseUtils.sqlEscapeString(mPost.getID()));
 		// A null result leaves the show button at its layout default. Only a real empty list hides
 		// it with GONE.
 		if (lstMedia != null) {
@@ -243,7 +243,7 @@ public class Communications_Comment extends BaseActivity implements
 			Tblopscommreply objData = new Tblopscommreply(getDatabase());
 			objData.setDTCREATEDATE(currentTimeString);
 			objData.setDTLASTUPDATE(currentTimeString);
-			objData.setIDOPSCOMM(com_2.getID());
+			objData.setIDOPSCOMM(mPost.getID());
 			objData.setSTRDESCRIPTION(strContent);
 			objData.setSTRTITLE("");
 			objData.setINTSOURCE(1L);
@@ -290,7 +290,7 @@ public class Communications_Comment extends BaseActivity implements
 				mListView.setAdapter(mAdapter);
 			}
 		});
-		Object[] obj = { getActivity(), com_2.getID() };
+		Object[] obj = { getActivity(), mPost.getID() };
 		task.execute(obj);
 	}
 
@@ -385,7 +385,7 @@ public class Communications_Comment extends BaseActivity implements
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_edit) {
 			Intent intent = new Intent(getActivity(), Communications_Edit.class);
-			intent.putExtra("id", com_2.getID());
+			intent.putExtra("id", mPost.getID());
 			startActivity(intent);
 		}
 		if (v.getId() == R.id.btn_show) {
