@@ -102,7 +102,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 	 * Starts as a bare table helper and is then replaced by the row found for the intent id;
 	 * PostData mutates this same object and writes it back with updateTblopscomm.
 	 */
-	private Tblopscomm com_2;
+	private Tblopscomm mPost;
 	private EditText mTxtEmail;
 	private EditText mTxtName;
 	private Button btnSave;
@@ -141,13 +141,13 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		// getExtras() is dereferenced directly, so the starting intent must carry extras that
 		// include an "id" string.
 		String id = getIntent().getExtras().getString("id");
-		com_2 = new Tblopscomm(getDatabase());
+		mPost = new Tblopscomm(getDatabase());
 		// The id is quoted with sqlEscapeString before it goes into the where clause; the returned
 		// row's fields fill the form below.
-		com_2 = com_2.findTblopscomm("id="
+		mPost = mPost.findTblopscomm("id="
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(id)));
-		mDecLat = com_2.getDECLAT();
-		mDecLng = com_2.getDECLNG();
+		mDecLat = mPost.getDECLAT();
+		mDecLng = mPost.getDECLNG();
 
 		int width = this.getResources().getDisplayMetrics().widthPixels;
 
@@ -185,22 +185,22 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		linDetail = (LinearLayout) findViewById(R.id.linDetail);
 		txtLocation = (TextView) findViewById(R.id.txtlocation);
 		txtTitle = (EditText) findViewById(R.id.txtTitle);
-		txtTitle.setText(com_2.getSTRTITLE());
+		txtTitle.setText(mPost.getSTRTITLE());
 		txtContent = (EditText) findViewById(R.id.txtContent);
-		txtContent.setText(com_2.getSTRDESCRIPTION());
+		txtContent.setText(mPost.getSTRDESCRIPTION());
 		mGallery = (Gallery) findViewById(R.id.gallery1);
 		mGallery.setVisibility(View.GONE);
 
-		mTxtEmail.setText(com_2.getSTRCONTRACTEMAIL());
-		mTxtName.setText(com_2.getSTRCUSTOMERNAME());
-		mTxtPhoneNo.setText(com_2.getSTRCONTRACTNO());
+		mTxtEmail.setText(mPost.getSTRCONTRACTEMAIL());
+		mTxtName.setText(mPost.getSTRCUSTOMERNAME());
+		mTxtPhoneNo.setText(mPost.getSTRCONTRACTNO());
 
 		// Existing asset rows of this record seed the media adapter, so the gallery starts with
 		// what is already stored.
 		Tblopscommasset dbMedia = new Tblopscommasset(getDatabase());
 		List<Tblopscommasset> lstMedia = dbMedia
 				.findAllTblopscommasset("idopscomm = "
-						+ DatabaseUtils.sqlEscapeString(String.valueOf(com_2.getID())));
+						+ DatabaseUtils.sqlEscapeString(String.valueOf(mPost.getID())));
 
 		mMediaAdapter = new CommunicationMediaAdapter(getActivity(), lstMedia,
 				true, true);
@@ -227,7 +227,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 
 			// The camera centres on the stored coordinates at zoom level 15, with a single marker
 			// there.
-			LatLng latLng = new LatLng(com_2.getDECLAT(), com_2.getDECLNG());
+			LatLng latLng = new LatLng(mPost.getDECLAT(), mPost.getDECLNG());
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 			mMap.addMarker(new MarkerOptions().position(latLng));
 			// The address lookup runs as a task; its OnFinish callback writes the resolved text
@@ -326,7 +326,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			@Override
 			public void onSuccess(String result) {
 				strMatrix = result;
-				LoadMatrix(com_2.getSTRALLOWACCESS());
+				LoadMatrix(mPost.getSTRALLOWACCESS());
 
 			}
 		});
@@ -346,7 +346,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 						result);
 				cbCategory.setAdapter(mCateAdapter);
 				for (int i = 0; i < result.size(); i++) {
-					if (result.get(i).getID().equals(com_2.getIDCATEGORY())) {
+					if (result.get(i).getID().equals(mPost.getIDCATEGORY())) {
 						cbCategory.setSelection(i);
 					}
 				}
@@ -652,21 +652,21 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			// delivered there is no spinner item, and the record keeps its category.
 			String mCategory = cbCategory.getSelectedItem() != null
 					? ((Tbloperationscategory) cbCategory.getSelectedItem()).getID()
-					: com_2.getIDCATEGORY();
+					: mPost.getIDCATEGORY();
 
-			com_2.setDECLAT(mDecLat);
-			com_2.setDECLNG(mDecLng);
-			com_2.setDTLASTUPDATE(getNow());
-			com_2.setIDCATEGORY(mCategory);
-			com_2.setINTPOST(1L);
-			com_2.setINTSOURCE(1L);
-			com_2.setINTSTATUS(1L);
-			com_2.setSTRALLOWACCESS(strAccess);
-			com_2.setSTRCONTRACTEMAIL(txtEmail);
-			com_2.setSTRCONTRACTNO(txtPhoneNo);
-			com_2.setSTRCUSTOMERNAME(txtName);
-			com_2.setSTRDESCRIPTION(strContent);
-			com_2.setSTRTITLE(strTitle);
+			mPost.setDECLAT(mDecLat);
+			mPost.setDECLNG(mDecLng);
+			mPost.setDTLASTUPDATE(getNow());
+			mPost.setIDCATEGORY(mCategory);
+			mPost.setINTPOST(1L);
+			mPost.setINTSOURCE(1L);
+			mPost.setINTSTATUS(1L);
+			mPost.setSTRALLOWACCESS(strAccess);
+			mPost.setSTRCONTRACTEMAIL(txtEmail);
+			mPost.setSTRCONTRACTNO(txtPhoneNo);
+			mPost.setSTRCUSTOMERNAME(txtName);
+			mPost.setSTRDESCRIPTION(strContent);
+			mPost.setSTRTITLE(strTitle);
 
 			// Get all old file first
 			Tblopscommasset dbMedia = new Tblopscommasset(getDatabase());
@@ -675,7 +675,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			// comments from the dialog are persisted.
 			List<Tblopscommasset> lstOldMedia = dbMedia
 					.findAllTblopscommasset("idopscomm="
-							+ DatabaseUtils.sqlEscapeString(String.valueOf(com_2.getID())));
+							+ DatabaseUtils.sqlEscapeString(String.valueOf(mPost.getID())));
 			// loop to delete old file
 			for (Tblopscommasset item : lstOldMedia) {
 				item.deleteTblopscommasset(item);
@@ -684,14 +684,14 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			// save new file
 			List<Tblopscommasset> lstMedia = mMediaAdapter.GetList();
 			for (Tblopscommasset media : lstMedia) {
-				media.setIDOPSCOMM(com_2.getID());
+				media.setIDOPSCOMM(mPost.getID());
 				media.setINTPOST(1L);
 				media.insertTblopscommasset(media);
 			}
 
 			// The record itself is updated after its assets, and finish() closes the screen
 			// without returning a result.
-			com_2.updateTblopscomm(com_2);
+			mPost.updateTblopscomm(mPost);
 
 			finish();
 		}
