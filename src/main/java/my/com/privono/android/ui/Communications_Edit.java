@@ -387,13 +387,13 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 	 * Clears and rebuilds the checkbox grid from strMatrix. A box is checked when its name appears
 	 * in the given comma list; a null list leaves every box unchecked.
 	 */
-	private void LoadMatrix(String nearestLocation) {
+	private void LoadMatrix(String selectedSections) {
 		llmartrix.removeAllViews();
 		listCheckbox = new ArrayList<CheckBox>();
 		// Empty entries, e.g. from ",A,,B", are skipped and do not advance iCount, so row breaks
 		// count only real names.
 		String[] split = strMatrix.split(",");
-		String[] arrNearestLocation = nearestLocation != null ? nearestLocation
+		String[] arrSelectedSections = selectedSections != null ? selectedSections
 				.split(",") : new String[0];
 		int i;
 		int iCount = 0;
@@ -422,11 +422,11 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 
 					}
 					CheckBox cb = new CheckBox(this);
-					if (nearestLocation != null) {
-						Log.d("dbg", "nearestLocation" + nearestLocation);
+					if (selectedSections != null) {
+						Log.d("dbg", "nearestLocation" + selectedSections);
 						// Matching uses exact string equality on the split pieces, so "A, B" will
 						// not check a box named "B" because of the leading space.
-						if (Arrays.asList(arrNearestLocation).contains(
+						if (Arrays.asList(arrSelectedSections).contains(
 								split[i])) {
 							cb.setChecked(true);
 						} else {
