@@ -992,11 +992,11 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		int w = wm.getDefaultDisplay().getWidth();
 		int picwidth = 105;
 
-		int logowidth = getsize(picwidth);
+		int picWidthPx = getsize(picwidth);
 		int spacing = getsize(10);
-		int extra = w - logowidth - spacing * 2;
-		if (w <= logowidth)
-			extra = w / 2 - logowidth / 2 - spacing;
+		int extra = w - picWidthPx - spacing * 2;
+		if (w <= picWidthPx)
+			extra = w / 2 - picWidthPx / 2 - spacing;
 
 		MarginLayoutParams mlp = (MarginLayoutParams) ImageGallery
 				.getLayoutParams();
@@ -1013,9 +1013,9 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		metrics = getResources().getDisplayMetrics();
 		// Converts dp to pixels by multiplying by the display density and adding 0.5 before
 		// truncation, so 10 dp at density 1.5 gives 15.5, then 15.
-		int width = (int) (size * metrics.density + 0.5);
+		int pixels = (int) (size * metrics.density + 0.5);
 
-		return width;
+		return pixels;
 	}
 
 	@Override
