@@ -884,7 +884,7 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		String latitude;
 		String subject;
 
-		Bitmap[] imageUrl;
+		Bitmap[] images;
 		Mail m;
 
 		public SendEmail(String postDate, String description, String longtitude,
@@ -897,13 +897,13 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		}
 
 		public SendEmail(String postDate, String description, String longtitude,
-				String latitude, String subject, Bitmap[] imageUrl) {
+				String latitude, String subject, Bitmap[] images) {
 			this.postDate = postDate;
 			this.description = description;
 			this.longtitude = longtitude;
 			this.latitude = latitude;
 			this.subject = subject;
-			this.imageUrl = imageUrl;
+			this.images = images;
 		}
 
 		public SendEmail(Mail m) {
@@ -956,11 +956,11 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 			m.set_body(body);
 
 			try {
-				if (imageUrl != null) {
+				if (images != null) {
 					// Attachments are named by index, e.g. "0.jpeg", "1.jpeg", in array order.
-					for (int i = 0; i < imageUrl.length; i++) {
-						Log.d("dbg i", "ttt" + i + "--" + imageUrl[i]);
-						m.addAttachmenttmt(i + ".jpeg", imageUrl[i]);
+					for (int i = 0; i < images.length; i++) {
+						Log.d("dbg i", "ttt" + i + "--" + images[i]);
+						m.addAttachmenttmt(i + ".jpeg", images[i]);
 
 					}
 
