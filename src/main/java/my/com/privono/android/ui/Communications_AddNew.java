@@ -203,9 +203,9 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 		paramsPicPhoto.height =  deviceWidth/5;
 		picPhoto.setLayoutParams(paramsPicPhoto); //causes layout update
 
-		((Button)findViewById(R.id.btn_take_photo)).setOnClickListener(this);
-		((Button)findViewById(R.id.btn_pick_from_gallery)).setOnClickListener(this);
-		((Button)findViewById(R.id.btn_save)).setOnClickListener(this);
+		findViewById(R.id.btn_take_photo).setOnClickListener(this);
+		findViewById(R.id.btn_pick_from_gallery).setOnClickListener(this);
+		findViewById(R.id.btn_save).setOnClickListener(this);
 
 		
 		// mActionBar comes from BaseActivity; the up arrow is handled by the android.R.id.home
@@ -337,7 +337,7 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 				               // ends by fetching the list and building the checkbox grid, so
 				               // later fixes keep the user's ticks.
 				               if (listCheckbox.isEmpty())
-				            	   new GetNearestLocation(mDecLat +"", mDecLng+"").execute((String) "run");
+				            	   new GetNearestLocation(mDecLat +"", mDecLng+"").execute("run");
 
 				   			// The address is resolved on the listener's thread, and the label and
 				   			// mCurrentAdress are then updated through runOnUiThread.

@@ -164,8 +164,8 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 		params.height = width / 5;
 		btnPickPhoto.setLayoutParams(params);
 
-		((Button) findViewById(R.id.btn_take_photo)).setOnClickListener(this);
-		((Button) findViewById(R.id.btn_pick_from_gallery))
+		findViewById(R.id.btn_take_photo).setOnClickListener(this);
+		findViewById(R.id.btn_pick_from_gallery)
 				.setOnClickListener(this);
 
 		btnSave = (Button) findViewById(R.id.btn_save);
