@@ -1013,11 +1013,8 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 					String strUserId = context.getUserId_2();
 					String strSessionId = context.getSessionId();
 
-					String floLat = latitude;
-					String floLong = longtitude;
-
 					UserConnection conn = new UserConnection();
-					result = conn.GetNearestLocation(strAppId, strAppKey, strDeviceId, intDevicetype, strUserId, strSessionId, floLat, floLong);
+					result = conn.GetNearestLocation(strAppId, strAppKey, strDeviceId, intDevicetype, strUserId, strSessionId, latitude, longtitude);
 					if (result != null) {
 						Log.d("tmtai", "" + result);
 					}
