@@ -998,7 +998,7 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 		 * with the coordinates, and returns null when there is no activity or the call throws.
 		 */
 		@Override
-		protected JSONObject doInBackground(String... aurl) {
+		protected JSONObject doInBackground(String... params) {
 			JSONObject result = null;
 
 			try {
