@@ -657,28 +657,27 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 
 			// Each ticked label is appended with a trailing comma, then one comma is trimmed from
 			// each end. Ticking A and C gives ",A,C," then ",A,C" then "A,C".
-			String _strAccess = ",";
+			String strAccess = ",";
 			if (listCheckbox.size() > 0) {
 				for (int i = 0; i < listCheckbox.size(); i++) {
 					if (listCheckbox.get(i).isChecked()) {
-						_strAccess = _strAccess + listCheckbox.get(i).getText().toString() + ",";
+						strAccess = strAccess + listCheckbox.get(i).getText().toString() + ",";
 					}
 				}
 			try
 			{
-				if(_strAccess.endsWith(","))
+				if(strAccess.endsWith(","))
 				{
-					_strAccess = _strAccess.substring(0,_strAccess.length() -1);
+					strAccess = strAccess.substring(0,strAccess.length() -1);
 				}
-				if(_strAccess.startsWith(","))
+				if(strAccess.startsWith(","))
 				{
-					_strAccess = _strAccess.substring(1);
+					strAccess = strAccess.substring(1);
 				}
 			}catch(Exception ex)
 			{
 				
 			}
-			String strAccess = _strAccess;
 			String strTitle = txtTitle.getText().toString();
 			String strContent = txtContent.getText().toString();
 			getNow();
