@@ -644,7 +644,6 @@ public class Communications_Edit extends BaseActivity implements OnClickListener
 
 			String strTitle = txtTitle.getText().toString();
 			String strContent = txtContent.getText().toString();
-			String NowDate = getNow();
 			String txtName = mTxtName.getText().toString();
 			String txtEmail = mTxtEmail.getText().toString();
 			String txtPhoneNo = mTxtPhoneNo.getText().toString();
