@@ -203,9 +203,9 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 		paramsPicPhoto.height =  deviceWidth/5;
 		picPhoto.setLayoutParams(paramsPicPhoto); //causes layout update
 
-		((Button)findViewById(R.id.btn_take_photo)).setOnClickListener(this);
-		((Button)findViewById(R.id.btn_pick_from_gallery)).setOnClickListener(this);
-		((Button)findViewById(R.id.btn_save)).setOnClickListener(this);
+		findViewById(R.id.btn_take_photo).setOnClickListener(this);
+		findViewById(R.id.btn_pick_from_gallery).setOnClickListener(this);
+		findViewById(R.id.btn_save).setOnClickListener(this);
 
 		
 		// mActionBar comes from BaseActivity; the up arrow is handled by the android.R.id.home
@@ -337,7 +337,7 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 				               // ends by fetching the list and building the checkbox grid, so
 				               // later fixes keep the user's ticks.
 				               if (listCheckbox.isEmpty())
-				            	   new GetNearestLocation(mDecLat +"", mDecLng+"").execute((String) "run");
+				            	   new GetNearestLocation(mDecLat +"", mDecLng+"").execute("run");
 
 				   			// The address is resolved on the listener's thread, and the label and
 				   			// mCurrentAdress are then updated through runOnUiThread.
@@ -657,28 +657,27 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 
 			// Each ticked label is appended with a trailing comma, then one comma is trimmed from
 			// each end. Ticking A and C gives ",A,C," then ",A,C" then "A,C".
-			String _strAccess = ",";
+			String strAccess = ",";
 			if (listCheckbox.size() > 0) {
 				for (int i = 0; i < listCheckbox.size(); i++) {
 					if (listCheckbox.get(i).isChecked()) {
-						_strAccess = _strAccess + listCheckbox.get(i).getText().toString() + ",";
+						strAccess = strAccess + listCheckbox.get(i).getText().toString() + ",";
 					}
 				}
 			try
 			{
-				if(_strAccess.endsWith(","))
+				if(strAccess.endsWith(","))
 				{
-					_strAccess = _strAccess.substring(0,_strAccess.length() -1);
+					strAccess = strAccess.substring(0,strAccess.length() -1);
 				}
-				if(_strAccess.startsWith(","))
+				if(strAccess.startsWith(","))
 				{
-					_strAccess = _strAccess.substring(1);
+					strAccess = strAccess.substring(1);
 				}
 			}catch(Exception ex)
 			{
 				
 			}
-			String strAccess = _strAccess;
 			String strTitle = txtTitle.getText().toString();
 			String strContent = txtContent.getText().toString();
 			getNow();
@@ -998,7 +997,7 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 		 * with the coordinates, and returns null when there is no activity or the call throws.
 		 */
 		@Override
-		protected JSONObject doInBackground(String... aurl) {
+		protected JSONObject doInBackground(String... params) {
 			JSONObject result = null;
 
 			try {
@@ -1013,11 +1012,8 @@ public class Communications_AddNew extends BaseActivity implements View.OnClickL
 					String strUserId = context.getUserId_2();
 					String strSessionId = context.getSessionId();
 
-					String floLat = latitude;
-					String floLong = longtitude;
-
 					UserConnection conn = new UserConnection();
-					result = conn.GetNearestLocation(strAppId, strAppKey, strDeviceId, intDevicetype, strUserId, strSessionId, floLat, floLong);
+					result = conn.GetNearestLocation(strAppId, strAppKey, strDeviceId, intDevicetype, strUserId, strSessionId, latitude, longtitude);
 					if (result != null) {
 						Log.d("tmtai", "" + result);
 					}
