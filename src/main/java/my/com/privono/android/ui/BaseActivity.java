@@ -81,9 +81,9 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mSharedPref = getSharedPreferences("privono_pref", 0);
+		mSharedPref = getSharedPreferences("privono_pref", Context.MODE_PRIVATE);
 		mActionBar = getActionBar();
-		mSharedPref = getSharedPreferences("privono_pref", 0);
+		mSharedPref = getSharedPreferences("privono_pref", Context.MODE_PRIVATE);
 		// mEnableDb is false at this point unless a subclass sets it earlier, so subclasses
 		// normally open the database through enableDatabase().
 		if (mEnableDb && !mIsDbOpen) {
@@ -271,7 +271,7 @@ public class BaseActivity extends Activity {
 	public SharedPreferences getSharedPreferences() {
 		if (mSharedPref == null)
 			mSharedPref = getSharedPreferences("privono_pref",
-					0);
+					Context.MODE_PRIVATE);
 		return mSharedPref;
 	}
 
