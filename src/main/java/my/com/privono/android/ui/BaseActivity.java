@@ -300,9 +300,8 @@ public class BaseActivity extends Activity {
 	}
 
 	public String getSessionId() {
-		String lg = mSharedPref
+		return mSharedPref
 				.getString("sessionid", "");
-		return lg;
 	}
 
 	public String getUniqueId() {
