@@ -46,7 +46,7 @@ public class GCMRegister extends AsyncTask<String, String, String> {
 
     @Override // android.os.AsyncTask
     protected void onPostExecute(String msg) {
-        ((SplashScreenActivity) this.mActivity).mSharedPref().edit().putString("gcm_registered_id", msg).commit();
+        ((SplashScreenActivity) this.mActivity).getSharedPref().edit().putString("gcm_registered_id", msg).commit();
         super.onPostExecute(msg);
     }
 }

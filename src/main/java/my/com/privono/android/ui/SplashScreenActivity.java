@@ -201,7 +201,7 @@ public class SplashScreenActivity extends BaseActivity {
 	/**
 	 * Exposes the activity's mSharedPref preferences through a method.
 	 */
-	public SharedPreferences mSharedPref(){
+	public SharedPreferences getSharedPref(){
 		return mSharedPref;
 	}
 
