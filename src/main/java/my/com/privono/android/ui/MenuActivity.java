@@ -340,7 +340,6 @@ public class MenuActivity extends BaseActivity {
 	public void SelectItem(int possition) {
 
 		Fragment fragment = null;
-		new Bundle();
 		switch (possition) {
 
 		case 0:
