@@ -320,15 +320,15 @@ public class CCTVEditActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Carries the JSON array built by update as pamra and posts it with the activity's app and
+	 * Carries the JSON array built by update as json and posts it with the activity's app and
 	 * device credentials.
 	 */
 	public class SaveTask extends AsyncTask<String, String, Boolean> {
 		int postType = 1;
-		String pamra;
+		String json;
 
-		public SaveTask(String pamra) {
-			this.pamra = pamra;
+		public SaveTask(String json) {
+			this.json = json;
 		}
 
 		@Override
@@ -353,7 +353,7 @@ public class CCTVEditActivity extends BaseActivity{
 				LiveTrafficConnection conn = new LiveTrafficConnection();
 				result = conn.UpdateFacilityCCTV(strAppId, strAppKey,
 						String.valueOf(intFacilityType), intDevicetype,
-						strDeviceId, pamra);
+						strDeviceId, json);
 			} catch (ConnectTimeoutException eex2) {
 				eex2.printStackTrace();
 				
