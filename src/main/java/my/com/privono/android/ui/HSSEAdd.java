@@ -288,26 +288,26 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 		mSpnLocation.setThreshold(1);
 
 		mTxtLocation = (EditText) findViewById(R.id.txtLocation);
-		cbCategory = (Spinner) findViewById(R.id.spnLocationType);
+		spnLocationType = (Spinner) findViewById(R.id.spnLocationType);
 
-		final HSSELocationTypeAdapter adapterCategory = new HSSELocationTypeAdapter(
+		final HSSELocationTypeAdapter adapterLocationType = new HSSELocationTypeAdapter(
 				this);
 		// When the adapter reports an update, the spinner goes back to its first location type.
-		adapterCategory.setUpdate(new HSSELocationTypeAdapter.Update() {
+		adapterLocationType.setUpdate(new HSSELocationTypeAdapter.Update() {
 			@Override
 			public void UpdateInternet() {
-				cbCategory.setSelection(0);
+				spnLocationType.setSelection(0);
 			}
 		});
 
-		cbCategory.setAdapter(adapterCategory);
-		cbCategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spnLocationType.setAdapter(adapterLocationType);
+		spnLocationType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,
 					long id) {
-				int Value = adapterCategory.getItem(position).Value;
-				mSpnLocation.setHint(adapterCategory.getItem(position).Name);
+				int Value = adapterLocationType.getItem(position).Value;
+				mSpnLocation.setHint(adapterLocationType.getItem(position).Name);
 
 				// For location types 5 and 6 no place list is fetched, and the autocomplete gets
 				// an empty list. For any other Value a task fetches places for that Value, and its
@@ -665,7 +665,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 	}
 
 	private EditText mTxtLocation;
-	private Spinner cbCategory;
+	private Spinner spnLocationType;
 	private Context context;
 
 	private Spinner spnCategory;
@@ -876,8 +876,8 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 		// place's upper-cased name equals the typed text, and the last match wins; while the places
 		// have not come (or their fetch failed) it stays 0. Both branches save the typed text as the
 		// location.
-		if (cbCategory.getSelectedItemId() != 5
-				&& cbCategory.getSelectedItemId() != 6) {
+		if (spnLocationType.getSelectedItemId() != 5
+				&& spnLocationType.getSelectedItemId() != 6) {
 
 			for (int i = 0; mLstPOI != null && i < mLstPOI.size(); i++) {
 				if (mLstPOI.get(i).Name.toUpperCase().equals(
@@ -930,7 +930,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 		post.setSTRRECOMMENDED(strRecommended);
 
 		// The location type is stored as the spinner's selected item id.
-		post.setINTLOCATIONTYPE(cbCategory.getSelectedItemId());
+		post.setINTLOCATIONTYPE(spnLocationType.getSelectedItemId());
 		post.setIDLOCATION((long) POILocation);
 
 		post.setSTRCREATEBY(getUserId_2());
