@@ -182,7 +182,6 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final int widthPixels = this.getResources().getDisplayMetrics().widthPixels;
 		// Screen height in pixels; half of it becomes the expanded height of the map panel.
 		final int deviceHeight = this.getResources().getDisplayMetrics().heightPixels;
 
@@ -575,7 +574,6 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 				final CommentDialog newFragment = new CommentDialog(
 						(mMediaAdapter.getItem(position).getSTRCOMMENT()));
 
-				getActivity().getFragmentManager().beginTransaction();
 				newFragment.show(getActivity().getFragmentManager(), "");
 				newFragment.setOnUpdateClickListener(new View.OnClickListener() {
 					@Override
@@ -1032,8 +1030,7 @@ public class HSSEAdd extends BaseActivity implements View.OnClickListener {
 	public int getsize(int sizeInDip) {
 		int pixels = 0;
 
-		DisplayMetrics metrics = new DisplayMetrics();
-		metrics = getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 		pixels = (int) ((sizeInDip * metrics.density) + .5);
 
