@@ -2,6 +2,7 @@ package my.com.privono.android.ui;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -114,7 +116,10 @@ public class HSSEAddTest extends AppTest {
 		menu();
 		openForm(R.id.layout_hsse);
 		AppHost.pick(R.id.spnCategory, 1);
-		assertTrue(AppHost.until(() -> hazards().equals(asList("Slippery surface", "Falling objects")), 10000));
+		// every hazard list asked for has come, so none replaces the list after the pick
+		assertTrue(AppHost.until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+				&& hazards().equals(asList("Slippery surface", "Falling objects")), 10000));
+		AppHost.settle(100);
 		AppHost.pick(R.id.spnHazardCategory, 1);
 		AppHost.pick(R.id.spnResponsibleParties, 6);
 		place("serem", "SEREMBAN R&R");
