@@ -96,7 +96,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.imgAvatar);
 			drawerHolder.txtName = (TextView) view.findViewById(R.id.txtName);
 
-			drawerHolder.view = (View) view.findViewById(R.id.vline);
+			drawerHolder.view = view.findViewById(R.id.vline);
 			drawerHolder.drawer_indicator = (ImageView) view
 					.findViewById(R.id.drawer_indicator);
 
@@ -109,7 +109,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 			drawerHolder = (DrawerItemHolder) view.getTag();
 
 		}
-		MenuItem dItem = (MenuItem) this.getChild(groupPosition, childPosition);
+		MenuItem dItem = this.getChild(groupPosition, childPosition);
 		// Avatar children are left with whatever visibility the recycled row had; only non-avatar
 		// children reset it here.
 		if (!dItem.Avatar) {
@@ -157,7 +157,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.imgAvatar);
 
 			drawerHolder.icon = (ImageView) view.findViewById(R.id.drawer_icon);
-			drawerHolder.view = (View) view.findViewById(R.id.vline);
+			drawerHolder.view = view.findViewById(R.id.vline);
 			drawerHolder.drawer_indicator = (ImageView) view
 					.findViewById(R.id.drawer_indicator);
 			drawerHolder.llAvatar = (LinearLayout) view
@@ -169,7 +169,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 			drawerHolder = (DrawerItemHolder) view.getTag();
 
 		}
-		MenuItem dItem = (MenuItem) this.getGroup(groupPosition);
+		MenuItem dItem = this.getGroup(groupPosition);
 		if (dItem.Avatar) {
 			drawerHolder.llAvatar.setEnabled(false);
 			drawerHolder.llAvatar.setVisibility(View.VISIBLE);

@@ -268,7 +268,7 @@ public class CommunicationsFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Tblopscomm com = (Tblopscomm) mAdapterPost.getItem(position);
+				Tblopscomm com = mAdapterPost.getItem(position);
 
 				Intent intent = new Intent(getActivity(),
 						Communications_Comment.class);

@@ -532,7 +532,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 				mTrafficList = new ArrayList<TrafficUpdate>();
 				if (size > 0) {
 					for (int i = 0; i < size; i++) {
-						TrafficUpdate traffic = (TrafficUpdate) list.get(i);
+						TrafficUpdate traffic = list.get(i);
 
 						// Keeps only updates for the selected highway, accepting either the bare
 						// id or the id with the "HWY000000000" prefix. For example, id "7" matches
@@ -598,7 +598,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 			int size = list.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					Highway highway = (Highway) list.get(i);
+					Highway highway = list.get(i);
 					if (highway.id.equals(id)) {
 						selected = i;
 						return selected;
