@@ -169,13 +169,13 @@ public class CCTVAdapter extends ArrayAdapter<CCTV> {
 
 		// Calling setChecked fires the listeners above, which write the same value back, so the
 		// model is unchanged.
-		allHolder[position].mVisible.setChecked(Boolean.parseBoolean(cctvs.get(position).visible == 1 ? "true" : "false"));
-		allHolder[position].mOverride.setChecked(Boolean.parseBoolean(cctvs.get(position).status == 1 ? "true" : "false"));
+		allHolder[position].mVisible.setChecked(cctvs.get(position).visible == 1);
+		allHolder[position].mOverride.setChecked(cctvs.get(position).status == 1);
 
 		// The description must be non-null here, or this call throws.
 		allHolder[position].mDescription.setText(cctvs.get(position).description.toString());
 
-		if (Boolean.parseBoolean(cctvs.get(position).visible == 1 ? "true" : "false"))
+		if (cctvs.get(position).visible == 1)
 		{
 			allHolder[position].txtShow.setText("CAMERA AVAILABLE");
 			allHolder[position].imgIconOV.setImageResource(R.drawable.icongreen);
@@ -189,7 +189,7 @@ public class CCTVAdapter extends ArrayAdapter<CCTV> {
 		}
 
 		// Only rows with status 1 load the remote image. Other rows show the placeholder drawable.
-		if (Boolean.parseBoolean(cctvs.get(position).status == 1 ? "true" : "false"))
+		if (cctvs.get(position).status == 1)
 		{
 			allHolder[position].txtOverride.setText("SHOW TO PUBLIC");
 

@@ -166,8 +166,7 @@ public class MyProfileFragment extends BaseFragment implements
 				String email = txtEmail.getText().toString();
 				String mobile = txtMobile.getText().toString();
 				String department = txtDepartment.getText().toString();
-				boolean allowPush = SwReceiveNotification.isChecked() ? true
-						: false;
+				boolean allowPush = SwReceiveNotification.isChecked();
 				// Empty or malformed e-mail blocks the upload and shows a centred message instead.
 				if (isValidEmail(email)) {
 					dialogwait.show();
@@ -647,8 +646,7 @@ public class MyProfileFragment extends BaseFragment implements
 			btnUpdate.setEnabled(true);
 			// A push flag of 1 means the switch is on. Any other value shows it off.
 			SwReceiveNotification
-					.setChecked(user.profile.intPushNotifyFlag == 1 ? true
-							: false);
+					.setChecked(user.profile.intPushNotifyFlag == 1);
 		}
 	}
 
@@ -666,7 +664,7 @@ public class MyProfileFragment extends BaseFragment implements
 			txtMobile.setText(profile.mobile);
 			txtDepartment.setText(profile.department);
 			SwReceiveNotification
-					.setChecked((profile.intPushNotifyFlag == 1) ? true : false);
+					.setChecked(profile.intPushNotifyFlag == 1);
 		}
 
 	}
