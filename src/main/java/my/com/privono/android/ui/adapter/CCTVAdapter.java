@@ -29,6 +29,7 @@ import my.com.privono.android.model.CCTV;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -254,7 +255,7 @@ public class CCTVAdapter extends ArrayAdapter<CCTV> {
 
 				// Any non-200 response yields null, which onPostExecute replaces with the
 				// placeholder.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					return null;
 
 				}

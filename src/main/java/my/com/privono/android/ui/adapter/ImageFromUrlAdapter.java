@@ -89,7 +89,7 @@ public class ImageFromUrlAdapter extends ArrayAdapter<Operations_Media>
 		if(mArray.size() == 0){
 			Operations_Media om = new Operations_Media();
 			om.mImg = bitmap;
-			om.media_url = Base64.encodeToString(baos.toByteArray(), 0);
+			om.media_url = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 			mArray.add(om);
 
 			// The stream reads a separate copy of the same JPEG bytes that were encoded into
@@ -101,7 +101,7 @@ public class ImageFromUrlAdapter extends ArrayAdapter<Operations_Media>
 		else{
 			mArray.get(mArray.size()-1).mImg = bitmap;
 			mArray.get(mArray.size()-1).mIsBorder = true;
-			mArray.get(mArray.size()-1).media_url = Base64.encodeToString(baos.toByteArray(), 0); 
+			mArray.get(mArray.size()-1).media_url = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT); 
 			mArray.get(mArray.size()-1).inputStream = new ByteArrayInputStream(baos.toByteArray());
 			
 			mSize += mArray.get(mArray.size()-1).media_url.length();

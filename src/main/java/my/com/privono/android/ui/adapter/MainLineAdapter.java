@@ -29,6 +29,7 @@ import my.com.privono.android.util.StringUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -168,7 +169,7 @@ public class MainLineAdapter extends ArrayAdapter<CCTV>{
 
 				// Any status other than 200 yields null, which onPostExecute turns into the no
 				// drawable.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					return null;
 				}
 				final HttpEntity entity = response.getEntity();

@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
 							Intent i = new Intent(getActivity(), HSSEAdd.class);
 							// CATEGORY 1 is passed to HSSEAdd as an int extra, so the receiver
 							// must read it as an int.
-							i.putExtra("CATEGORY", 1);
+							i.putExtra(HSSEFragment.CATEGORY, HSSEFragment.CATEGORY_HEALTH);
 							startActivity(i);
 						}
 					});

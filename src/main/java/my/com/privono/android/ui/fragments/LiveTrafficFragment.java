@@ -1,6 +1,7 @@
 package my.com.privono.android.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -665,7 +666,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					strMatrix = "";
 				} else {
 					SharedPreferences settings = currentActivity
-							.getSharedPreferences("mMatrix", 0);
+							.getSharedPreferences("mMatrix", Context.MODE_PRIVATE);
 					// A null or empty reply falls back to the last matrix cached in the "mMatrix"
 					// preferences. Any other reply overwrites that cache.
 					if (result == null || result.equals("")) {
