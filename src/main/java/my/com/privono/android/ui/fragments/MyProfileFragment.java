@@ -368,7 +368,7 @@ public class MyProfileFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == CAMERA_REQUEST && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 
 			// Looks up the file the camera wrote. The name must stay equal to the EXTRA_OUTPUT
 			// file name used in both picture menus.
@@ -415,7 +415,7 @@ public class MyProfileFragment extends BaseFragment implements
 			docrop(f);
 		}
 
-		if (requestCode == PICK_IMAGE && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
 
 			Uri selectedImageUri = data.getData();
 			String tempPath = getPath(selectedImageUri, getActivity());
