@@ -96,12 +96,12 @@ public class ImageAdapter extends ArrayAdapter<Operations_Media>{
 
     }
     
-    public void RemoveBitmap(int postion)
+    public void RemoveBitmap(int position)
     {
     	// The position must hold an image entry, since the placeholder's media_url is null and
     	// would throw.
-    	mSize -= mArray.get(postion).media_url.length();
-    	mArray.remove(postion);	
+    	mSize -= mArray.get(position).media_url.length();
+    	mArray.remove(position);	
     	// Only the "add more" placeholder is left
     	if(mArray.size() == 1)
     	{

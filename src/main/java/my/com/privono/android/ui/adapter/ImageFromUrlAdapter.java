@@ -118,13 +118,13 @@ public class ImageFromUrlAdapter extends ArrayAdapter<Operations_Media>
 	}
 
 	/**
-	 * Precondition: the item at postion must have a non-null media_url, or the length lookup
+	 * Precondition: the item at position must have a non-null media_url, or the length lookup
 	 * throws.
 	 */
-	public void RemoveBitmap(int postion)
+	public void RemoveBitmap(int position)
 	{
-		mSize -= mArray.get(postion).media_url.length();
-		mArray.remove(postion);
+		mSize -= mArray.get(position).media_url.length();
+		mArray.remove(position);
 		// A single remaining item is the trailing addmoreimage entry, so the list is emptied and
 		// the next AddBitmap starts from the empty case again.
 		if(mArray.size() == 1){

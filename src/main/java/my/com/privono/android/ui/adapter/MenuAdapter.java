@@ -64,11 +64,11 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public MenuItem getChild(int groupPosition, int childPosititon) {
+	public MenuItem getChild(int groupPosition, int childPosition) {
 		// Throws if the group has no entry in the child map; callers must only ask for children of
 		// groups counted by getChildrenCount.
 		return this._listDataChild
-				.get(this.drawerItemList.get(groupPosition)).get(childPosititon);
+				.get(this.drawerItemList.get(groupPosition)).get(childPosition);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 	 * Set to the clicked row's position just before itemClickListener runs, so the listener can
 	 * read it.
 	 */
-	public int iParentPostion = -1;
+	public int iParentPosition = -1;
 	public View.OnClickListener itemClickListener;
 
 	public PostCommunicationsAdapter(Context context, List<Posts> listPosts) {
@@ -85,7 +85,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 			holder.title = (TextView) view.findViewById(R.id.item_title);
 			holder.content = (TextView) view.findViewById(R.id.item_content);
 			holder.imageview = (ImageView) view.findViewById(R.id.item_picture);
-			holder.commnent = view.findViewById(R.id.item_comment);
+			holder.comment = view.findViewById(R.id.item_comment);
 			// The holder is stored under a resource-id key, so getTag(int) with the same key must
 			// be used to read it.
 			view.setTag(R.layout.communication_item, holder);
@@ -175,7 +175,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					iParentPostion = position;
+					iParentPosition = position;
 					// itemClickListener must be set through SetOnItemClick before an image is
 					// tapped, or this call throws NullPointerException.
 					itemClickListener.onClick(v);
@@ -204,7 +204,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 		public TextView title;
 		public TextView content;
 		public ImageView imageview;
-		public View commnent;
+		public View comment;
 	}
 
 }
