@@ -38,16 +38,16 @@ public class CommunicationCommentAdapter extends BaseAdapter {
 		return listItem == null ? 0 : listItem.size();
 	}
 
-	@Override public Tblopscommreply getItem(int arg0) {
-		return listItem.get(arg0);
+	@Override public Tblopscommreply getItem(int position) {
+		return listItem.get(position);
 	}
 
-	@Override public long getItemId(int arg0) {
+	@Override public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup prnt) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		final LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewHolder holder = new ViewHolder();

@@ -43,12 +43,12 @@ public class CommunicationMediaAdapter extends BaseAdapter {
 		return count;
 	}
 
-	public Tblopscommasset getItem(int arg0) {
-		return listItem.get(arg0);
+	public Tblopscommasset getItem(int position) {
+		return listItem.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
@@ -70,7 +70,7 @@ public class CommunicationMediaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup prnt) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		
 		LayoutInflater  inflater = LayoutInflater.from(this.context);
 		ViewHolder holder;
