@@ -34,15 +34,15 @@ public class CommentCommunicationsAdapter extends ArrayAdapter<Comment> {
 	    notifyDataSetChanged();
 	}	
 	
-    public List<Comment> getTrafficUpdates() {
+    public List<Comment> getComments() {
         return listComments;
     }
   
 
-    public CommentCommunicationsAdapter(Context context, List<Comment> bulletins) {
-        super(context, R.layout.list_item_communication_reply, bulletins);
+    public CommentCommunicationsAdapter(Context context, List<Comment> comments) {
+        super(context, R.layout.list_item_communication_reply, comments);
         this.context = context;
-        this.listComments = bulletins;
+        this.listComments = comments;
     }
 
     private CommentCommunicationsAdapter getAdapter(){

@@ -33,15 +33,15 @@ public class CommentCommunicationsAdapter2 extends ArrayAdapter<Comment> {
 	    notifyDataSetChanged();
 	}	
 	
-    public List<Comment> getTrafficUpdates() {
+    public List<Comment> getComments() {
         return listComments;
     }
   
 
-    public CommentCommunicationsAdapter2(Context context, List<Comment> bulletins) {
-        super(context, R.layout.list_item_communication_reply, bulletins);
+    public CommentCommunicationsAdapter2(Context context, List<Comment> comments) {
+        super(context, R.layout.list_item_communication_reply, comments);
         this.context = context;
-        this.listComments = bulletins;
+        this.listComments = comments;
     }
 
     private CommentCommunicationsAdapter2 getAdapter(){
