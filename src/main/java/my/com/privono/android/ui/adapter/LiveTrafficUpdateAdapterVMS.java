@@ -84,8 +84,8 @@ public class LiveTrafficUpdateAdapterVMS extends ArrayAdapter<TrafficUpdate> {
 		else {
 			for(int i=0; i< mRSALocationList.size(); i++){
 				if(mRSALocationList.get(i).id.equals(trafficUpdate.idHwayLocation)){
-					RSALocation hwl = mRSALocationList.get(i);
-					title = hwl.strName;
+					RSALocation rsa = mRSALocationList.get(i);
+					title = rsa.strName;
 					break;
 				}
 			}
