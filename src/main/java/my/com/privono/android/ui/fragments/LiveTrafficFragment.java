@@ -263,11 +263,11 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					Intent intent = new Intent(getActivity(),
 							TrafficUpdateEditActivity.class);
 					// Every type defaults to DAY 1 and HOUR 0. Only type 3 sends DAY 0 and HOUR 3.
-					int type = 1;
+					int day = 1;
 					int hour = 0;
 					switch (mTrafficType) {
 					case 3: {
-						type = 0;
+						day = 0;
 						hour = 3;
 						break;
 					}
@@ -276,7 +276,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					intent.putExtra("type", mTrafficType);
 					intent.putExtra("HighwayID", mIdHighway);
 					intent.putExtra("Matrix", strMatrix);
-					intent.putExtra("DAY", type);
+					intent.putExtra("DAY", day);
 					intent.putExtra("HOUR", hour);
 					intent.putExtra("TYPE", mTrafficType);
 					startActivity(intent);
