@@ -43,7 +43,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Lists traffic updates for one highway. The selected highway comes from the spinner, and the
- * active, upcoming or archive tab sets mPamra to 1, 2 or 3. The type given to the constructor
+ * active, upcoming or archive tab sets mTab to 1, 2 or 3. The type given to the constructor
  * decides whether data comes from the server or the local database.
  */
 public class LiveTrafficFragment extends BaseListFragment implements
@@ -66,7 +66,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 	Button active;
 	Button upcoming;
 	Button archive;
-	int mPamra = 1;
+	int mTab = 1;
 	private Highway mHighwaySelected;
 	private String mIdHighway;
 	private String strMatrix = "";
@@ -145,7 +145,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(0xFFC1C1C1);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 1;
+					mTab = 1;
 					loadTraffic();
 				}
 			});
@@ -157,7 +157,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(Color.GREEN);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 2;
+					mTab = 2;
 					loadTraffic();
 				}
 			});
@@ -169,7 +169,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(0xFFC1C1C1);
 					archive.setTextColor(Color.GREEN);
 
-					mPamra = 3;
+					mTab = 3;
 					loadTraffic();
 				}
 			});
@@ -186,7 +186,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(0xFFC1C1C1);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 1;
+					mTab = 1;
 					loadTraffic();
 				}
 			});
@@ -200,7 +200,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(Color.GREEN);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 2;
+					mTab = 2;
 					loadTraffic();
 				}
 			});
@@ -214,7 +214,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 					// In the default views, archived entries cannot be created, so the button is
 					// hidden again. Active and upcoming show it.
-					mPamra = 3;
+					mTab = 3;
 					loadTraffic();
 					btnNew.setVisibility(View.GONE);
 				}
@@ -354,7 +354,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 		// 100: toll plazas, 99: rest areas, both read from the local database
 		if (mTrafficType != 100
 				&& mTrafficType != 99) {
-			mLoadTask = new LoadTask(mTrafficType, mIdHighway, mPamra);
+			mLoadTask = new LoadTask(mTrafficType, mIdHighway, mTab);
 			mLoadTask.execute();
 		}
 
@@ -387,17 +387,17 @@ public class LiveTrafficFragment extends BaseListFragment implements
 	public class LoadTask extends AsyncTask<String, String, Long> {
 
 		int type;
-		int pamra;
+		int tab;
 		String idHighway;
 		ArrayList<TrafficUpdate> list;
 
-		public LoadTask(int type, String idHighway, int pamra) {
+		public LoadTask(int type, String idHighway, int tab) {
 			this.type = type;
-			this.pamra = pamra;
+			this.tab = tab;
 			this.idHighway = idHighway;
 
 			Log.d("test", type + " Type");
-			Log.d("test", pamra + " Pamra");
+			Log.d("test", tab + " Pamra");
 		}
 
 		@Override
@@ -428,7 +428,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						Log.d("test", "type " + type);
 						ArrayList<TrafficUpdate> list14 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 14, pamra);
+										deviceType, userId, sessionId, 14, tab);
 
 						if (list14 != null) {
 							for (TrafficUpdate traffic : list14) {
@@ -437,7 +437,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						}
 						ArrayList<TrafficUpdate> list2 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 2, pamra);
+										deviceType, userId, sessionId, 2, tab);
 
 						if (list2 != null) {
 							for (TrafficUpdate traffic : list2) {
@@ -447,7 +447,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 						ArrayList<TrafficUpdate> list3 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 3, pamra);
+										deviceType, userId, sessionId, 3, tab);
 
 						if (list3 != null) {
 							for (TrafficUpdate traffic : list3) {
@@ -457,7 +457,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 						ArrayList<TrafficUpdate> list5 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 5, pamra);
+										deviceType, userId, sessionId, 5, tab);
 
 						if (list5 != null) {
 							for (TrafficUpdate traffic : list5) {
@@ -473,7 +473,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						list = new ArrayList<TrafficUpdate>();
 						ArrayList<TrafficUpdate> list1 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 1, pamra);
+										deviceType, userId, sessionId, 1, tab);
 						if (list1 != null) {
 							for (TrafficUpdate traffic : list1) {
 								list.add(traffic);
@@ -483,7 +483,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						ArrayList<TrafficUpdate> list11 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
 										deviceType, userId, sessionId, 11,
-										pamra);
+										tab);
 						if (list11 != null) {
 							for (TrafficUpdate traffic : list11) {
 								list.add(traffic);
@@ -492,7 +492,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 						ArrayList<TrafficUpdate> list4 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 4, pamra);
+										deviceType, userId, sessionId, 4, tab);
 
 						Log.d("test", "list11 " + list4);
 						if (list4 != null) {
@@ -504,7 +504,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						LiveTrafficConnection connection = new LiveTrafficConnection();
 						list = connection.getLiveTraffic(appId, appKey,
 								deviceId, deviceType, userId, sessionId, type,
-								pamra);
+								tab);
 					}
 					// This is set only when the activity was present and no exception escaped.
 					// onPostExecute ignores it and looks at whether list is null instead.
