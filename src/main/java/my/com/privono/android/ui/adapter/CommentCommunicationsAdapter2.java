@@ -52,7 +52,6 @@ public class CommentCommunicationsAdapter2 extends ArrayAdapter<Comment> {
     @SuppressLint("InflateParams")
 	@Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Comment item = listComments.get(position);
         final CommentCommunicationsAdapter2.ViewHolder holder;
         // Only a recycled view carrying a holder tag is reused. Otherwise a new row is inflated.
         if (convertView != null && convertView.getTag() != null) {

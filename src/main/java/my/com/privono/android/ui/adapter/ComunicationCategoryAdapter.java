@@ -64,9 +64,7 @@ public class ComunicationCategoryAdapter extends BaseAdapter
 		{
 			convertView = inflater
 					.inflate(R.layout.spn_item_category, null);
-			TextView Name = (TextView)convertView.findViewById(R.id.txtText);
-			
-			holder.txtName = Name;
+			holder.txtName = (TextView)convertView.findViewById(R.id.txtText);
 			
 			convertView.setTag(holder);
 		}

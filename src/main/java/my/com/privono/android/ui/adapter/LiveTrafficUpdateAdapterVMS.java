@@ -107,7 +107,6 @@ public class LiveTrafficUpdateAdapterVMS extends ArrayAdapter<TrafficUpdate> {
 		}
 		
 		String text = "";		
-		String title1 = trafficUpdate.title;	
 		text += "<b>" + trafficUpdate.title + "</b><br>" + title;
 		// Only status 1 counts as available; any other value shows not available with the red
 		// icon.

@@ -101,7 +101,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 		// DateCreate must match this pattern; if it cannot be parsed the row shows "Just now".
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date now;
-		long seconds, minutes, hours, days, weeks;
+		long seconds;
 		Date date = null;
 		try {
 			date = sd.parse(post.DateCreate);
@@ -122,28 +122,24 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 			// Thresholds are checked in rising order and each later one overwrites the earlier, so
 			// the largest unit passed wins. Example: 90000 s is over 86400, giving "1 days ago".
 			if (seconds > 60) {
-				minutes = seconds / 60;
-				iValue = (int) minutes;
+				iValue = (int) (seconds / 60);
 				strOption = "minutes";
 			}
 
 			if (seconds > 3600) {
 
-				hours = seconds / 3600;
-				iValue = (int) hours;
+				iValue = (int) (seconds / 3600);
 				strOption = "hours";
 			}
 
 			if (seconds > 86400) {
 
-				days = seconds / 86400;
-				iValue = (int) days;
+				iValue = (int) (seconds / 86400);
 				strOption = "days";
 			}
 			if (seconds > 604800) {
 
-				weeks = seconds / 604800;
-				iValue = (int) weeks;
+				iValue = (int) (seconds / 604800);
 				strOption = "weeks";
 			}
 			// Older than two weeks: show the raw creation date instead

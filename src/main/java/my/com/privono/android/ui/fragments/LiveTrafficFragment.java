@@ -580,9 +580,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 			if (size > 0) {
 				strings = new String[size];
 				for (int i = 0; i < size; i++) {
-					Highway highway = list.get(i);
-					String title = highway.name;
-					strings[i] = title;
+					strings[i] = list.get(i).name;
 				}
 			}
 		}
