@@ -174,9 +174,9 @@ public class TollPlazaRsaAdapter extends ArrayAdapter<CCTV> {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... mUrl) {
+		protected Bitmap doInBackground(String... urls) {
 
-			return downloadBitmap(mUrl[0]);
+			return downloadBitmap(urls[0]);
 		}
 
 		@Override

@@ -177,9 +177,9 @@ public class VmsPageAdapter extends ArrayAdapter<VMSPage> {
 		}
 
 		@Override
-		protected Bitmap doInBackground(String... mUrl) {
+		protected Bitmap doInBackground(String... urls) {
 
-			return downloadBitmap(mUrl[0]);
+			return downloadBitmap(urls[0]);
 		}
 
 		@Override
