@@ -29,6 +29,7 @@ import my.com.privono.android.model.CCTV;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 /**
@@ -169,13 +170,13 @@ public class CCTVAdapter extends ArrayAdapter<CCTV> {
 
 		// Calling setChecked fires the listeners above, which write the same value back, so the
 		// model is unchanged.
-		allHolder[position].mVisible.setChecked(Boolean.parseBoolean(cctvs.get(position).visible == 1 ? "true" : "false"));
-		allHolder[position].mOverride.setChecked(Boolean.parseBoolean(cctvs.get(position).status == 1 ? "true" : "false"));
+		allHolder[position].mVisible.setChecked(cctvs.get(position).visible == 1);
+		allHolder[position].mOverride.setChecked(cctvs.get(position).status == 1);
 
 		// The description must be non-null here, or this call throws.
 		allHolder[position].mDescription.setText(cctvs.get(position).description.toString());
 
-		if (Boolean.parseBoolean(cctvs.get(position).visible == 1 ? "true" : "false"))
+		if (cctvs.get(position).visible == 1)
 		{
 			allHolder[position].txtShow.setText("CAMERA AVAILABLE");
 			allHolder[position].imgIconOV.setImageResource(R.drawable.icongreen);
@@ -189,7 +190,7 @@ public class CCTVAdapter extends ArrayAdapter<CCTV> {
 		}
 
 		// Only rows with status 1 load the remote image. Other rows show the placeholder drawable.
-		if (Boolean.parseBoolean(cctvs.get(position).status == 1 ? "true" : "false"))
+		if (cctvs.get(position).status == 1)
 		{
 			allHolder[position].txtOverride.setText("SHOW TO PUBLIC");
 
@@ -254,7 +255,7 @@ public class CCTVAdapter extends ArrayAdapter<CCTV> {
 
 				// Any non-200 response yields null, which onPostExecute replaces with the
 				// placeholder.
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					return null;
 
 				}

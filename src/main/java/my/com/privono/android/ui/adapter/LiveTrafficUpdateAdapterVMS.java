@@ -84,8 +84,8 @@ public class LiveTrafficUpdateAdapterVMS extends ArrayAdapter<TrafficUpdate> {
 		else {
 			for(int i=0; i< mRSALocationList.size(); i++){
 				if(mRSALocationList.get(i).id.equals(trafficUpdate.idHwayLocation)){
-					RSALocation hwl = mRSALocationList.get(i);
-					title = hwl.strName;
+					RSALocation rsa = mRSALocationList.get(i);
+					title = rsa.strName;
 					break;
 				}
 			}
@@ -107,7 +107,6 @@ public class LiveTrafficUpdateAdapterVMS extends ArrayAdapter<TrafficUpdate> {
 		}
 		
 		String text = "";		
-		String title1 = trafficUpdate.title;	
 		text += "<b>" + trafficUpdate.title + "</b><br>" + title;
 		// Only status 1 counts as available; any other value shows not available with the red
 		// icon.

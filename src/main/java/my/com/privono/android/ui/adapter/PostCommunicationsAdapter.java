@@ -33,7 +33,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 	 * Set to the clicked row's position just before itemClickListener runs, so the listener can
 	 * read it.
 	 */
-	public int iParentPostion = -1;
+	public int iParentPosition = -1;
 	public View.OnClickListener itemClickListener;
 
 	public PostCommunicationsAdapter(Context context, List<Posts> listPosts) {
@@ -85,7 +85,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 			holder.title = (TextView) view.findViewById(R.id.item_title);
 			holder.content = (TextView) view.findViewById(R.id.item_content);
 			holder.imageview = (ImageView) view.findViewById(R.id.item_picture);
-			holder.commnent = view.findViewById(R.id.item_comment);
+			holder.comment = view.findViewById(R.id.item_comment);
 			// The holder is stored under a resource-id key, so getTag(int) with the same key must
 			// be used to read it.
 			view.setTag(R.layout.communication_item, holder);
@@ -101,7 +101,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 		// DateCreate must match this pattern; if it cannot be parsed the row shows "Just now".
 		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date now;
-		long seconds, minutes, hours, days, weeks;
+		long seconds;
 		Date date = null;
 		try {
 			date = sd.parse(post.DateCreate);
@@ -122,28 +122,24 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 			// Thresholds are checked in rising order and each later one overwrites the earlier, so
 			// the largest unit passed wins. Example: 90000 s is over 86400, giving "1 days ago".
 			if (seconds > 60) {
-				minutes = seconds / 60;
-				iValue = (int) minutes;
+				iValue = (int) (seconds / 60);
 				strOption = "minutes";
 			}
 
 			if (seconds > 3600) {
 
-				hours = seconds / 3600;
-				iValue = (int) hours;
+				iValue = (int) (seconds / 3600);
 				strOption = "hours";
 			}
 
 			if (seconds > 86400) {
 
-				days = seconds / 86400;
-				iValue = (int) days;
+				iValue = (int) (seconds / 86400);
 				strOption = "days";
 			}
 			if (seconds > 604800) {
 
-				weeks = seconds / 604800;
-				iValue = (int) weeks;
+				iValue = (int) (seconds / 604800);
 				strOption = "weeks";
 			}
 			// Older than two weeks: show the raw creation date instead
@@ -175,7 +171,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					iParentPostion = position;
+					iParentPosition = position;
 					// itemClickListener must be set through SetOnItemClick before an image is
 					// tapped, or this call throws NullPointerException.
 					itemClickListener.onClick(v);
@@ -204,7 +200,7 @@ public class PostCommunicationsAdapter extends BaseAdapter {
 		public TextView title;
 		public TextView content;
 		public ImageView imageview;
-		public View commnent;
+		public View comment;
 	}
 
 }

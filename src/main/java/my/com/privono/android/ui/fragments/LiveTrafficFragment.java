@@ -1,6 +1,7 @@
 package my.com.privono.android.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -42,7 +43,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * Lists traffic updates for one highway. The selected highway comes from the spinner, and the
- * active, upcoming or archive tab sets mPamra to 1, 2 or 3. The type given to the constructor
+ * active, upcoming or archive tab sets mTab to 1, 2 or 3. The type given to the constructor
  * decides whether data comes from the server or the local database.
  */
 public class LiveTrafficFragment extends BaseListFragment implements
@@ -65,7 +66,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 	Button active;
 	Button upcoming;
 	Button archive;
-	int mPamra = 1;
+	int mTab = 1;
 	private Highway mHighwaySelected;
 	private String mIdHighway;
 	private String strMatrix = "";
@@ -144,7 +145,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(0xFFC1C1C1);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 1;
+					mTab = 1;
 					loadTraffic();
 				}
 			});
@@ -156,7 +157,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(Color.GREEN);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 2;
+					mTab = 2;
 					loadTraffic();
 				}
 			});
@@ -168,7 +169,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(0xFFC1C1C1);
 					archive.setTextColor(Color.GREEN);
 
-					mPamra = 3;
+					mTab = 3;
 					loadTraffic();
 				}
 			});
@@ -185,7 +186,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(0xFFC1C1C1);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 1;
+					mTab = 1;
 					loadTraffic();
 				}
 			});
@@ -199,7 +200,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					upcoming.setTextColor(Color.GREEN);
 					archive.setTextColor(0xFFC1C1C1);
 
-					mPamra = 2;
+					mTab = 2;
 					loadTraffic();
 				}
 			});
@@ -213,7 +214,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 					// In the default views, archived entries cannot be created, so the button is
 					// hidden again. Active and upcoming show it.
-					mPamra = 3;
+					mTab = 3;
 					loadTraffic();
 					btnNew.setVisibility(View.GONE);
 				}
@@ -262,11 +263,11 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					Intent intent = new Intent(getActivity(),
 							TrafficUpdateEditActivity.class);
 					// Every type defaults to DAY 1 and HOUR 0. Only type 3 sends DAY 0 and HOUR 3.
-					int type = 1;
+					int day = 1;
 					int hour = 0;
 					switch (mTrafficType) {
 					case 3: {
-						type = 0;
+						day = 0;
 						hour = 3;
 						break;
 					}
@@ -275,7 +276,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					intent.putExtra("type", mTrafficType);
 					intent.putExtra("HighwayID", mIdHighway);
 					intent.putExtra("Matrix", strMatrix);
-					intent.putExtra("DAY", type);
+					intent.putExtra("DAY", day);
 					intent.putExtra("HOUR", hour);
 					intent.putExtra("TYPE", mTrafficType);
 					startActivity(intent);
@@ -353,7 +354,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 		// 100: toll plazas, 99: rest areas, both read from the local database
 		if (mTrafficType != 100
 				&& mTrafficType != 99) {
-			mLoadTask = new LoadTask(mTrafficType, mIdHighway, mPamra);
+			mLoadTask = new LoadTask(mTrafficType, mIdHighway, mTab);
 			mLoadTask.execute();
 		}
 
@@ -386,17 +387,17 @@ public class LiveTrafficFragment extends BaseListFragment implements
 	public class LoadTask extends AsyncTask<String, String, Long> {
 
 		int type;
-		int pamra;
+		int tab;
 		String idHighway;
 		ArrayList<TrafficUpdate> list;
 
-		public LoadTask(int type, String idHighway, int pamra) {
+		public LoadTask(int type, String idHighway, int tab) {
 			this.type = type;
-			this.pamra = pamra;
+			this.tab = tab;
 			this.idHighway = idHighway;
 
 			Log.d("test", type + " Type");
-			Log.d("test", pamra + " Pamra");
+			Log.d("test", tab + " Pamra");
 		}
 
 		@Override
@@ -427,7 +428,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						Log.d("test", "type " + type);
 						ArrayList<TrafficUpdate> list14 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 14, pamra);
+										deviceType, userId, sessionId, 14, tab);
 
 						if (list14 != null) {
 							for (TrafficUpdate traffic : list14) {
@@ -436,7 +437,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						}
 						ArrayList<TrafficUpdate> list2 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 2, pamra);
+										deviceType, userId, sessionId, 2, tab);
 
 						if (list2 != null) {
 							for (TrafficUpdate traffic : list2) {
@@ -446,7 +447,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 						ArrayList<TrafficUpdate> list3 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 3, pamra);
+										deviceType, userId, sessionId, 3, tab);
 
 						if (list3 != null) {
 							for (TrafficUpdate traffic : list3) {
@@ -456,7 +457,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 						ArrayList<TrafficUpdate> list5 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 5, pamra);
+										deviceType, userId, sessionId, 5, tab);
 
 						if (list5 != null) {
 							for (TrafficUpdate traffic : list5) {
@@ -472,7 +473,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						list = new ArrayList<TrafficUpdate>();
 						ArrayList<TrafficUpdate> list1 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 1, pamra);
+										deviceType, userId, sessionId, 1, tab);
 						if (list1 != null) {
 							for (TrafficUpdate traffic : list1) {
 								list.add(traffic);
@@ -482,7 +483,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						ArrayList<TrafficUpdate> list11 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
 										deviceType, userId, sessionId, 11,
-										pamra);
+										tab);
 						if (list11 != null) {
 							for (TrafficUpdate traffic : list11) {
 								list.add(traffic);
@@ -491,7 +492,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 
 						ArrayList<TrafficUpdate> list4 = connection
 								.getLiveTraffic(appId, appKey, deviceId,
-										deviceType, userId, sessionId, 4, pamra);
+										deviceType, userId, sessionId, 4, tab);
 
 						Log.d("test", "list11 " + list4);
 						if (list4 != null) {
@@ -503,7 +504,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 						LiveTrafficConnection connection = new LiveTrafficConnection();
 						list = connection.getLiveTraffic(appId, appKey,
 								deviceId, deviceType, userId, sessionId, type,
-								pamra);
+								tab);
 					}
 					// This is set only when the activity was present and no exception escaped.
 					// onPostExecute ignores it and looks at whether list is null instead.
@@ -532,7 +533,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 				mTrafficList = new ArrayList<TrafficUpdate>();
 				if (size > 0) {
 					for (int i = 0; i < size; i++) {
-						TrafficUpdate traffic = (TrafficUpdate) list.get(i);
+						TrafficUpdate traffic = list.get(i);
 
 						// Keeps only updates for the selected highway, accepting either the bare
 						// id or the id with the "HWY000000000" prefix. For example, id "7" matches
@@ -579,9 +580,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 			if (size > 0) {
 				strings = new String[size];
 				for (int i = 0; i < size; i++) {
-					Highway highway = list.get(i);
-					String title = highway.name;
-					strings[i] = title;
+					strings[i] = list.get(i).name;
 				}
 			}
 		}
@@ -598,7 +597,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 			int size = list.size();
 			if (size > 0) {
 				for (int i = 0; i < size; i++) {
-					Highway highway = (Highway) list.get(i);
+					Highway highway = list.get(i);
 					if (highway.id.equals(id)) {
 						selected = i;
 						return selected;
@@ -665,7 +664,7 @@ public class LiveTrafficFragment extends BaseListFragment implements
 					strMatrix = "";
 				} else {
 					SharedPreferences settings = currentActivity
-							.getSharedPreferences("mMatrix", 0);
+							.getSharedPreferences("mMatrix", Context.MODE_PRIVATE);
 					// A null or empty reply falls back to the last matrix cached in the "mMatrix"
 					// preferences. Any other reply overwrites that cache.
 					if (result == null || result.equals("")) {

@@ -166,8 +166,7 @@ public class MyProfileFragment extends BaseFragment implements
 				String email = txtEmail.getText().toString();
 				String mobile = txtMobile.getText().toString();
 				String department = txtDepartment.getText().toString();
-				boolean allowPush = SwReceiveNotification.isChecked() ? true
-						: false;
+				boolean allowPush = SwReceiveNotification.isChecked();
 				// Empty or malformed e-mail blocks the upload and shows a centred message instead.
 				if (isValidEmail(email)) {
 					dialogwait.show();
@@ -369,7 +368,7 @@ public class MyProfileFragment extends BaseFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == CAMERA_REQUEST && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 
 			// Looks up the file the camera wrote. The name must stay equal to the EXTRA_OUTPUT
 			// file name used in both picture menus.
@@ -416,7 +415,7 @@ public class MyProfileFragment extends BaseFragment implements
 			docrop(f);
 		}
 
-		if (requestCode == PICK_IMAGE && resultCode == getActivity().RESULT_OK) {
+		if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK) {
 
 			Uri selectedImageUri = data.getData();
 			String tempPath = getPath(selectedImageUri, getActivity());
@@ -647,8 +646,7 @@ public class MyProfileFragment extends BaseFragment implements
 			btnUpdate.setEnabled(true);
 			// A push flag of 1 means the switch is on. Any other value shows it off.
 			SwReceiveNotification
-					.setChecked(user.profile.intPushNotifyFlag == 1 ? true
-							: false);
+					.setChecked(user.profile.intPushNotifyFlag == 1);
 		}
 	}
 
@@ -666,7 +664,7 @@ public class MyProfileFragment extends BaseFragment implements
 			txtMobile.setText(profile.mobile);
 			txtDepartment.setText(profile.department);
 			SwReceiveNotification
-					.setChecked((profile.intPushNotifyFlag == 1) ? true : false);
+					.setChecked(profile.intPushNotifyFlag == 1);
 		}
 
 	}
