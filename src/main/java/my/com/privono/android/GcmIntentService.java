@@ -3,6 +3,7 @@ package my.com.privono.android;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -61,12 +62,12 @@ public class GcmIntentService extends IntentService {
     }
 
     private void sendNotification(String title, String msg, String smallIcon) {
-        this.mNotificationManager = (NotificationManager) getSystemService("notification");
+        this.mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MenuActivity.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("200", 13);
         Log.d("pushlog check intent gcm", "" + intent.getExtras());
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         int currentapiVersion = Build.VERSION.SDK_INT;
         Log.d("pushlog", "appversion" + currentapiVersion);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.opera).setContentTitle(title).setContentText(msg);
@@ -77,7 +78,7 @@ public class GcmIntentService extends IntentService {
             }
         } catch (Exception e) {
         }
-        Uri notification1 = RingtoneManager.getDefaultUri(2);
+        Uri notification1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification1);
         try {
             r.play();
@@ -106,7 +107,7 @@ public class GcmIntentService extends IntentService {
     }
 
     public SharedPreferences sharedPreferences() {
-        SharedPreferences sharePre = getSharedPreferences("gcm_tmt", 0);
+        SharedPreferences sharePre = getSharedPreferences("gcm_tmt", Context.MODE_PRIVATE);
         return sharePre;
     }
 }
