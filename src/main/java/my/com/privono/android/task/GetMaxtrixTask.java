@@ -1,5 +1,6 @@
 package my.com.privono.android.task;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import my.com.privono.android.http.UserConnection;
@@ -54,9 +55,9 @@ public class GetMaxtrixTask extends AsyncTask<Object, String, String> {
 			// A fresh matrix replaces the "pMatrix" cache entry; null falls back to the last
 			// cached value, which may itself be missing.
 			if (result != null) {
-				activity.getSharedPreferences("mMatrix", 0).edit().putString("pMatrix", result).commit();
+				activity.getSharedPreferences("mMatrix", Context.MODE_PRIVATE).edit().putString("pMatrix", result).commit();
 			} else {
-				result = activity.getSharedPreferences("mMatrix", 0).getString("pMatrix", "");
+				result = activity.getSharedPreferences("mMatrix", Context.MODE_PRIVATE).getString("pMatrix", "");
 			}
 
 			if (mOnSuccess != null) {
