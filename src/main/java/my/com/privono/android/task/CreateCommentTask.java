@@ -44,7 +44,6 @@ public class CreateCommentTask extends AsyncTask<Object, Integer, String>{
 		Tblopscommreply objData = (Tblopscommreply)params[1];
 		
 		String result = "";
-		final BaseActivity activity = mContext;
 		if(Util.isConnected(mContext)){
 			// Dividing by 10000 gives one id per ten-second window, so two uploads started in the
 			// same window share and overwrite one notification.
@@ -65,8 +64,8 @@ public class CreateCommentTask extends AsyncTask<Object, Integer, String>{
 			mNotificationManager.notify(mNotificationId, mBuilder.build());
 			
 			// An empty or null result is treated as success; any other text is shown as the error.
-			result = con.postOpsComment(activity.getAppId(), activity.getAppKey(), activity.getDeviceId_2(), 
-        			activity.getUserId_2(), activity.getSessionId(), objData);
+			result = con.postOpsComment(mContext.getAppId(), mContext.getAppKey(), mContext.getDeviceId_2(), 
+        			mContext.getUserId_2(), mContext.getSessionId(), objData);
 			if(StringUtil.isNullOrEmpty(result))
 			{
 	        	mBuilder.setContentText("Finish");
@@ -85,7 +84,7 @@ public class CreateCommentTask extends AsyncTask<Object, Integer, String>{
 				objData.insertTblopscommreply(objData);
 			}
 			// Runs on the background thread here, so showToast must be callable off the UI thread.
-			activity.showToast("Data is saved to local");
+			mContext.showToast("Data is saved to local");
 		}
 		
 		return result;

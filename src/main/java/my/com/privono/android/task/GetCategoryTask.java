@@ -42,12 +42,11 @@ public class GetCategoryTask extends AsyncTask<Object, Integer, List<Tbloperatio
 		}
 		
 		List<Tbloperationscategory> result = null;
-		final BaseActivity activity = mContext;
 		
 		CommunicationConnection con = new CommunicationConnection(mContext);
 		// The result may be null, and it is passed to the listener unchanged.
-		result = con.getCategory(activity.getAppId(), activity.getAppKey(), activity.getDeviceId_2(), 
-    			activity.getUserId_2(), activity.getSessionId(),isOffline);
+		result = con.getCategory(mContext.getAppId(), mContext.getAppKey(), mContext.getDeviceId_2(), 
+    			mContext.getUserId_2(), mContext.getSessionId(),isOffline);
 		
 		return result;
 	}

@@ -41,12 +41,11 @@ public class GetComunicationTask extends AsyncTask<Object, Integer, List<Tblopsc
 		// throws NumberFormatException.
 		int intPage = Integer.parseInt(params[2].toString());
 		List<Tblopscomm> result = null;
-		final BaseActivity activity = mContext;
 		
 		CommunicationConnection con = new CommunicationConnection(mContext);
 			
-		result = con.getListOpsComm(activity.getAppId(), activity.getAppKey(), activity.getDeviceId_2(), 
-    			activity.getUserId_2(), activity.getSessionId(),intPage,idCategory);
+		result = con.getListOpsComm(mContext.getAppId(), mContext.getAppKey(), mContext.getDeviceId_2(), 
+    			mContext.getUserId_2(), mContext.getSessionId(),intPage,idCategory);
 		
 		return result;
 	}

@@ -38,13 +38,11 @@ public class GetHseHazardCategoryTask extends AsyncTask<Object, Integer, List<HH
 				
 		List<HHSEHazardCategory> result = null;
 		
-		final BaseActivity activity = mContext;
-		
 		HSSEConnection con = new HSSEConnection(mContext);
 			
 		// The activity is passed both as context and for its credentials.
-		result = con.getHazardCategory(activity,activity.getAppId(), activity.getAppKey(), activity.getDeviceId_2(), 
-    			activity.getUserId_2(), activity.getSessionId());
+		result = con.getHazardCategory(mContext,mContext.getAppId(), mContext.getAppKey(), mContext.getDeviceId_2(), 
+    			mContext.getUserId_2(), mContext.getSessionId());
 		
 		return result;
 	}

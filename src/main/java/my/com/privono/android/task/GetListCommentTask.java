@@ -39,13 +39,12 @@ public class GetListCommentTask extends AsyncTask<Object, Integer, List<Tblopsco
 		
 		
 		List<Tblopscommreply> result = null;
-		final BaseActivity activity = mContext;
 		
 		CommunicationConnection con = new CommunicationConnection(mContext);
 			
 		// A null or empty list goes to the listener without any change.
-		result = con.getListComment(activity.getAppId(), activity.getAppKey(), activity.getDeviceId_2(), 
-    			activity.getUserId_2(), activity.getSessionId(),idCommunication);
+		result = con.getListComment(mContext.getAppId(), mContext.getAppKey(), mContext.getDeviceId_2(), 
+    			mContext.getUserId_2(), mContext.getSessionId(),idCommunication);
 		
 		return result;
 	}

@@ -37,12 +37,10 @@ public class GetSettingsTask extends AsyncTask<Object, Integer, Settings>{
 		
 		Settings result = null;
 		
-		final BaseActivity activity = mContext;
-		
 		CommunicationConnection con = new CommunicationConnection(mContext);
 		// A null result is passed to the listener as it is.
-		result = con.getSettings(activity.getAppId(), activity.getAppKey(), activity.getDeviceId_2(), 
-    			activity.getUserId_2(), activity.getSessionId());
+		result = con.getSettings(mContext.getAppId(), mContext.getAppKey(), mContext.getDeviceId_2(), 
+    			mContext.getUserId_2(), mContext.getSessionId());
 		
 		return result;
 	}

@@ -37,7 +37,6 @@ public class SysnPostTask  extends AsyncTask<Object, Integer, String>{
 		List<Tblopscommasset> objMedia = null;
 		if(params[2] != null)
 			objMedia = (List<Tblopscommasset>)params[2];
-		SynsService activity = mContext;
 		String result;
 		if (Util.isConnected(mContext)) {
 			// Seconds divided by ten, so two uploads started within the same ten-second window
@@ -69,7 +68,7 @@ public class SysnPostTask  extends AsyncTask<Object, Integer, String>{
 					// cache directory.
 					if(!objMedia.get(i).getSTRFILEPATH().toLowerCase().startsWith("http"))
 					{
-						lstImg.add(activity.getCacheDir().getAbsolutePath() + "/" + objMedia.get(i).getSTRFILEPATH());
+						lstImg.add(mContext.getCacheDir().getAbsolutePath() + "/" + objMedia.get(i).getSTRFILEPATH());
 					}
 				}
 				// When the local images do not all reach the server, the record is not posted.
@@ -84,8 +83,8 @@ public class SysnPostTask  extends AsyncTask<Object, Integer, String>{
 			}
 			mBuilder.setContentText("Data is uploading").setDefaults(0);
 			mNotificationManager.notify(notifyID, mBuilder.build());
-			result = con.postOpsComm(activity.getAppId(), activity.getAppKey(),
-						activity.getDeviceId_2(), activity.getUserId_2(), activity.getSessionId(), objData, objMedia);
+			result = con.postOpsComm(mContext.getAppId(), mContext.getAppKey(),
+						mContext.getDeviceId_2(), mContext.getUserId_2(), mContext.getSessionId(), objData, objMedia);
 			// The post counts as successful only when postOpsComm returns null or an empty string;
 			// any other text is shown as the error.
 			if(StringUtil.isNullOrEmpty(result))
