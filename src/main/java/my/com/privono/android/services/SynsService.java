@@ -116,7 +116,7 @@ public class SynsService extends Service {
 		mThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				MainThread();
+				syncLoop();
 			}
 		});
 		mThread.start();
@@ -129,7 +129,7 @@ public class SynsService extends Service {
 		super.onDestroy();
 	}
 
-	private void MainThread() {
+	private void syncLoop() {
 		while (true) {
 
 			try {

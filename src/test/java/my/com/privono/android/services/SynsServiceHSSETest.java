@@ -150,7 +150,7 @@ public class SynsServiceHSSETest extends AppTest {
 		Set<Thread> threads = new HashSet<Thread>();
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement e : t.getValue()) {
-				if (e.getClassName().equals(SynsService.class.getName()) && e.getMethodName().equals("MainThread")) {
+				if (e.getClassName().equals(SynsService.class.getName()) && e.getMethodName().equals("syncLoop")) {
 					threads.add(t.getKey());
 				}
 			}
