@@ -18,12 +18,12 @@ import org.json.JSONObject;
 public class LiveTrafficConnection extends RestConnection {
 
 	public ArrayList<TrafficUpdate> getLiveTraffic(String strAppId, String strAppKey, String strDeviceId, int deviceType,
-			String strUserId, String strSessionId, int type, int pamra) throws Exception {
+			String strUserId, String strSessionId, int type, int param) throws Exception {
 		JSONRPCClient jsonRpc = client("GetLiveTraffic", strAppId, strAppKey, strDeviceId, deviceType);
 		jsonRpc.addParam("strUserId", strUserId);
 		jsonRpc.addParam("strSessionId", strSessionId);
 		jsonRpc.addParam("intType", type);
-		jsonRpc.addParam("intParam", pamra);
+		jsonRpc.addParam("intParam", param);
 		JSONArray jsonArr = getData(jsonRpc.connect());
 		if (jsonArr == null)
 			return null;
