@@ -36,10 +36,8 @@ public class GCMRegister extends AsyncTask<String, String, String> {
                 this.gcm = GoogleCloudMessaging.getInstance(this.context);
             }
             this.regid = this.gcm.register("YOUR_GCM_SENDER_ID");
-            String msg = "Device registered, registration ID=" + this.regid;
             Log.d("pushlog regis gcm", "gcm id;" + this.regid);
         } catch (IOException ex) {
-            String msg2 = "" + ex.getMessage();
         }
         return this.regid;
     }

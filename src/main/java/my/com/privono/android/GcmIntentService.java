@@ -107,7 +107,6 @@ public class GcmIntentService extends IntentService {
     }
 
     public SharedPreferences sharedPreferences() {
-        SharedPreferences sharePre = getSharedPreferences("gcm_tmt", Context.MODE_PRIVATE);
-        return sharePre;
+        return getSharedPreferences("gcm_tmt", Context.MODE_PRIVATE);
     }
 }

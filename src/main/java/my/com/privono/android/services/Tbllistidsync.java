@@ -44,8 +44,7 @@ public class Tbllistidsync implements Parcelable {
 
 	@Override
 	public String toString() {
-		String tbllistidsyncName = "";
-		return tbllistidsyncName;
+		return "";
 	}
 
 	public Tbllistidsync(SQLiteDatabase db) {
