@@ -3,7 +3,7 @@ package com.lorlelor.mpchartexample.custom;
 import com.github.mikephil.charting.animation.EasingFunction;
 
 public class MyEasingFunction implements EasingFunction {
-    @Override // com.github.mikephil.charting.animation.EasingFunction
+    @Override
     public float getInterpolation(float input) {
         return input;
     }

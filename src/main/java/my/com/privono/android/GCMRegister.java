@@ -28,7 +28,7 @@ public class GCMRegister extends AsyncTask<String, String, String> {
         this.mActivity = mActivity;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected String doInBackground(String... params) {
         this.context = this.mActivity.getApplicationContext();
         try {
@@ -42,7 +42,7 @@ public class GCMRegister extends AsyncTask<String, String, String> {
         return this.regid;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(String msg) {
         ((SplashScreenActivity) this.mActivity).mSharedPref().edit().putString("gcm_registered_id", msg).commit();
         super.onPostExecute(msg);
