@@ -78,8 +78,8 @@ public class GcmIntentService extends IntentService {
             }
         } catch (Exception e) {
         }
-        Uri notification1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification1);
+        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
         try {
             r.play();
         } catch (Exception e2) {
