@@ -227,7 +227,7 @@ public class UserConnection extends RestConnection {
 	
 	public JSONObject GetNearestLocation(String strAppId,String strAppKey,String strDeviceId,int deviceType,String strUserId,String strSessionId,
 												String floLat,String floLong) throws Exception {
-		org.json.JSONObject data = null;
+		JSONObject data = null;
 		try {
 			JSONRPCClient jsonRpc = new JSONRPCClient();
 			jsonRpc.setMethod("GetNearestLocation");
