@@ -28,7 +28,7 @@ public class GCMRegister extends AsyncTask<String, String, String> {
         this.mActivity = mActivity;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected String doInBackground(String... params) {
         this.context = this.mActivity.getApplicationContext();
         try {
@@ -36,15 +36,13 @@ public class GCMRegister extends AsyncTask<String, String, String> {
                 this.gcm = GoogleCloudMessaging.getInstance(this.context);
             }
             this.regid = this.gcm.register("YOUR_GCM_SENDER_ID");
-            String msg = "Device registered, registration ID=" + this.regid;
             Log.d("pushlog regis gcm", "gcm id;" + this.regid);
         } catch (IOException ex) {
-            String msg2 = "" + ex.getMessage();
         }
         return this.regid;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(String msg) {
         ((SplashScreenActivity) this.mActivity).getSharedPref().edit().putString("gcm_registered_id", msg).commit();
         super.onPostExecute(msg);
